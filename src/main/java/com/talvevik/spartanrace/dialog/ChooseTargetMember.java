@@ -1,0 +1,352 @@
+package com.talvevik.spartanrace.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.talvevik.spartanrace.R;
+import com.talvevik.spartanrace.adapter.ChooseTargetAdapter;
+import com.talvevik.spartanrace.adapter.OnLoadMoreListener;
+import com.talvevik.spartanrace.application.SpartanApp;
+import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
+import com.talvevik.spartanrace.helper.DividerItemDecoration;
+import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestBackgroundWorker;
+import com.talvevik.spartanrace.network.SpartanBussinessListener;
+import com.talvevik.spartanrace.request.GetFollowingListRequest;
+import com.talvevik.spartanrace.utils.Utils;
+import com.talvevik.spartanrace.view.ContactsCompletionView;
+import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
+import com.tokenautocomplete.TokenCompleteTextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Dialog for picking followed members. Selection is held in three places that must stay in step:
+ * each item's selected flag, mChosenList keyed by uid, and the tokens in the search field.
+ */
+public class ChooseTargetMember
+        extends BaseDialogFragment implements SpartanBussinessListener {
+    protected String mTitle;
+    protected String mMessage;
+    protected String mNegButtonLabel;
+    protected String mPosButtonLabel;
+    protected Bundle mInputData;
+    protected boolean mDisableNegButton = false;
+    protected boolean mCanceledOnTouchOutside = true;
+    /**
+     * Set from the last page result: false once a page comes back empty, which stops further
+     * paging.
+     */
+    private boolean canLoadMore;
+    /**
+     * 1-based page number for the following-list request; page 1 replaces the list, later pages
+     * append.
+     */
+    private int page = 1;
+    ContactsCompletionView edtSearchContact = null;
+    Button btnDone = null;
+    protected RelativeLayout loading;
+    ChooseTargetAdapter mAdapter = null;
+    /*
+     * 1 : only a single member can be chosen at a time
+     * otherwise : several members can be chosen.
+     * */
+    protected int maxTarget;
+
+    public AlertDialog.Builder getBuilder() {
+        return new AlertDialog.Builder(getContext(), R.style.Spartan_AlertDialog);
+    }
+
+    /**
+     * Despite the name, maxTarget is the only setting the dialog's own view uses; the message and
+     * button fields are kept for onPositiveClick/onNegativeClick only.
+     */
+    public static ChooseTargetMember newInstanceAlert(String message, int maxTarget) {
+        ChooseTargetMember dlg = new ChooseTargetMember();
+        dlg.mMessage = message;
+        dlg.mPosButtonLabel = SpartanApp.getAppContext().getString(R.string.text_close);
+        dlg.mDisableNegButton = true;
+        dlg.maxTarget = maxTarget;
+        return dlg;
+    }
+
+    public void setListener(IDialogListener iDialogListener) {
+        mListener = iDialogListener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Built without the Spartan_AlertDialog style that getBuilder applies.
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View dialogView = inflater.inflate(R.layout.dialog_choose_member, null);
+        dialogBuilder.setView(dialogView);
+
+        dialogView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissAllowingStateLoss();
+            }
+        });
+        btnDone = (Button) dialogView.findViewById(R.id.btnDone);
+        loading = (RelativeLayout) dialogView.findViewById(R.id.loading_layout);
+
+        edtSearchContact = (ContactsCompletionView) dialogView.findViewById(R.id.edt_contacts);
+        edtSearchContact.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.None);
+        edtSearchContact.setPrefix("To: ");
+        edtSearchContact.allowDuplicates(false);
+        edtSearchContact.allowCollapse(false);
+
+        edtSearchContact.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The token prefix and separators are stripped so only the typed search text is
+                // passed to the adapter filter.
+                String txtNumber = edtSearchContact.getText().toString()
+                        .replaceAll(",", "").replaceAll("To:", "").trim();
+                mAdapter.filted(txtNumber);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        edtSearchContact.setTokenListener(new TokenCompleteTextView.TokenListener<ProfileInfoItem>() {
+            @Override
+            public void onTokenAdded(ProfileInfoItem token) {
+                // Tokens added from a click on a list row are already selected; only tokens added
+                // by typing go through chooseContact, which would otherwise toggle them back off.
+                if (!token.isSelected())
+                    chooseContact(token);
+            }
+
+            @Override
+            public void onTokenRemoved(ProfileInfoItem token) {
+                onRemoveChosendContact(token);
+            }
+        });
+
+        // Must exist before any token or row callback can fire, as they all read it.
+        mChosenList = new HashMap<>();
+        RecyclerView recyclerview = (RecyclerView) dialogView.findViewById(R.id.rvChooseMember);
+        recyclerview.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerview.setLayoutManager(linearLayoutManager);
+
+        // 1 = vertical list
+        RecyclerView.ItemDecoration itemDecoration =
+                new DividerItemDecoration(getActivity(),
+                        1);
+        recyclerview.addItemDecoration(itemDecoration);
+        mAdapter = new ChooseTargetAdapter(getContext(), maxTarget, recyclerview);
+        recyclerview.setAdapter(mAdapter);
+
+        mAdapter.onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v != null && v.getTag() instanceof ProfileInfoItem) {
+                    // Single-choice mode: clear every flag, the map and all tokens before applying
+                    // the new choice, so at most one member stays chosen.
+                    if (maxTarget == 1) {
+                        for (ProfileInfoItem item : mAdapter.profileInfoItems) {
+                            if (item != null) {
+                                item.setSelected(false);
+                            }
+                        }
+                        mChosenList.clear();
+                        edtSearchContact.clear();
+                    }
+                    ProfileInfoItem profileInfoItem = (ProfileInfoItem) v.getTag();
+                    if (profileInfoItem != null) {
+                        // Clicking a row toggles it; the map and tokens are then changed only if
+                        // they disagree with the new flag, which keeps duplicates out.
+                        profileInfoItem.setSelected(!profileInfoItem.isSelected());
+                        String key = profileInfoItem.getUid();
+                        if (profileInfoItem.isSelected()) {
+                            if (!mChosenList.containsKey(key)) {
+                                mChosenList.put(key, profileInfoItem);
+                                edtSearchContact.addObject(profileInfoItem);
+                            }
+                        } else {
+                            if (mChosenList.containsKey(key)) {
+                                mChosenList.remove(key);
+                                edtSearchContact.removeObject(profileInfoItem);
+                            }
+                        }
+                    }
+                    mAdapter.notifyDataSetChanged();
+                }
+            }
+        };
+
+        mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                if (canLoadMore) {
+                    page++;
+                    // A null entry serves as the loading footer row; onRequestComplete removes the
+                    // last item before appending the next page, so exactly one footer must be
+                    // pending per request.
+                    mAdapter.add(null);
+                    mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
+                    // No full-screen loading view for later pages, only the footer.
+                    getFollow(false);
+                }
+            }
+        });
+        mAdapter.notifyDataSetChanged();
+
+        btnDone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ChooseTargetMember.this.dismissAllowingStateLoss();
+                if (mListener != null) {
+                    // Reports an empty tag rather than mTag, and the chosen map (uid to item) as
+                    // the data.
+                    mListener.onDialogFinish("", true, mChosenList);
+                }
+            }
+        });
+        // Starts with page 1, showing the loading view; called after mAdapter and loading are
+        // assigned, as the response uses both.
+        getFollow(true);
+        return dialogBuilder.create();
+    }
+
+    /**
+     * Requests 20 items per page for the logged-in user; the result arrives on onRequestComplete
+     * or onRequestError, which switch to the UI thread.
+     */
+    public void getFollow(boolean isLoadingEffect) {
+        if (isLoadingEffect)
+            loading.setVisibility(View.VISIBLE);
+        GetFollowingListRequest getFollowingReq = new GetFollowingListRequest(
+                UserLoginedInfo.get(SpartanApp.getAppContext()).getUserId(),
+                page,
+                20);
+        getFollowingReq.setBussinessListener(this);
+        RequestBackgroundWorker.queueRequest(getFollowingReq);
+    }
+
+    protected HashMap<String, ProfileInfoItem> mChosenList;
+
+    /**
+     * Called when a token is removed from the field; clears the flag and map entry but leaves the
+     * field untouched, since the token is already gone.
+     */
+    public void onRemoveChosendContact(Object objectTagged) {
+        if (objectTagged instanceof ProfileInfoItem) {
+            ProfileInfoItem contactInfo = (ProfileInfoItem) objectTagged;
+            contactInfo.setSelected(false);
+            String key = contactInfo.getUid();
+            if (mChosenList.containsKey(key)) {
+                mChosenList.remove(key);
+            }
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+
+    /**
+     * Toggles the selection of the given member and keeps the chosen list and tokens in sync.
+     *
+     * @param phoneContactInfo the member to toggle
+     */
+    public void chooseContact(ProfileInfoItem phoneContactInfo) {
+        // Toggle semantics: calling this on an already selected item deselects it and removes its
+        // token.
+        Utils.closeKeyboard(getContext(), btnDone);
+        if (phoneContactInfo != null) {
+            boolean isSelected = !phoneContactInfo.isSelected();
+            phoneContactInfo.setSelected(isSelected);
+            String key = phoneContactInfo.getUid();
+            if (isSelected) {
+                if (!mChosenList.containsKey(key)) {
+                    mChosenList.put(key, phoneContactInfo);
+                    edtSearchContact.addObject(phoneContactInfo);
+                }
+            } else {
+                if (mChosenList.containsKey(key)) {
+                    mChosenList.remove(key);
+                    edtSearchContact.removeObject(phoneContactInfo);
+                }
+            }
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onNegativeClick() {
+        if (mListener != null) {
+            mListener.onDialogFinish(mTag, false, mInputData);
+        }
+    }
+
+    @Override
+    protected void onPositiveClick() {
+        if (mListener != null) {
+            mListener.onDialogFinish(mTag, true, mInputData);
+        }
+    }
+
+    @Override
+    public void onRequestComplete(Request request) {
+        // Stays empty for any other request type, which then ends paging.
+        ArrayList<ProfileInfoItem> result = new ArrayList<>();
+        if (request instanceof GetFollowingListRequest) {
+            GetFollowingListRequest getFollowReq = (GetFollowingListRequest) request;
+            result = getFollowReq.getProfileInfoItems();
+        }
+        if (page == 1) {
+            mAdapter.profileInfoItems.clear();
+            mAdapter.profileInfoItems.addAll(result);
+        } else {
+            // Removes the null footer added by onLoadMore; this list is changed off the UI thread,
+            // before the runnable below refreshes the view.
+            mAdapter.profileInfoItems.remove(mAdapter.getItemCount() - 1);
+            mAdapter.profileInfoItems.addAll(result);
+        }
+        // An empty page stops paging; a short but non-empty page still allows one more request.
+        canLoadMore = result.size() > 0;
+        // getActivity() is null once the dialog is detached, so a late response would throw here.
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mAdapter.cloneData();
+                mAdapter.setLoaded();
+                loading.setVisibility(View.GONE);
+                mAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public void onRequestError(Request request, int errorCode, String messageError) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Paging state is reset but canLoadMore and page are kept, so a later scroll
+                // retries the next page number.
+                mAdapter.setLoaded();
+                loading.setVisibility(View.GONE);
+            }
+        });
+    }
+}

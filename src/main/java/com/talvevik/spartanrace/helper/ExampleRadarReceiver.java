@@ -1,0 +1,8 @@
+package com.talvevik.spartanrace.helper;
+
+/**
+ * Declares no members.
+ */
+public class ExampleRadarReceiver {
+
+}

@@ -1,0 +1,5 @@
+package com.talvevik.spartanrace.network;
+
+public interface ConnectionChangeEvent {
+	void onNotifyConnectionChanged(boolean isConnected);
+}

@@ -1,0 +1,5 @@
+package com.talvevik.spartanrace.network;
+
+public interface IConnectionCallBack {
+	void onSocketConnected(boolean success);
+}

@@ -1,0 +1,99 @@
+package com.talvevik.spartanrace.request;
+
+import android.util.Log;
+
+import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
+import com.talvevik.spartanrace.utils.UserTokenManager;
+import com.talvevik.spartanraces.dbprovier.item.FeedItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Requests one page of the "feed_list" feed, ten items per page, using protocol version "1.1".
+ */
+public class GetFeedsRequest extends Request {
+    private int page;
+    private int size;
+    private List<FeedItem> result = new ArrayList<>();
+    private final String TAG = GetFeedsRequest.class.getSimpleName();
+
+    public GetFeedsRequest(int page) {
+        this.page = page;
+        this.size = 10;
+    }
+
+    @Override
+    public JSONObject buildParam() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("type", "feed_list");
+            jsonObject.put("page", page);
+            jsonObject.put("ver", "1.1");
+            jsonObject.put("size", size);
+            jsonObject.put("token", UserTokenManager.getInstance().getUserToken());
+            addRequestId(jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Only the type is logged so the token stays out of the log.
+        Log.d(TAG, "requestObject: " + jsonObject.optString("type"));
+        return jsonObject;
+    }
+
+    @Override
+    public void requestCompleted(JSONObject object) {
+        if (object != null) {
+            try {
+                ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
+                Log.d(TAG, "completed: " + object);
+                // The new list from parseFeeds replaces this one, so clearing affects only callers
+                // still holding the earlier list.
+                result.clear();
+                result = parseFeeds(object.toString());
+                if (getBussinessListener() != null) {
+                    getBussinessListener().onRequestComplete(this);
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "error: " + e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void requestError(int errorCode, String message) {
+        Log.e(TAG, "error: " + errorCode);
+        Log.e(TAG, "error: " + message);
+        ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
+        if (getBussinessListener() != null) {
+            getBussinessListener().onRequestError(this, errorCode, message);
+        }
+    }
+
+    public List<FeedItem> getResult() {
+        return result;
+    }
+
+    private List<FeedItem> parseFeeds(String jsonStr) {
+        List<FeedItem> result = new ArrayList<>();
+        try {
+            JSONObject root = new JSONObject(jsonStr);
+            JSONArray arrItems = root.getJSONArray("items");
+            for (int i = 0; i < arrItems.length(); i++) {
+                JSONObject childObject = arrItems.getJSONObject(i);
+                FeedItem feedItem = new FeedItem(childObject);
+                result.add(feedItem);
+            }
+        } catch (JSONException e) {
+            // A missing or malformed "items" array is logged, and whatever entries were parsed
+            // before the error are still returned, so the result is never null.
+            Log.e(TAG, e.getMessage());
+        }
+        return result;
+    }
+}

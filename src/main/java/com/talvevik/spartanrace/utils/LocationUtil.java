@@ -1,0 +1,4 @@
+package com.talvevik.spartanrace.utils;
+
+public class LocationUtil {
+}

@@ -1,0 +1,12 @@
+package com.talvevik.spartanraces.smackcorechat.ssl;
+
+/**
+ * The state starts as invalid until one of the other decision values is assigned.
+ */
+class MTMDecision {
+    public static final int DECISION_INVALID = 0;
+    public static final int DECISION_ABORT = 1;
+    public static final int DECISION_ONCE = 2;
+    public static final int DECISION_ALWAYS = 3;
+    int state = DECISION_INVALID;
+}
