@@ -291,7 +291,7 @@ protected void onStart() {
         startActivity(goToCameraIntent);
     }
 
-    @OnClick(R.id.show_event)
+    @OnClick(R.id.show_events)
     public void showEvents() {
         Intent goToEventIntent = new Intent(this, Act_Events.class);
         startActivity(goToEventIntent);
@@ -789,7 +789,7 @@ private Timer scrollTimer;
     public void onLocationChanged(Location location) {
         // Only the first fix is stored and broadcast. If a location already exists, updates are
         // still removed.
-        if (GlobalData.currentLocation == null) {
+        if (mLastLocation == null) {
             GlobalData.currentLocation = location;
             Log.d("LocationDebug", "detect new location: " + location.getLongitude() + " " + location.getLatitude());
             EventBus.getDefault().post(location);

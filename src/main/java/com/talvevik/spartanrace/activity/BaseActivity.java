@@ -443,8 +443,8 @@ public class BaseActivity extends AppCompatActivity implements SystemMessageObse
 				note.defaults |= Notification.DEFAULT_LIGHTS;
 				note.defaults |= Notification.DEFAULT_SOUND;
 				note.defaults |= Notification.DEFAULT_VIBRATE;
-				note.defaults |= Notification.FLAG_ONLY_ALERT_ONCE;
-				note.defaults |= Notification.FLAG_AUTO_CANCEL;
+				note.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+				note.flags |= Notification.FLAG_AUTO_CANCEL;
 
 				// The id passed to notify comes from genNotificationId, not nId itself, so it
 				// falls in 0 to 15.

@@ -65,7 +65,7 @@ public class MeetupAdapter extends RecyclerView.Adapter<MeetupAdapter.MeetupVH> 
 
         // Replaces the click listener set in the MeetupVH constructor, so the holder's own onClick
         // only runs if onClickListener is null.
-        holder.itemView.setOnClickListener(onClickListener);
+        holder.itemView.setOnClickListener(onClickListener != null ? onClickListener : holder);
         holder.itemView.setTag(workoutItem);
     }
 
@@ -75,7 +75,7 @@ public class MeetupAdapter extends RecyclerView.Adapter<MeetupAdapter.MeetupVH> 
     }
 
     /**
-     * Its default click opens the meetup detail screen without passing which meetup was tapped.
+     * Its default click opens the meetup detail screen with the tapped meetup as "data".
      */
     public static class MeetupVH extends RecyclerView.ViewHolder implements View.OnClickListener {
         @BindView(R.id.meetup_name)
@@ -92,6 +92,7 @@ public class MeetupAdapter extends RecyclerView.Adapter<MeetupAdapter.MeetupVH> 
         @Override
         public void onClick(View v) {
             Intent goToMeetupDetail = new Intent(v.getContext(), Act_MeetupDetail.class);
+            goToMeetupDetail.putExtra("data", (WorkoutItem) v.getTag());
             v.getContext().startActivity(goToMeetupDetail);
         }
 

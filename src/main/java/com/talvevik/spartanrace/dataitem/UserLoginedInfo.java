@@ -107,6 +107,7 @@ public class UserLoginedInfo {
         SharedPreferencesUtils.saveString(context, "xmppPassword", xmppPassword);
 
         SharedPreferencesUtils.saveBoolean(context, "isLoginSocial", isLoginSocial);
+        userLoginedInfo = null;
     }
 
     /**
@@ -134,8 +135,8 @@ public class UserLoginedInfo {
     }
 
     /**
-     * Returns the cached instance, reading preferences only on the first call; later calls ignore
-     * changes saved since. Unlike load, isLoginSocial is not read here, so it stays false.
+     * Returns the cached instance, reading preferences on the first call after start or save.
+     * Unlike load, isLoginSocial is not read here, so it stays false.
      */
     public static UserLoginedInfo get(Context context) {
         UserLoginedInfo newInstant;

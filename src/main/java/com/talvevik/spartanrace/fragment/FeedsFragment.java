@@ -163,6 +163,7 @@ public class FeedsFragment extends BaseFragment implements SpartanBussinessListe
 			if (needRefresh || !isLoaded && page == 1) {
 				needRefresh = false;
 				isLoaded = true;
+				page = 1;
 				loadFeeds(true);
 			}
 		} else {
@@ -420,7 +421,11 @@ public class FeedsFragment extends BaseFragment implements SpartanBussinessListe
 
 			@Override
 			public void onClickMore(final int position) {
-				deleteFeed(position);
+				if (UserLoginedInfo.get(getActivity()).getUserId().equals(feedItems.get(position).getProfileInfoItem().getUid())) {
+					deleteFeed(position);
+				} else {
+					reportFeed(position);
+				}
 			}
 		});
 		feedRecyclerView.setAdapter(adapter);

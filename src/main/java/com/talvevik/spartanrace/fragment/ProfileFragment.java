@@ -73,7 +73,7 @@ public class ProfileFragment extends BaseFragment implements SpartanBussinessLis
   private final int FEEDS_COLUMN = 3;
   private ProfileInfoItem userInfoModel;
   /**
-   * Static, so any screen can set it to make the next onResume reload the current feed page; it is
+   * Static, so any screen can set it to make the next onResume reload feed page 1; it is
    * cleared before the reload starts.
    */
   public static boolean needRefresh = false;
@@ -161,6 +161,7 @@ public class ProfileFragment extends BaseFragment implements SpartanBussinessLis
     // The flag is cleared before getFeed, so one request only sets off one reload.
     if (needRefresh) {
       needRefresh = false;
+      page = 1;
       getFeed();
     }
   }
@@ -210,9 +211,7 @@ public class ProfileFragment extends BaseFragment implements SpartanBussinessLis
       ((Act_Home) getActivity()).showFollowing(UserLoginedInfo.get(getActivity()).getUserId());
     } else if (getActivity() instanceof FragmentActivity) {
       Intent i = new Intent(getActivity(), FragmentActivity.class);
-      // Passes ScreenType.FOLLOWER even though this is the following list, the same type
-      // openFollowerList sends.
-      i.putExtra("type", Enums.ScreenType.FOLLOWER);
+      i.putExtra("type", Enums.ScreenType.FOLLOWING);
       i.putExtra("userId", UserLoginedInfo.get(getActivity()).getUserId());
       startActivity(i);
     }

@@ -247,8 +247,7 @@ public class ProfileInfoFragment extends BaseFragment implements SystemMessageOb
       swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
          @Override
          public void onRefresh() {
-            // getInfo resets page too; feedItems is not cleared here, so a refresh appends a
-            // second header and page 1 again.
+            // getInfo resets page too; its reply replaces the list with the new header.
             page = 1;
             getInfo(uid);
          }
@@ -294,8 +293,7 @@ public class ProfileInfoFragment extends BaseFragment implements SystemMessageOb
    @Override
    public void onStop() {
       super.onStop();
-      // The observer is removed on every stop but added only on the first start, guarded by
-      // isLoaded, so messages stop arriving after the first onStop.
+      // Added again on every start, so follow results reach the fragment after it comes back.
       SystemMessageProcess.getInstance().deleteObserver(this);
    }
 
@@ -339,15 +337,15 @@ public class ProfileInfoFragment extends BaseFragment implements SystemMessageOb
    }
 
    /**
-    * Makes the first onStart the only one that registers the observer and loads data.
+    * Makes the first onStart the only one that loads data; the observer is added on every start.
     */
    boolean isLoaded = false;
    @Override
    public void onStart() {
       super.onStart();
+      SystemMessageProcess.getInstance().addObserver(this);
       if (!isLoaded) {
          isLoaded = true;
-         SystemMessageProcess.getInstance().addObserver(this);
          getInfo(uid);
       }
    }
@@ -379,15 +377,15 @@ public class ProfileInfoFragment extends BaseFragment implements SystemMessageOb
             UIThreadDispatch(new Runnable() {
                @Override
                public void run() {
-                  feedGridAdapter.notifyItemRemoved(feedItems.size());
+                  feedGridAdapter.notifyItemRemoved(feedItems.size() - results.size());
                }
             });
          }
          // An empty page, for example 0 results, turns off further load-more.
          canLoadMore = !(results.size() <= 0);
 
-         // Read after the new items are added, so this is the size after insertion, not before.
-         final int oldSize = feedItems.size();
+         // The size before the new items were added, where the inserted range starts.
+         final int oldSize = feedItems.size() - results.size();
          final int addedSize = results.size();
 
          UIThreadDispatch(new Runnable() {
@@ -420,8 +418,9 @@ public class ProfileInfoFragment extends BaseFragment implements SystemMessageOb
                }
                toggleLoading(mLayout, false);
 
-               // The header is added on the UI thread, and the first feed page is requested only
-               // afterwards, so the header always comes before any feeds.
+               // The header replaces the list on the UI thread, and the first feed page is
+               // requested only afterwards, so the header always comes before any feeds.
+               feedItems.clear();
                feedItems.add(feedItem);
                feedGridAdapter.notifyDataSetChanged();
 

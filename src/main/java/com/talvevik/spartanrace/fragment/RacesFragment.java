@@ -283,6 +283,12 @@ public class RacesFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Unregisters from EventBus on stop, so location events stop reaching this fragment while

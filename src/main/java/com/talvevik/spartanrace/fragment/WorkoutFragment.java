@@ -107,6 +107,7 @@ public class WorkoutFragment extends BaseFragment implements SpartanBussinessLis
     @Override
     public void onStart() {
         super.onStart();
+        EventBus.getDefault().register(this);
         // Nearby loading needs the location permission, so without it the list falls back to the
         // by-date view.
         if (PermissionUtil.checkListPermission(getActivity(), Constants.permissionLocation)) {

@@ -65,6 +65,7 @@ public class AmazonS3UploadItem {
                 AmazonS3Utils.getVidClient().putObject(por);
             else
                 AmazonS3Utils.getClient().putObject(por);
+            setUploadedUrl(AmazonS3Utils.buildUrl(key));
         } catch (AmazonS3Exception s3Exception) {
             Log.e("asyncUpload AmazonS3", s3Exception.getMessage());
         } catch (AmazonServiceException ase) {
@@ -75,7 +76,6 @@ public class AmazonS3UploadItem {
             setUploadedUrl(null);
             return null;
         }
-        setUploadedUrl(AmazonS3Utils.buildUrl(key));
 
         lock = false;
         return getUploadedUrl();

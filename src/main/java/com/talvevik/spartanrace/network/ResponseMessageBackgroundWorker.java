@@ -223,6 +223,7 @@ public class ResponseMessageBackgroundWorker extends Thread {
                                 if (errorCode < 0) {
                                     if (errorCode == -200) {
                                         SystemMessageProcess.getInstance().broadcastTokenInvalid();
+                                        requestError(errorCode, RequestError.getMessageError(errorCode), id);
                                     } else {
                                         String messageError = RequestError.getMessageError(errorCode);
                                         requestError(errorCode, messageError, id);

@@ -90,7 +90,7 @@ public class SocketConnection implements WebSocket.ConnectionHandler {
                 public void run() {
                     connect();
                 }
-            }, time);
+            }, time * 1000);
         }
     }
 
@@ -140,13 +140,13 @@ public class SocketConnection implements WebSocket.ConnectionHandler {
 
     }
 
-    static String getNextMessageId() {
+    static synchronized String getNextMessageId() {
         GlobalMessageId += 1;
 
         return "RA" + GlobalMessageId;
     }
 
-    public static String getNextChatMessageId() {
+    public static synchronized String getNextChatMessageId() {
         GlobalMessageId += 1;
 
         return "RA" + GlobalMessageId + "-" + System.currentTimeMillis();
@@ -203,7 +203,7 @@ public class SocketConnection implements WebSocket.ConnectionHandler {
 
     @Override
     public void onOpen() {
-
+        retryCount = 0;
         startPing();
         if (iConnectionCallBack != null) {
             iConnectionCallBack.onSocketConnected(true);

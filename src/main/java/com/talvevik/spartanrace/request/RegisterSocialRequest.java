@@ -94,7 +94,7 @@ public class RegisterSocialRequest extends Request {
                 userLoginedInfo.setAvatarKey(avatar);
                 // The raw key is kept as the avatar key, and the full URL built from it is stored
                 // separately.
-                userLoginedInfo.setAvatar(AmazonS3Utils.buildUrl(avatar).toString());
+                userLoginedInfo.setAvatar(AmazonS3Utils.valid(avatar) ? AmazonS3Utils.buildUrl(avatar).toString() : "");
                 userLoginedInfo.setToken(token);
                 userLoginedInfo.setHerokuPassword(chatToken);
                 userLoginedInfo.setVer(ver);

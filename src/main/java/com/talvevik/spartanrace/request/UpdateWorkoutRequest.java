@@ -35,6 +35,7 @@ public class UpdateWorkoutRequest extends Request {
     private long lon;
 
     private String fullImgUrl;
+    public String workoutId;
 
     private final String TAG = UpdateWorkoutRequest.class.getSimpleName();
 
@@ -62,6 +63,7 @@ public class UpdateWorkoutRequest extends Request {
         JSONObject requestObject = new JSONObject();
         try {
             requestObject.put("type", "update_workout");
+            requestObject.put("workout_id", workoutId);
             requestObject.put("name", workoutName);
             requestObject.put("desc", workoutDesc);
             requestObject.put("start_datetime", startDateTime);

@@ -18,8 +18,10 @@ public class UserControl {
     public UserLoginedInfo getLoginedUser() throws NoUserException {
         if (loginedInfo == null) {
             loginedInfo = UserLoginedInfo.load(SpartanApp.getAppContext());
-            if (!loginedInfo.isValid())
+            if (!loginedInfo.isValid()) {
+                loginedInfo = null;
                 throw new NoUserException();
+            }
         }
         return loginedInfo;
     }

@@ -74,9 +74,9 @@ public class AmazonS3Utils {
     }
 
     private static AmazonS3Client sS3Client = new AmazonS3Client(new BasicAWSCredentials(
-            "", ""));
+            System.getProperty("aws.accessKeyId", ""), System.getProperty("aws.secretKey", "")));
     private static AmazonS3Client s3VidClient = new AmazonS3Client(new BasicAWSCredentials(
-            "", ""));
+            System.getProperty("aws.accessKeyId", ""), System.getProperty("aws.secretKey", "")));
 
     public static AmazonS3Client getClient() {
         return sS3Client;

@@ -198,9 +198,9 @@ public class SearchTribeFragment extends SearchBaseFragment implements SmackHand
                     if (tribeGroupItems != null) {
                         for (int i = 0; i < tribeGroupItems.size(); i++) {
                             TribeGroupItem tribeGroupItem = tribeGroupItems.get(i);
-                            // equals and startsWith both imply contains, so any tribe whose name
-                            // contains the group name is saved; an empty name matches every tribe.
-                            if (tribeGroupItem.name.equals(groupName) || tribeGroupItem.name.startsWith(groupName) || tribeGroupItem.name.contains(groupName)) {
+                            // "group" is the room JID the reply came from, possibly with a
+                            // resource, so it is matched against the tribe's JID.
+                            if (groupName.split("/")[0].equalsIgnoreCase(tribeGroupItem.getJidGroup())) {
                                 saveTribe(tribeGroupItem);
                             }
                         }

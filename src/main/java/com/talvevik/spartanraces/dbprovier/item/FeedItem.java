@@ -305,9 +305,7 @@ public class FeedItem implements Parcelable {
                 JSONUtils jsonUtils = new JSONUtils();
                 this.id = jsonUtils.getString(jsonObject, "id", "");
                 this.full = jsonUtils.getString(jsonObject, "full", "");
-                // The lookup key includes surrounding spaces, so only a JSON key spelled with
-                // those exact spaces fills thumb. Otherwise it is "".
-                this.thumb = jsonUtils.getString(jsonObject, " thumb ", "");
+                this.thumb = jsonUtils.getString(jsonObject, "thumb", "");
                 this.medium = jsonUtils.getString(jsonObject, "medium", "");
             }
         }

@@ -1,0 +1,135 @@
+/*
+ * Shared base for the app's fragments, the fragment-side twin of BaseActivity: the toolbar in the
+ * fragment's own layout becomes the activity's action bar, and the loading, error, warning and
+ * UI-thread helpers work on the given view, or on the whole activity when it is null. Subclasses
+ * keep their inflated layout in mLayout.
+ */
+package com.talvevik.spartanrace.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.talvevik.spartanrace.R;
+
+public class BaseFragment extends Fragment {
+    @BindView(R.id.toolbar)
+    @Nullable
+    Toolbar toolbar;
+
+    @BindView(R.id.tv_title)
+    @Nullable
+    TextView tvTitle;
+
+    protected View mLayout;
+
+    /**
+     * Installs the layout's toolbar, if any, as the action bar and returns it; null when the host
+     * has no action bar.
+     */
+    private ActionBar setupToolbar(String title) {
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        if (toolbar != null) {
+            activity.setSupportActionBar(toolbar);
+        }
+        if (tvTitle != null) {
+            tvTitle.setText(title);
+        }
+        ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(false);
+        }
+        return actionBar;
+    }
+
+    protected void initToolbar(String title) {
+        ActionBar actionBar = setupToolbar(title);
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+        }
+    }
+
+    protected void initToolbarNoBack(String title) {
+        ActionBar actionBar = setupToolbar(title);
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(false);
+        }
+    }
+
+    protected void initToolbar(String title, @DrawableRes int resIdBackButton) {
+        ActionBar actionBar = setupToolbar(title);
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(resIdBackButton);
+        }
+    }
+
+    /**
+     * Runs on the UI thread; work posted after the fragment left its activity is dropped.
+     */
+    protected void UIThreadDispatch(Runnable runnable) {
+        Activity activity = getActivity();
+        if (runnable != null && activity != null && !activity.isFinishing()) {
+            activity.runOnUiThread(runnable);
+        }
+    }
+
+    private View findView(View parent, int id) {
+        if (parent != null) {
+            return parent.findViewById(id);
+        }
+        return getActivity() != null ? getActivity().findViewById(id) : null;
+    }
+
+    protected void toggleLoading(View parent, boolean toggle) {
+        View loading = findView(parent, R.id.loading_layout);
+        if (loading != null) {
+            loading.setVisibility(toggle ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Same rules as BaseActivity.toggleError: tv_error in the given view, or the activity's
+     * vs_error container when the view is null.
+     */
+    protected void toggleError(View parent, boolean toggle, String msg) {
+        View error = findView(parent, parent != null ? R.id.tv_error : R.id.vs_error);
+        if (toggle) {
+            toggleLoading(parent, false);
+            if (error != null) {
+                error.setVisibility(View.VISIBLE);
+                error = error.findViewById(R.id.tv_error);
+                if (error instanceof TextView) {
+                    error.setVisibility(View.VISIBLE);
+                    ((TextView) error).setText(msg);
+                }
+            }
+        } else if (error != null) {
+            error.setVisibility(View.GONE);
+        }
+    }
+
+    protected void showWarning(final String title, final String message, final String neutralMsg) {
+        UIThreadDispatch(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(getActivity())
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setNeutralButton(neutralMsg, null)
+                        .show();
+            }
+        });
+    }
+}

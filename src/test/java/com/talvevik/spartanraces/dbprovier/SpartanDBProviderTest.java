@@ -1,0 +1,67 @@
+package com.talvevik.spartanraces.dbprovier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talvevik.spartanraces.dbprovier.item.ChatItem;
+import com.talvevik.spartanraces.dbprovier.item.CommentItem;
+import com.talvevik.spartanraces.dbprovier.item.WorkoutItem;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Chat, comment and workout rows go into SpartanDBProvider and come back through DBManager, which
+ * the application initialises at start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpartanDBProviderTest {
+
+    @Test
+    public void storesAndReadsBackChatCommentAndWorkout() throws Exception {
+        DBManager db = DBManager.getInstance();
+
+        ChatItem chat = new ChatItem("hello", "42", "Ann", "", ChatItem.ChatType.TEXT, 1495270800000L);
+        chat.setUrls(new JSONObject());
+        chat.setParam(new JSONObject());
+        chat.setExtraData(new JSONObject());
+        chat.setChatId("m1");
+        chat.setOwnerId("42");
+        chat.setChatJid("7@im.racechat.example");
+        chat.setChatState(ChatItem.ChatState.SENDING);
+        assertTrue(db.insertChatItem(chat));
+        List<ChatItem> chats = db.getChatList("42", "7@im.racechat.example", 1, 100);
+        assertEquals("hello", chats.get(0).getMessage());
+        assertEquals("7@im.racechat.example", chats.get(0).getChatJid());
+        assertEquals(ChatItem.ChatState.SENDING, chats.get(0).getChatState());
+
+        CommentItem comment = new CommentItem(new JSONObject("{\"comment_id\":\"c1\",\"feed_id\":\"f1\","
+                + "\"content\":\"Nice run\",\"created_time\":\"2017-05-20T09:00:00.000Z\",\"profile\":{\"user_id\":\"7\"}}"));
+        db.insertComment(Collections.singletonList(comment));
+        CommentItem storedComment = db.getCommentList(1, 10).get(0);
+        assertEquals("c1", storedComment.getId());
+        assertEquals("f1", storedComment.getFeedId());
+        assertEquals("Nice run", storedComment.getContent());
+        assertEquals("7", storedComment.getUid());
+
+        WorkoutItem workout = WorkoutItem.parseItem(new JSONObject("{\"id\":\"w1\",\"name\":\"Hill sprints\","
+                + "\"type\":\"meetup\",\"host\":\"Ann\",\"going\":3,\"start_datetime\":\"2017-05-20T09:00:00.000+0000\","
+                + "\"location\":{\"address1\":\"1 Main St\"},\"image\":{\"full\":\"https://media-cdn.example/photos/a.jpg\"},"
+                + "\"additional\":{\"join_type\":\"going\"}}"));
+        new WorkoutDB(RuntimeEnvironment.getApplication()).insertWorkout(Collections.singletonList(workout));
+        WorkoutItem storedWorkout = db.getWorkoutById("w1");
+        assertEquals("Hill sprints", storedWorkout.getName());
+        assertEquals("meetup", storedWorkout.type);
+        assertEquals(3, storedWorkout.going);
+        assertEquals("1 Main St", storedWorkout.getLocationAddress1());
+        assertEquals("https://media-cdn.example/photos/a.jpg", storedWorkout.getFullImage());
+        assertTrue(storedWorkout.isJoined());
+        assertEquals("going", storedWorkout.getJointType());
+    }
+}

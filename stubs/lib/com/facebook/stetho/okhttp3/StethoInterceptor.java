@@ -1,0 +1,16 @@
+// Stand-in for com.facebook.stetho.okhttp3.StethoInterceptor (not served): no inspector here; the
+// call is passed on unchanged.
+package com.facebook.stetho.okhttp3;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+public class StethoInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        return chain.proceed(chain.request());
+    }
+}
