@@ -3,11 +3,13 @@
 -- persistent rooms and the user's rooms), #search (the same by name) and #thread (recent
 -- threads: one-to-one peers and the user's rooms, newest first, with the last message body as
 -- item text; paged by <max> and <after> = jid of the last item already received), each as
--- <query xmlns='NS'><item jid title desc common joined>[body]</item>...</query>; and the presence
+-- <query xmlns='NS'><item jid title desc common joined>[body]</item>...</query> (a one-to-one
+-- thread has jid and title only); the presence
 -- <tribe xmlns='http://jabber.org/protocol/spartan#tribe' action='join|leave' jid flag/> that
 -- TribePresence.java sends to a room: join makes the sender a member, leave drops the
 -- membership (and, with flag='false', the sender's messages in the room archive). Both are
--- answered by a presence from the room carrying the same <tribe/>.
+-- answered by <presence from='ROOM' type='unavailable' id='SAME'> carrying the same <tribe/>.
+-- It also names the FORM_TYPE of the app's room configuration form, which comes without one.
 local st = require "util.stanza";
 local jid = require "util.jid";
 local storagemanager = require "core.storagemanager";
@@ -94,6 +96,17 @@ module:hook("iq-get/host/"..xmlns.."#thread:query", function(event)
 	return reply(event, "thread", list, first, tonumber(query:get_child_text("max")));
 end);
 
+-- The app's room configuration form comes without FORM_TYPE (Smack 4.1's setDefaultAnswer
+-- empties the defaults and empty fields are not sent); name it so mod_muc takes the form.
+module:hook("iq-set/bare/http://jabber.org/protocol/muc#owner:query", function(event)
+	local form = event.stanza.tags[1]:get_child("x", "jabber:x:data");
+	if form and form.attr.type == "submit" and form.tags[1]
+		and not form:get_child_with_attr("field", nil, "var", "FORM_TYPE") then
+		form:add_direct_child(st.stanza("field", { var = "FORM_TYPE" })
+			:text_tag("value", "http://jabber.org/protocol/muc#roomconfig"));
+	end
+end, 1);
+
 -- The user's messages in the room archive: stored with the sender's JID (muc#user item) or
 -- sent under the nick the app uses, the user's bare JID.
 local function drop_messages(room, user)
@@ -118,7 +131,9 @@ module:hook("presence/bare", function(event)
 		return true;
 	end
 	local user = jid.bare(stanza.attr.from);
-	origin.send(st.presence({ from = room.jid, to = stanza.attr.from, id = stanza.attr.id }):add_child(st.clone(tribe)));
+	-- Unavailable, so Smack 4.1's MultiUserChat takes the room JID for no occupant.
+	origin.send(st.presence({ from = room.jid, to = stanza.attr.from, id = stanza.attr.id, type = "unavailable" })
+		:add_child(st.clone(tribe)));
 	if tribe.attr.action == "join" and not is_mine(room, user) then
 		room:set_affiliation(true, user, "member");
 	elseif tribe.attr.action == "leave" then

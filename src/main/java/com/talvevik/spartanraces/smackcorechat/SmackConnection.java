@@ -423,20 +423,10 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 		return chat;
 	}
 
-	private void getHistoryChat(String userJid, final String messageId) {
-
-		LoadMessagePersonalIQ loadMessagePersonal = new LoadMessagePersonalIQ(
-				userJid + "@" + Config.HOST, messageId);
-		loadMessagePersonal.setFrom(mUsername + "@" + Config.HOST + "/telnet");
-		loadMessagePersonal.setTo(mUsername + "@" + Config.HOST);
-		loadMessagePersonal.messageId = messageId;
-		loadMessagePersonal.setStanzaId("" + System.currentTimeMillis());
-		loadMessagePersonal.setType(IQ.Type.set);
-
-		LoadOldMessagePersonProvider loadOldMessageProvider = new LoadOldMessagePersonProvider();
-
-
-        loadOldMessageProvider.loadHistoryCallback = new LoadHistoryCallback() {
+	/**
+	 * Hands the items of a message history reply to the app, as {"result":true,"tribes":[...]}.
+	 */
+	private final LoadHistoryCallback historyCallback = new LoadHistoryCallback() {
             @Override
 			public void loaded(LoadOldMessageListIQ listIQ) {
 
@@ -468,7 +458,7 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 
                             String data = jsonObject.toString();
 
-                            broadcastToEventHandler("com.talvevik.spartanrace.callback.recentThread", data);
+                            broadcastToEventHandler("com.talvevik.spartanrace.callback.history", data);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -476,6 +466,21 @@ public class SmackConnection implements ConnectionListener, RosterListener,
                 }
             }
         };
+
+	private void getHistoryChat(String userJid, final String messageId) {
+
+		LoadMessagePersonalIQ loadMessagePersonal = new LoadMessagePersonalIQ(
+				userJid + "@" + Config.HOST, messageId);
+		loadMessagePersonal.setFrom(mUsername + "@" + Config.HOST + "/telnet");
+		loadMessagePersonal.setTo(mUsername + "@" + Config.HOST);
+		loadMessagePersonal.messageId = messageId;
+		loadMessagePersonal.setStanzaId("" + System.currentTimeMillis());
+		loadMessagePersonal.setType(IQ.Type.set);
+
+		LoadOldMessagePersonProvider loadOldMessageProvider = new LoadOldMessagePersonProvider();
+
+
+        loadOldMessageProvider.loadHistoryCallback = historyCallback;
 		try {
 
 			ProviderManager.addIQProvider("query", "http://jabber.org/protocol/rsm",
@@ -519,6 +524,7 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 
 		try {
 			LoadOldMessageProvider loadOldMessageProvider = new LoadOldMessageProvider();
+			loadOldMessageProvider.loadHistoryCallback = historyCallback;
 			ProviderManager.addIQProvider("query", "http://jabber.org/protocol/rsm",
                     loadOldMessageProvider);
 			ProviderManager.addIQProvider("query", "urn:xmpp:mam:1",
@@ -558,46 +564,7 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 
 		try {
 			LoadOldMessageProvider loadOldMessageProvider = new LoadOldMessageProvider();
-            loadOldMessageProvider.loadHistoryCallback = new LoadHistoryCallback() {
-            @Override
-            public void loaded(LoadOldMessageListIQ listIQ) {
-
-                if (listIQ != null) {
-                    ArrayList<TribeItem> tribeItems = listIQ.tribeItems;
-
-                    if (tribeItems != null) {
-                        JSONObject jsonObject = new JSONObject();
-                        JSONArray jsonArray = new JSONArray();
-
-                        try {
-                            jsonObject.put("result", true);
-                            jsonObject.put("tribes", jsonArray);
-
-                            for (int i = 0; i < tribeItems.size(); i++) {
-                                TribeItem tribeItem = tribeItems.get(i);
-
-                                JSONObject item = new JSONObject();
-
-                                if (tribeItem.maps != null) {
-                                    Iterator<String> keys = tribeItem.maps.keySet().iterator();
-                                    while (keys.hasNext()) {
-                                        String key = keys.next();
-                                        item.put(key, tribeItem.maps.get(key));
-                                    }
-                                }
-                                jsonArray.put(item);
-                            }
-
-                            String data = jsonObject.toString();
-
-                            broadcastToEventHandler("com.talvevik.spartanrace.callback.recentThread", data);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-            }
-        };
+            loadOldMessageProvider.loadHistoryCallback = historyCallback;
 
 			ProviderManager.addIQProvider("query", "http://jabber.org/protocol/rsm",
                     loadOldMessageProvider);
@@ -628,7 +595,7 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 
 	private void getRecentThread(String more) {
 		RecentThread spartanTribe = new RecentThread(more);
-		spartanTribe.setTo("conference.chat.example");
+		spartanTribe.setTo(Config.HOST_GROUP);
 		spartanTribe.setFrom(mUsername + "@" + Config.HOST + "/telnet");
 		spartanTribe.setType(IQ.Type.get);
 		spartanTribe.setStanzaId("" + System.currentTimeMillis());
@@ -700,7 +667,7 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 
 	private void getRecentThread() {
         RecentThread spartanTribe = new RecentThread();
-		spartanTribe.setTo("conference.chat.example");
+		spartanTribe.setTo(Config.HOST_GROUP);
 		spartanTribe.setFrom(mUsername + "@" + Config.HOST + "/telnet");
 		spartanTribe.setType(IQ.Type.get);
 		spartanTribe.setStanzaId("" + System.currentTimeMillis());
@@ -880,7 +847,7 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 
 	private void getListGroupPublic() {
 		SpartanTribe spartanTribe = new SpartanTribe();
-		spartanTribe.setTo("conference.chat.example");
+		spartanTribe.setTo(Config.HOST_GROUP);
 		spartanTribe.setFrom(mUsername + "@" + Config.HOST + "/telnet");
 		spartanTribe.setType(IQ.Type.get);
 		spartanTribe.setStanzaId("" + System.currentTimeMillis());
@@ -956,7 +923,7 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 
 	private void searchGroup(String keyword) {
 		SearchSpartanTribe spartanTribe = new SearchSpartanTribe(keyword);
-		spartanTribe.setTo("conference.chat.example");
+		spartanTribe.setTo(Config.HOST_GROUP);
 		spartanTribe.setFrom(mUsername + "@" + Config.HOST + "/telnet");
 		spartanTribe.setType(IQ.Type.get);
 		spartanTribe.setStanzaId("" + System.currentTimeMillis());
@@ -1989,6 +1956,7 @@ public class SmackConnection implements ConnectionListener, RosterListener,
         filter.addAction("com.talvevik.spartanrace.searchGroup");
         filter.addAction("com.talvevik.spartanrace.disconnect");
         filter.addAction("com.talvevik.spartanrace.recentThread");
+        filter.addAction("com.talvevik.spartanrace.recentThreadMore");
         filter.addAction("com.talvevik.spartanrace.gethistory");
         filter.addAction("com.talvevik.spartanrace.gethistorypersonal");
         filter.addAction("com.talvevik.spartanrace.gethistorypersonalbefore");
@@ -2329,8 +2297,6 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 
 	@Override
 	public void processMessage(Message message) {
-
-		DeliveryDelayReceipt pin = (DeliveryDelayReceipt) message.getExtension("urn:xmpp:delay");
 
 		Log.d("MUC", message.toString());
 

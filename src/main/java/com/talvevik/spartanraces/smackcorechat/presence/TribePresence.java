@@ -7,8 +7,9 @@ import org.jivesoftware.smack.util.XmlStringBuilder;
  * Joins or leaves a tribe on the chat server:
  * {@code <presence to='ROOM_JID' id='ID'><tribe xmlns='http://jabber.org/protocol/spartan#tribe'
  * action='join|leave' jid='USER_JID' flag='true|false'/></presence>}. The flag is auto-join for
- * "join" and keep-messages for "leave". The server answers with a presence from the room carrying
- * the same tribe element. Smack's Presence is final, so this builds the presence itself.
+ * "join" and keep-messages for "leave". The server answers with
+ * {@code <presence from='ROOM_JID' type='unavailable' id='ID'>} carrying the same tribe element.
+ * Smack's Presence is final, so this builds the presence itself.
  */
 public class TribePresence extends Stanza {
 

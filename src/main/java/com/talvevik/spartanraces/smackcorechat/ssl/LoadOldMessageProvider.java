@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class LoadOldMessageProvider
         extends IQProvider<LoadOldMessageListIQ> {
   /**
-   * This callback is never called in this parser; the list is only returned.
+   * When set, it is called with the list after parsing ends, whether or not parsing failed.
    */
   public SmackConnection.LoadHistoryCallback loadHistoryCallback;
     @Override
@@ -69,12 +69,14 @@ public class LoadOldMessageProvider
                 eventType = parser.next();
             }//end while
             Log.d("LoadOldMessageListIQ", "========End Parsing=======");
-            // Success and failure both return the same list, so an error yields whatever items
-            // were parsed before it.
-            return listIQ;
         } catch (Exception e) {
             e.printStackTrace();
 
+        }
+        // Success and failure both hand on the same list, so an error yields whatever items were
+        // parsed before it.
+        if (loadHistoryCallback != null) {
+            loadHistoryCallback.loaded(listIQ);
         }
         return listIQ;
     }
