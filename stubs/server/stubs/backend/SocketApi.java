@@ -157,6 +157,9 @@ class SocketApi extends WebSocketServer {
                 handle(type, req, me, reply, conn, after);
             } catch (Fail f) {
                 reply.addProperty("error_code", f.code);
+            } catch (RuntimeException bad) {
+                // a malformed request must not stop the server (Java-WebSocket closes on a throw)
+                reply.addProperty("error_code", -101);
             }
             send(conn, reply.toString());
             for (JsonObject o : after) send(conn, o.toString());

@@ -101,6 +101,8 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
             finish();
         } else if (id == R.id.menu_create) {
             startActivity(new Intent(this, Act_ThreadChat.class));
+        } else if (id == R.id.menu_tribes) {
+            startActivity(new Intent(this, Act_Tribes.class));
         }
         return super.onOptionsItemSelected(item);
     }
@@ -351,8 +353,8 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
         // Reads the field, which setTribeItemToList assigns before each call.
         for (int i = 0; i < tribeGroupItems.size(); i++) {
             final TribeGroupItem tribeGroupItem = tribeGroupItems.get(i);
-            if (tribeGroupItem.getJidGroup().contains("@im.chat-service.example")) {
-                String[] jidGroup = tribeGroupItem.getJidGroup().split("@im.chat-service.example");
+            if (tribeGroupItem.getJidGroup().contains("@" + Config.HOST)) {
+                String[] jidGroup = tribeGroupItem.getJidGroup().split("@" + Config.HOST);
                 if (jidGroup.length > 0) {
                     String uid = jidGroup[0];
                     ProfileInfoItem infoModel = ProfileLoader.getProfile(uid);

@@ -111,6 +111,7 @@ public class Act_Tribes extends BaseActivity implements SmackHandlerEvent.SmackE
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_create, menu);
+        menu.findItem(R.id.menu_tribes).setVisible(false);
         return true;
     }
 

@@ -47,6 +47,7 @@ import com.talvevik.spartanrace.application.SpartanApp;
 import com.talvevik.spartanrace.chat.SmackHandlerEvent;
 import com.talvevik.spartanrace.dataitem.NotificationItem;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
+import com.talvevik.spartanrace.dataitem.XMPPInfo;
 import com.talvevik.spartanrace.dialog.ProgressDialogFragment;
 import com.talvevik.spartanrace.helper.ProfileLoader;
 import com.talvevik.spartanrace.model.NotifyEvent;
@@ -341,6 +342,12 @@ public class BaseActivity extends AppCompatActivity implements SystemMessageObse
 		// text.
 		if ("token_fail".equals(requestType)) {
 			onKickoutCauseTokenHasInvalid();
+		} else if ("xmpp_info".equals(requestType) && data instanceof XMPPInfo) {
+			// The chat credentials the server sends after sign-in: the chat signs in with them.
+			SmackHandlerEvent.getInstance().putLoginInfo(((XMPPInfo) data).getJid(), ((XMPPInfo) data).getPassword(),
+					UserLoginedInfo.get(this).getDisplayName());
+			UserLoginedInfo.get(this).clearUserInfo();
+			SmackHandlerEvent.getInstance().connectAndLogin();
 		} else if ("notification".equals(requestType)) {
 			if (data instanceof NotificationItem) {
 				final NotificationItem notificationItem = (NotificationItem) data;

@@ -147,7 +147,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatVH> {
   }
 
   public void setData(ArrayList<ChatItem> data) {
-
+    this.data = data;
   }
 
   @Override public int getItemCount() {

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.daimajia.swipe.SwipeLayout;
 import com.talvevik.spartanrace.R;
 import com.talvevik.spartanraces.dbprovier.item.TribeGroupItem;
+import com.talvevik.spartanraces.smackcorechat.Config;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -65,7 +66,7 @@ public class RecentThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Ids containing this chat domain are treated as one-to-one chats, showing the other
         // user's name and avatar instead of the group's.
-        if (tribeGroupItem.getJidGroup().contains("@im.tribes-chat.example")) {
+        if (tribeGroupItem.getJidGroup().contains("@" + Config.HOST)) {
             // "..." stands in while the personal display name is still empty.
             holder.tribeName.setText(TextUtils.isEmpty(tribeGroupItem.personalUserDisplay) ? "..." : tribeGroupItem.personalUserDisplay);
             Glide.with(mContext).load(tribeGroupItem.personalUserAvatar).dontAnimate().placeholder(R.drawable.spartan_feed_placeholder).error(R.drawable.spartan_feed_placeholder).into(holder.imgAvatar);

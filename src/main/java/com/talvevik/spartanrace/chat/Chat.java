@@ -719,7 +719,7 @@ public class Chat {
             if (!TextUtils.isEmpty(threadId)) {
                 // Replaces the list with the first 100 stored items of page 1. The chatId map is
                 // not rebuilt, so stale ids there still block re-adds.
-                messages = (ArrayList<ChatItem>)DBManager.getInstance().getChatList("uid_logined", threadId, 1, 100);
+                messages = (ArrayList<ChatItem>)DBManager.getInstance().getChatList(SpartanApp.getCurrentUserInfo().getUserId(), threadId, 1, 100);
                 if (messages == null) {
                     messages = new ArrayList<>();
                 }

@@ -231,6 +231,7 @@ public class SmackHandlerEvent {
                             break;
                         case "com.talvevik.spartanrace.disconnect":
                             unregisterReceiver();
+                            mReceiver = null;
                             Intent intentService = new Intent(pContext, SmackService.class);
                             pContext.stopService(intentService);
                             notifyDiscontected();
@@ -254,6 +255,9 @@ public class SmackHandlerEvent {
                             break;
                         case "com.talvevik.spartanrace.callback.recentThread":
                             notifyItemRecevied("com.talvevik.spartanrace.callback.recentThread", data);
+                            break;
+                        case "com.talvevik.spartanrace.callback.history":
+                            notifyItemRecevied("com.talvevik.spartanrace.callback.history", data);
                             break;
                         case "com.talvevik.spartanrace.callback.grouplist":
                             notifyItemRecevied("com.talvevik.spartanrace.callback.grouplist", data);
@@ -324,7 +328,7 @@ public class SmackHandlerEvent {
 
                             ChatItem chatItemPersonal = new ChatItem();
                             chatItemPersonal.setSenderJid(senderJid);
-                            chatItemPersonal.setChatJid(chatId);
+                            chatItemPersonal.setChatId(chatId);
                             chatItemPersonal.parseMessage(messageText);
                             if (senderJid != null && senderJid.contains(Config.HOST_GROUP)) {
                                 chatItemPersonal.setChatName(chatItemPersonal.getChatName());
@@ -415,6 +419,7 @@ public class SmackHandlerEvent {
             filter.addAction("com.talvevik.spartanrace.callback.grouplist");
             filter.addAction("com.talvevik.spartanrace.callback.grouplistfromsearch");
             filter.addAction("com.talvevik.spartanrace.callback.recentThread");
+            filter.addAction("com.talvevik.spartanrace.callback.history");
             filter.addAction("com.talvevik.spartanrace.callback.invite");
             filter.addAction("com.talvevik.spartanrace.callback.getinvation");
             filter.addAction("com.talvevik.spartanrace.callback.senddecided");

@@ -67,7 +67,7 @@ public class UserLoginedInfo {
      * unchanged.
      */
     public void setPassword(Context context, String password) {
-        SharedPreferencesUtils.saveString(context, "xmppPassword", password);
+        SharedPreferencesUtils.saveString(context, "xmpp_password", password);
         SharedPreferencesUtils.saveString(context, "herokuPassword", password);
     }
 
@@ -86,8 +86,8 @@ public class UserLoginedInfo {
         SharedPreferencesUtils.saveString(context, "herokuPassword", "");
         SharedPreferencesUtils.saveString(context, "avatarKey", "");
         SharedPreferencesUtils.saveInteger(context, "ver", 0);
-        SharedPreferencesUtils.saveString(context, "xmppJid", "");
-        SharedPreferencesUtils.saveString(context, "xmppPassword", "");
+        SharedPreferencesUtils.saveString(context, "xmpp_jid", "");
+        SharedPreferencesUtils.saveString(context, "xmpp_password", "");
         SharedPreferencesUtils.saveBoolean(context, "isLoginSocial", false);
     }
 
@@ -103,8 +103,8 @@ public class UserLoginedInfo {
         SharedPreferencesUtils.saveString(context, "avatarKey", avatarKey);
         SharedPreferencesUtils.saveInteger(context, "ver", ver);
 
-        SharedPreferencesUtils.saveString(context, "xmppJid", xmppJid);
-        SharedPreferencesUtils.saveString(context, "xmppPassword", xmppPassword);
+        SharedPreferencesUtils.saveString(context, "xmpp_jid", xmppJid);
+        SharedPreferencesUtils.saveString(context, "xmpp_password", xmppPassword);
 
         SharedPreferencesUtils.saveBoolean(context, "isLoginSocial", isLoginSocial);
         userLoginedInfo = null;
@@ -126,8 +126,8 @@ public class UserLoginedInfo {
         newInstance.herokuPassword = SharedPreferencesUtils.loadString(context, "herokuPassword");
         newInstance.avatarKey = SharedPreferencesUtils.loadString(context, "avatarKey");
         newInstance.ver = SharedPreferencesUtils.loadInteger(context, "ver");
-        newInstance.xmppJid = SharedPreferencesUtils.loadString(context, "xmppJid");
-        newInstance.xmppPassword = SharedPreferencesUtils.loadString(context, "xmppPassword");
+        newInstance.xmppJid = SharedPreferencesUtils.loadString(context, "xmpp_jid");
+        newInstance.xmppPassword = SharedPreferencesUtils.loadString(context, "xmpp_password");
 
         newInstance.isLoginSocial = SharedPreferencesUtils.loadBoolean(context, "isLoginSocial", false);
 
@@ -153,8 +153,8 @@ public class UserLoginedInfo {
             newInstant.herokuPassword = SharedPreferencesUtils.loadString(context, "herokuPassword");
             newInstant.avatarKey = SharedPreferencesUtils.loadString(context, "avatarKey");
             newInstant.ver = SharedPreferencesUtils.loadInteger(context, "ver");
-            newInstant.xmppJid = SharedPreferencesUtils.loadString(context, "xmppJid");
-            newInstant.xmppPassword = SharedPreferencesUtils.loadString(context, "xmppPassword");
+            newInstant.xmppJid = SharedPreferencesUtils.loadString(context, "xmpp_jid");
+            newInstant.xmppPassword = SharedPreferencesUtils.loadString(context, "xmpp_password");
             userLoginedInfo = newInstant;
         }
         return userLoginedInfo;

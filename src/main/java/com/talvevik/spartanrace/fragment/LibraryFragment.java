@@ -301,7 +301,7 @@ public class LibraryFragment extends Fragment {
         }
     }
 
-    @OnClick(R.id.cross)
+    @OnClick(R.id.back)
     public void goBack() {
         try {
             getActivity().finish();

@@ -376,20 +376,19 @@ public class SpartanDBProvider extends ContentProvider {
                         qb.appendWhereEscapeString(uid);
                     }
                     break;
+                case CHAT:
                 case CHAT_ID:
                     String ownderId = uri.getQueryParameter("ownerId");
                     String chatJid = uri.getQueryParameter("chatJid");
 
-                    // When both ownerId and chatJid are given, the two appendWhere calls are
-                    // concatenated directly with no AND between them, e.g.
-                    // "owner_id='a'chat_jid='b'".
+                    // With both ownerId and chatJid the filter is "owner_id='a' AND chat_jid='b'".
                     if (!TextUtils.isEmpty(ownderId)) {
                         String ownderIdFilter = "owner_id" + "=";
                         qb.appendWhere(ownderIdFilter);
                         qb.appendWhereEscapeString(ownderId);
                     }
                     if (!TextUtils.isEmpty(chatJid)) {
-                        String chatJidFilter = "chat_jid" + "=";
+                        String chatJidFilter = (TextUtils.isEmpty(ownderId) ? "" : " AND ") + "chat_jid" + "=";
                         qb.appendWhere(chatJidFilter);
                         qb.appendWhereEscapeString(chatJid);
                     }

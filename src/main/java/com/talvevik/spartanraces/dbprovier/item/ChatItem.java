@@ -99,8 +99,7 @@ public class ChatItem implements Parcelable {
         }
 
         /**
-         * Value 4 (AUDIO) has no case and falls to TEXT, so an AUDIO item stored with toInt() or
-         * sent by toJson comes back as TEXT.
+         * Inverse of toInt(), for values read from the database column "type" or the wire.
          */
         public static ChatType fromInt(int value) {
             ChatType chatType = null;
@@ -113,6 +112,9 @@ public class ChatItem implements Parcelable {
                     break;
                 case 3:
                     chatType = ChatType.VIDEO;
+                    break;
+                case 4:
+                    chatType = ChatType.AUDIO;
                     break;
                 case 5:
                     chatType = ChatType.REMOVE;

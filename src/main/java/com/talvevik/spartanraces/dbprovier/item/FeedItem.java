@@ -59,8 +59,7 @@ public class FeedItem implements Parcelable {
 
     /**
      * Reads in exactly the order writeToParcel writes. Moving, adding or removing a read on one
-     * side without the other shifts every later value and corrupts it. videoUrl is not in the
-     * stream, so it is null after unparceling.
+     * side without the other shifts every later value and corrupts it.
      */
     protected FeedItem(Parcel in) {
         profileInfoItem = in.readParcelable(ProfileInfoItem.class.getClassLoader());
@@ -81,6 +80,7 @@ public class FeedItem implements Parcelable {
         // null.
         firstComment = in.readParcelable(CommentItem.class.getClassLoader());
         audioRss = in.readString();
+        videoUrl = in.readString();
     }
 
     /**
@@ -269,6 +269,7 @@ public class FeedItem implements Parcelable {
         dest.writeInt(feedType);
         dest.writeParcelable(firstComment, flags);
         dest.writeString(audioRss);
+        dest.writeString(videoUrl);
     }
 
     public static final Creator<FeedItem> CREATOR = new Creator<FeedItem>() {

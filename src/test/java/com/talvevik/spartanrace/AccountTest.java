@@ -1,0 +1,195 @@
+package com.talvevik.spartanrace;
+
+import static com.talvevik.spartanrace.TestSupport.open;
+import static com.talvevik.spartanrace.TestSupport.shown;
+import static com.talvevik.spartanrace.TestSupport.signUp;
+import static com.talvevik.spartanrace.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talvevik.spartanrace.activity.Act_Home;
+import com.talvevik.spartanrace.activity.Act_Login;
+import com.talvevik.spartanrace.activity.Act_Register;
+import com.talvevik.spartanrace.activity.Act_Splash;
+import com.talvevik.spartanrace.activity.BaseActivity;
+import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
+import com.talvevik.spartanrace.fragment.ProfileFragment;
+import com.talvevik.spartanrace.network.RequestError;
+import com.talvevik.spartanrace.utils.SharedPreferencesUtils;
+import com.talvevik.spartanrace.view.EditTextWithClear;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/** Start and account jobs, each through its screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @After
+    public void closeScreens() {
+        TestSupport.closeAll();
+    }
+
+    @Test
+    public void launcherRoutesToLoginWithoutUserAndHomeWithOne() throws Exception {
+        assertEquals(Act_Login.class.getName(), next(open(Act_Splash.class)));
+        login(registered(), "secret1");
+        assertEquals(Act_Home.class.getName(), next(open(Act_Splash.class)));
+    }
+
+    @Test
+    public void loginSavesUserAndOpensHome() throws Exception {
+        String email = registered();
+        assertEquals(Act_Home.class.getName(), login(email, "secret1"));
+        assertTrue(saved().isValid());
+        assertEquals(email, saved().getEmail());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerRefusal() throws Exception {
+        Act_Login login = loginScreen(registered(), "wrong");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(RequestError.getMessageError(RequestError.LOGIN_ERROR), dialogMessage());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(saved().isValid());
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedBeforeAnyRequest() throws Exception {
+        Act_Login login = loginScreen("someone@example.com", "");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(login.getString(R.string.login_empty_password), dialogMessage());
+        // no progress dialog: nothing was sent
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("BaseActivity"));
+    }
+
+    @Test
+    public void forgotPasswordAsksServerForReset() throws Exception {
+        Act_Login login = loginScreen(registered(), "");
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        assertEquals(login.getString(R.string.login_reset_sent), dialogMessage());
+    }
+
+    @Test
+    public void registerSavesNewUserAndOpensHome() throws Exception {
+        BackendServer.ensureStarted();
+        Act_Register register = open(Act_Register.class);
+        String email = "new" + System.nanoTime() + "@example.com";
+        type(register, R.id.et_display_name, "Newbie");
+        type(register, R.id.etEmail, email);
+        type(register, R.id.etPassword, "pw12345");
+        register.findViewById(R.id.btnRegister).performClick();
+        assertEquals(Act_Home.class.getName(), next(register));
+        assertEquals(email, saved().getEmail());
+        assertEquals("Newbie", saved().getDisplayName());
+    }
+
+    @Test
+    public void editedProfileComesBackFromServer() throws Exception {
+        signUp("Ann");
+        Act_Home home = open(Act_Home.class);
+        home.showProfile();
+        until(() -> shown(home) instanceof ProfileFragment && ((ProfileFragment) shown(home)).getUserInfoModel() != null);
+        home.showUpdateProfile();
+        ((EditTextWithClear) shown(home).getView().findViewById(R.id.et_about)).setText("Mud and hills");
+        shadowOf(home).clickMenuItem(R.id.menu_save);
+        until(() -> home.getString(R.string.edit_profile_saved).equals(ShadowToast.getTextOfLatestToast()));
+
+        home.onBackPressed(); // the profile tab loads the profile again
+        until(() -> {
+            View about = shown(home).getView().findViewById(R.id.profile_desc);
+            return about != null && "Mud and hills".equals(((TextView) about).getText().toString());
+        });
+    }
+
+    @Test
+    public void changedPasswordLogsIn() throws Exception {
+        String email = signUp("Ann").getEmail();
+        Act_Home home = open(Act_Home.class);
+        home.showUpdatePassword();
+        View screen = shown(home).getView();
+        ((EditTextWithClear) screen.findViewById(R.id.et_new_password)).setText("secret2");
+        ((EditTextWithClear) screen.findViewById(R.id.et_confirm_password)).setText("secret2");
+        screen.findViewById(R.id.btn_update_password).performClick();
+        until(() -> home.getString(R.string.password_updated).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.closeAll();
+
+        SharedPreferencesUtils.clear(RuntimeEnvironment.getApplication());
+        assertEquals(Act_Home.class.getName(), login(email, "secret2"));
+    }
+
+    @Test
+    public void tokenFailureLogsOutToLogin() throws Exception {
+        BaseActivity.isCleared = false; // as in a fresh process
+        UserLoginedInfo user = signUp("Ann");
+        user.setToken("revoked");
+        TestSupport.as(user);
+        // the home screen's first request is refused with -200
+        assertEquals(Act_Login.class.getName(), next(open(Act_Home.class)));
+        assertFalse(saved().isValid());
+    }
+
+    /** An account on the server, with no user saved on the device. */
+    private static String registered() throws Exception {
+        String email = signUp("Ann").getEmail();
+        SharedPreferencesUtils.clear(RuntimeEnvironment.getApplication());
+        return email;
+    }
+
+    private static UserLoginedInfo saved() {
+        return UserLoginedInfo.load(RuntimeEnvironment.getApplication());
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditTextWithClear) screen.findViewById(id)).setText(text);
+    }
+
+    private static Act_Login loginScreen(String email, String password) {
+        Act_Login login = open(Act_Login.class);
+        type(login, R.id.etEmail, email);
+        type(login, R.id.etPassword, password);
+        return login;
+    }
+
+    /** Logs in through the login screen, closes it and returns the screen it opened. */
+    private static String login(String email, String password) throws Exception {
+        Act_Login login = loginScreen(email, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        String next = next(login);
+        TestSupport.closeAll();
+        return next;
+    }
+
+    /** Waits for the screen to start another one and returns that one's class name. */
+    private static String next(Activity screen) throws Exception {
+        final Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
+    }
+
+    /** The message of the dialog shown last, once it is not the progress dialog. */
+    private static String dialogMessage() throws Exception {
+        until(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+        });
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+}

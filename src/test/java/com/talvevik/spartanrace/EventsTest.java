@@ -1,0 +1,249 @@
+package com.talvevik.spartanrace;
+
+import static com.talvevik.spartanrace.TestSupport.call;
+import static com.talvevik.spartanrace.TestSupport.closeAll;
+import static com.talvevik.spartanrace.TestSupport.open;
+import static com.talvevik.spartanrace.TestSupport.row;
+import static com.talvevik.spartanrace.TestSupport.shown;
+import static com.talvevik.spartanrace.TestSupport.signUp;
+import static com.talvevik.spartanrace.TestSupport.text;
+import static com.talvevik.spartanrace.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.location.Location;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.talvevik.spartanrace.activity.Act_Events;
+import com.talvevik.spartanrace.activity.Act_Home;
+import com.talvevik.spartanrace.activity.Act_Html;
+import com.talvevik.spartanrace.activity.Act_MeetupDetail;
+import com.talvevik.spartanrace.activity.Act_RaceDetail;
+import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
+import com.talvevik.spartanrace.request.CreateWorkoutRequest;
+import com.talvevik.spartanrace.request.GetAttendeesRequest;
+import com.talvevik.spartanrace.request.UpdateWorkoutRequest;
+import com.talvevik.spartanrace.request.WorkoutListRequest;
+import com.talvevik.spartanrace.utils.GlobalData;
+import com.talvevik.spartanraces.dbprovier.item.WorkoutItem;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Events jobs: race ticker and detail, races, workouts, meetups and my events, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EventsTest.FusedLocation.class)
+public class EventsTest {
+    private static final String START = "2031-05-01T07:00:00.000+0000", END = "2031-05-01T09:00:00.000+0000";
+
+    @After
+    public void closeScreens() {
+        closeAll();
+        GlobalData.currentLocation = new Location("SpartanLocation");
+        Act_Home.mLastLocation = null;
+    }
+
+    @Test
+    public void tickerShowsUpcomingRacesAndOpensTheirDetailTabs() throws Exception {
+        signUp("Tia");
+        Act_Home home = openWithLocation(Act_Home.class, 0, 0);
+        home.onConnected(null); // as Play services would once connected
+        assertEquals(42.36, GlobalData.currentLocation.getLatitude(), 0); // the one location fix
+        RecyclerView ticker = home.scrollViewFooter;
+        until(() -> ticker.getVisibility() == View.VISIBLE && ticker.getChildCount() > 0);
+        TextView next = (TextView) ticker.getChildAt(0).findViewById(R.id.eventTitle);
+        assertEquals("UP NEXT: Harbor City Obstacle Weekend, Apr, 17", next.getText().toString());
+
+        next.performClick();
+        Act_RaceDetail race = open(Act_RaceDetail.class, shadowOf(home).getNextStartedActivity());
+        TabLayout tabs = (TabLayout) race.findViewById(R.id.sliding_tabs);
+        until(() -> tabs.getTabCount() == 3);
+        assertEquals("SPRINT SUPER KIDS", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
+        View sprint = page(race, 0);
+        assertEquals("5 km  20-23 Obs", text(sprint, R.id.tvRaceInfo));
+        sprint.findViewById(R.id.btnSignUpNow).performClick();
+        assertEquals("https://register.example/events/r101-1", shadowOf(race).getNextStartedActivity().getDataString());
+        sprint.findViewById(R.id.btnRaceInfo).performClick();
+        Act_Html info = open(Act_Html.class, shadowOf(race).getNextStartedActivity());
+        assertEquals("The Sprint course: 5 km of trail and obstacles.", text(info.getWindow().getDecorView(), R.id.tv_html).trim());
+    }
+
+    @Test
+    public void racesListLoadsNearTheKnownLocationAndByDate() throws Exception {
+        signUp("Rex");
+        Act_Events events = openWithLocation(Act_Events.class, 39.74, -104.99); // Denver
+        View races = page(events, 2);
+        RecyclerView list = (RecyclerView) races.findViewById(R.id.recyclerview);
+        until(() -> "Red Rock Mountain Challenge".equals(names(list, R.id.race_name)));
+
+        Location boston = location(42.36, -71.06);
+        GlobalData.currentLocation = boston;
+        EventBus.getDefault().post(boston); // as Act_Home does with its location fix
+        until(() -> "Harbor City Obstacle Weekend".equals(names(list, R.id.race_name)));
+
+        assertEquals(races.getContext().getString(R.string.text_see_all_races_date), text(races, R.id.tvFilter));
+        races.findViewById(R.id.tvFilter).performClick();
+        until(() -> list.getAdapter().getItemCount() == 5);
+        assertTrue(names(list, R.id.race_name).startsWith("Harbor City Obstacle Weekend|Red Rock Mountain Challenge|"));
+    }
+
+    @Test
+    public void workoutJoinedByAnotherUserShowsInAttendeesAndMyEventsUntilLeft() throws Exception {
+        String name = "Dawn hills " + System.nanoTime();
+        signUp("Ann");
+        call(new CreateWorkoutRequest(name, "Hill repeats", "workout", "Ann", false, START, END, 10, "Common", 20, 20, "", "", ""));
+        UserLoginedInfo bob = signUp("Bob");
+        Act_Events events = openWithLocation(Act_Events.class, 20, 20);
+        RecyclerView list = (RecyclerView) page(events, 0).findViewById(R.id.recyclerview);
+        until(() -> name.equals(names(list, R.id.tvWorkoutName)));
+        row(list, 0).performClick();
+
+        Intent detailIntent = shadowOf(events).getNextStartedActivity();
+        String id = ((WorkoutItem) detailIntent.getParcelableExtra("data")).getId();
+        FragmentActivity detail = open(com.talvevik.spartanrace.activity.FragmentActivity.class, detailIntent);
+        View screen = shown(detail).getView();
+        assertEquals(name, text(screen, R.id.tvWorkoutName));
+        screen.findViewById(R.id.rbGoing).performClick();
+        until(() -> "1 Spartans are going".equals(text(screen, R.id.tvGoingCount)));
+        assertTrue(attendees(id).contains("\"user_id\":\"" + bob.getUserId() + "\""));
+
+        Act_Home home = open(Act_Home.class);
+        home.showMyEvent();
+        until(() -> shown(home).getView() != null && name.equals(names((RecyclerView) shown(home).getView().findViewById(R.id.recyclerview), R.id.tv_title)));
+
+        screen.findViewById(R.id.rbGoing).performClick();
+        until(() -> "0 Spartans are going".equals(text(screen, R.id.tvGoingCount)));
+        assertFalse(attendees(id).contains(bob.getUserId()));
+    }
+
+    @Test
+    public void updateHideAndDeleteChangeWhatTheServerLists() throws Exception {
+        String key = "Kx" + System.nanoTime();
+        signUp("Ann");
+        call(new CreateWorkoutRequest(key + " a", "Stairs", "workout", "Ann", false, START, END, 10, "Pier", 30, 30, "", "", ""));
+        call(new CreateWorkoutRequest(key + " b", "Sand", "workout", "Ann", false, END, END, 10, "Beach", 30, 30, "", "", ""));
+        UpdateWorkoutRequest update = new UpdateWorkoutRequest(key + " a2", "Stairs x2", START, "workout", 5,
+                "Pier", "", "", "", "", "", 30, 30, "");
+        update.workoutId = listed(key).get(0).getId();
+        call(update);
+        assertEquals(key + " a2|" + key + " b", names(listed(key)));
+
+        Act_Events events = openWithLocation(Act_Events.class, 30, 30);
+        RecyclerView list = (RecyclerView) page(events, 0).findViewById(R.id.recyclerview);
+        until(() -> names(list, R.id.tvWorkoutName).equals(key + " a2|" + key + " b"));
+        row(list, 1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hide).performClick();
+        until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(key + " a2", names(listed(key)));
+
+        Act_Home home = open(Act_Home.class);
+        home.showMyEvent();
+        until(() -> shown(home).getView() != null && ((RecyclerView) shown(home).getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 1);
+        RecyclerView mine = (RecyclerView) shown(home).getView().findViewById(R.id.recyclerview);
+        shadowOf(home).clickMenuItem(R.id.menu_edit);
+        row(mine, 0).findViewById(R.id.tv_delete).performClick();
+        until(() -> mine.getAdapter().getItemCount() == 0);
+        assertEquals("", names(listed(key)));
+        signUp("Cy");
+        assertEquals(key + " b", names(listed(key))); // hidden only for its owner, deleted for all
+    }
+
+    @Test
+    public void meetupDetailShowsTheTappedMeetup() throws Exception {
+        String name = "Park meet " + System.nanoTime();
+        signUp("Mia");
+        call(new CreateWorkoutRequest(name, "Coffee run", "meetup", "Mia", false, START, END, 0, "Park", -20, -20, "", "", ""));
+        Act_Events events = openWithLocation(Act_Events.class, -20, -20);
+        RecyclerView list = (RecyclerView) page(events, 1).findViewById(R.id.recyclerview);
+        until(() -> name.equals(names(list, R.id.meetup_name)));
+        row(list, 0).performClick();
+        Act_MeetupDetail detail = open(Act_MeetupDetail.class, shadowOf(events).getNextStartedActivity());
+        assertEquals(name, text(detail.getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    /**
+     * Play services is not here, so its fused location provider (class zzq of play-services-location
+     * 15.0.1) answers the last-location query with a fix in Boston.
+     */
+    @Implements(className = "com.google.android.gms.internal.location.zzq")
+    public static class FusedLocation {
+        @Implementation
+        public Location getLastLocation(GoogleApiClient client) {
+            return location(42.36, -71.06);
+        }
+    }
+
+    private static <T extends android.app.Activity> T openWithLocation(Class<T> screen, double lat, double lon) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        GlobalData.currentLocation = location(lat, lon);
+        return open(screen);
+    }
+
+    private static Location location(double lat, double lon) {
+        Location location = new Location("test");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        return location;
+    }
+
+    /** The view of the pager page at the position, once it is made. */
+    private static View page(FragmentActivity screen, int position) throws Exception {
+        ((TabLayout) screen.findViewById(R.id.sliding_tabs)).getTabAt(position).select();
+        String tag = "android:switcher:" + R.id.view_pager + ":" + position;
+        until(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && screen.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The texts of the given view in every row, joined with "|". */
+    private static String names(RecyclerView list, int id) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) names.add(text(row(list, i), id));
+        return String.join("|", names);
+    }
+
+    private static String names(List<WorkoutItem> items) {
+        List<String> names = new ArrayList<>();
+        for (WorkoutItem item : items) names.add(item.getName());
+        return String.join("|", names);
+    }
+
+    /** The signed-in user's workouts by date whose name starts with the key. */
+    private static List<WorkoutItem> listed(String key) throws Exception {
+        List<WorkoutItem> found = new ArrayList<>();
+        for (WorkoutItem item : call(new WorkoutListRequest("workout", -1, -1, 1, 100)).getWorkoutItems())
+            if (item.getName().startsWith(key)) found.add(item);
+        return found;
+    }
+
+    /** The attendees reply, which GetAttendeesRequest only logs. */
+    private static String attendees(String workoutId) throws Exception {
+        ShadowLog.clear();
+        call(new GetAttendeesRequest(workoutId, 1));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GetAttendeesRequest"))
+            if (item.msg.startsWith("completed: ")) return item.msg;
+        throw new AssertionError("no attendees reply");
+    }
+}

@@ -1,0 +1,143 @@
+package com.talvevik.spartanrace;
+
+import static com.talvevik.spartanrace.TestSupport.as;
+import static com.talvevik.spartanrace.TestSupport.call;
+import static com.talvevik.spartanrace.TestSupport.closeAll;
+import static com.talvevik.spartanrace.TestSupport.open;
+import static com.talvevik.spartanrace.TestSupport.postPhoto;
+import static com.talvevik.spartanrace.TestSupport.rowWith;
+import static com.talvevik.spartanrace.TestSupport.signUp;
+import static com.talvevik.spartanrace.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talvevik.spartanrace.activity.Act_Home;
+import com.talvevik.spartanrace.activity.Act_Profile;
+import com.talvevik.spartanrace.activity.Act_Recommendation;
+import com.talvevik.spartanrace.activity.FragmentActivity;
+import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
+import com.talvevik.spartanrace.request.FollowUserRequest;
+import com.talvevik.spartanrace.utils.Enums;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Profiles, follow and recommendations, through the screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
+    @Test
+    public void ownProfileShowsServerCountsAndPosts() throws Exception {
+        UserLoginedInfo fan = signUp("Fan");
+        UserLoginedInfo me = signUp("Me");
+        postPhoto("first");
+        postPhoto("second");
+        call(new FollowUserRequest(fan.getUserId()));
+        as(fan);
+        call(new FollowUserRequest(me.getUserId()));
+        as(me);
+
+        Act_Home home = open(Act_Home.class);
+        home.findViewById(R.id.show_profile).performClick();
+        until(() -> label(home, R.id.follower_count).equals("1") && label(home, R.id.following_count).equals("1")
+                && ((RecyclerView) home.findViewById(R.id.recyclerview)).getChildCount() == 2);
+        assertEquals("follower", label(home, R.id.tv_follower));
+    }
+
+    @Test
+    public void followRaisesFollowerCountAndUnfollowLowersIt() throws Exception {
+        UserLoginedInfo other = signUp("Other" + System.nanoTime());
+        signUp("Me");
+        Act_Home home = open(Act_Home.class);
+        home.showProfileInfo(other.getUserId());
+        until(() -> header(home, "0", "Follow"));
+        home.findViewById(R.id.btnFollowOrUnFollow).performClick();
+        until(() -> header(home, "1", "UnFollow"));
+
+        // my following list now holds them
+        home.findViewById(R.id.show_profile).performClick();
+        until(() -> label(home, R.id.following_count).equals("1"));
+        home.findViewById(R.id.following_count).performClick();
+        until(() -> rowWith(home, other.getDisplayName()) != null);
+
+        home.onBackPressed();
+        home.onBackPressed(); // back on their profile, which still gets the follow results
+        until(() -> header(home, "1", "UnFollow"));
+        home.findViewById(R.id.btnFollowOrUnFollow).performClick();
+        until(() -> header(home, "0", "Follow"));
+    }
+
+    @Test
+    public void followerAndFollowingListsShowTheRightPeople() throws Exception {
+        UserLoginedInfo idol = signUp("Idol" + System.nanoTime());
+        UserLoginedInfo star = signUp("Star");
+        call(new FollowUserRequest(idol.getUserId()));
+        String fan1 = signUp("FanA" + System.nanoTime()).getDisplayName();
+        call(new FollowUserRequest(star.getUserId()));
+        String fan2 = signUp("FanB" + System.nanoTime()).getDisplayName();
+        call(new FollowUserRequest(star.getUserId()));
+
+        Activity profile = open(FragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
+                .putExtra("type", Enums.ScreenType.PROFILE).putExtra("userId", star.getUserId()));
+        until(() -> header(profile, "2", "UnFollow"));
+        profile.findViewById(R.id.ll_follower).performClick();
+        Activity followers = next(profile, FragmentActivity.class);
+        until(() -> rowWith(followers, fan1) != null && rowWith(followers, fan2) != null);
+        assertNull(rowWith(followers, idol.getDisplayName()));
+
+        profile.findViewById(R.id.ll_following).performClick();
+        Activity following = next(profile, FragmentActivity.class);
+        until(() -> rowWith(following, idol.getDisplayName()) != null);
+        assertNull(rowWith(following, fan1));
+        assertNull(rowWith(following, fan2));
+    }
+
+    @Test
+    public void recommendationsListUsersAndTapOpensProfile() throws Exception {
+        String name = signUp("Pick" + System.nanoTime()).getDisplayName();
+        signUp("Me");
+        Act_Home home = open(Act_Home.class);
+        home.findViewById(R.id.show_search).performClick();
+        String header = home.getString(R.string.recommended_people);
+        until(() -> rowWith(home, header) != null);
+        rowWith(home, header).performClick();
+        Act_Recommendation recommendation = next(home, Act_Recommendation.class);
+
+        until(() -> rowWith(recommendation, name) != null);
+        rowWith(recommendation, name).performClick();
+        Act_Profile profile = next(recommendation, Act_Profile.class);
+        until(() -> label(profile, R.id.tv_title).equals(name) && header(profile, "0", "Follow"));
+    }
+
+    /** Opens the screen the given one started, which must be of this class. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
+    }
+
+    private static String label(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+
+    /** The profile header: follower count and follow button text. */
+    private static boolean header(Activity screen, String followers, String button) {
+        return label(screen, R.id.tvFollowers).equals(followers) && label(screen, R.id.btnFollowOrUnFollow).equals(button);
+    }
+}
