@@ -25,6 +25,8 @@ module:hook("iq-set/"..kind.."/"..v1..":query", function(event)
 	local proxy = setmetatable({ send = function(reply)
 		local tag = reply.tags[1];
 		if tag and tag.attr.xmlns == v2 then tag.attr.xmlns = v1; end
+		-- results from the user's own archive come without "from"; the client drops such messages
+		if reply.name == "message" and not reply.attr.from and origin.username then reply.attr.from = origin.username.."@"..origin.host; end
 		return origin.send(reply);
 	end }, { __index = origin });
 	return module:fire_event("iq-set/"..kind.."/"..v2..":query", { origin = proxy, stanza = stanza });

@@ -164,4 +164,13 @@ final class TestSupport {
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
+
+    /** Starts the chat server stand-in with its script unless something listens on its port. */
+    static void chatServer() throws Exception {
+        try (java.net.Socket probe = new java.net.Socket("127.0.0.1", 5222)) {
+            probe.getPort();
+        } catch (java.io.IOException closed) {
+            new ProcessBuilder("bash", "stubs/xmpp/start.sh").inheritIO().start().waitFor();
+        }
+    }
 }
