@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +24,9 @@ import com.talvevik.spartanrace.activity.Act_Register;
 import com.talvevik.spartanrace.activity.Act_Splash;
 import com.talvevik.spartanrace.activity.BaseActivity;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
+import com.talvevik.spartanrace.fragment.FeedsFragment;
 import com.talvevik.spartanrace.fragment.ProfileFragment;
+import com.talvevik.spartanrace.fragment.SearchFragment;
 import com.talvevik.spartanrace.network.RequestError;
 import com.talvevik.spartanrace.utils.SharedPreferencesUtils;
 import com.talvevik.spartanrace.view.EditTextWithClear;
@@ -99,6 +102,46 @@ public class AccountTest {
         assertEquals(Act_Home.class.getName(), next(register));
         assertEquals(email, saved().getEmail());
         assertEquals("Newbie", saved().getDisplayName());
+    }
+
+    @Test
+    public void socialRegistrationCompletesFromTheSignInExtras() throws Exception {
+        BackendServer.ensureStarted();
+        String email = "social" + System.nanoTime() + "@example.com";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_Register.class)
+                .putExtra("preregistrationRecord", "{\"givenName\":\"Sol\",\"familyName\":\"R\",\"displayName\":\"Sol R\"}")
+                .putExtra("socialRegistrationToken", "token-1").putExtra("socialType", "janrain");
+        Act_Register register = open(Act_Register.class, intent);
+        type(register, R.id.etEmail, email);
+        register.findViewById(R.id.btnRegister).performClick();
+        assertEquals(Act_Home.class.getName(), next(register));
+        assertEquals("Sol R", saved().getDisplayName());
+    }
+
+    @Test
+    public void socialSignInEndsAtTheSignInStandIn() throws Exception {
+        Act_Login login = open(Act_Login.class);
+        login.findViewById(R.id.btnSocial).performClick();
+        assertEquals(login.getString(R.string.login_failed), dialogMessage());
+    }
+
+    @Test
+    public void homeNavigationMovesBetweenSectionsAndExitsOnDoubleBack() throws Exception {
+        signUp("Ann");
+        Act_Home home = open(Act_Home.class);
+        home.findViewById(R.id.show_search).performClick();
+        assertTrue(shown(home) instanceof SearchFragment);
+        shadowOf(Looper.getMainLooper()).idle(); // clicks are debounced until the next frame
+        home.findViewById(R.id.show_profile).performClick();
+        assertTrue(shown(home) instanceof ProfileFragment);
+        home.onBackPressed();
+        assertTrue(shown(home) instanceof SearchFragment);
+        home.onBackPressed();
+        assertTrue(shown(home) instanceof FeedsFragment);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.talvevik.spartanrace.adapter.TribesStickyAdapter;
 import com.talvevik.spartanrace.application.SpartanApp;
 import com.talvevik.spartanrace.chat.SmackHandlerEvent;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
+import com.talvevik.spartanrace.dataitem.XMPPInfo;
 import com.talvevik.spartanrace.dialog.ChooseTargetMember;
 import com.talvevik.spartanrace.fragment.search.SearchTribeFragment;
 import com.talvevik.spartanrace.network.SystemMessageProcess;
@@ -66,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -121,6 +124,14 @@ public class ChatTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         assertEquals("You have new message", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
+    }
+
+    @Test
+    public void offlineMessageArrivesAtSignIn() throws Exception {
+        UserLoginedInfo bo = user("Bo");
+        UserLoginedInfo al = user("Al");
+        send(peer(bo), al.getJid(), Message.Type.chat, "while you were away", null);
+        signIn(al, () -> SharedPreferencesUtils.getThreadChat(app).contains("while you were away"));
     }
 
     @Test
@@ -264,7 +275,11 @@ public class ChatTest {
      * app's chat service, which signs in to the chat server.
      */
     private UserLoginedInfo signIn(String name) throws Exception {
-        UserLoginedInfo user = user(name);
+        return signIn(user(name), () -> true);
+    }
+
+    /** Signs the registered user in, and keeps the login screen open until done holds. */
+    private UserLoginedInfo signIn(UserLoginedInfo user, Callable<Boolean> done) throws Exception {
         TestSupport.chatServer();
         final AtomicBoolean authed = new AtomicBoolean();
         SmackHandlerEvent.getInstance().setSmackConnectEventListener(new SmackHandlerEvent.SmackConnectEventListener() {
@@ -279,20 +294,25 @@ public class ChatTest {
         ((EditTextWithClear) login.findViewById(R.id.etPassword)).setText("secret1");
         login.findViewById(R.id.btnLogin).performClick();
         final Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        // the chat service starts once the credentials the server sent after login are stored
+        until(() -> user.getJid().equals(PreferenceManager.getDefaultSharedPreferences(app).getString("xmpp_jid", ""))
+                && (started[0] = shadowOf(app).getNextStartedService()) != null);
         chat = Robolectric.buildService(SmackService.class, started[0]).create().startCommand(0, 1);
         until(authed::get);
+        until(done);
         TestSupport.closeAll();
         return UserLoginedInfo.load(app);
     }
 
     /** Registers a user through the app; the chat credentials it is sent reach no screen. */
     private static UserLoginedInfo user(String name) throws Exception {
-        final AtomicBoolean sent = new AtomicBoolean();
-        SystemMessageObserver credentials = (type, data) -> sent.compareAndSet(false, "xmpp_info".equals(type));
+        final List<String> sent = new CopyOnWriteArrayList<>();
+        SystemMessageObserver credentials = (type, data) -> {
+            if (data instanceof XMPPInfo) sent.add(((XMPPInfo) data).getJid());
+        };
         SystemMessageProcess.getInstance().addObserver(credentials);
         UserLoginedInfo user = TestSupport.signUp(name);
-        until(sent::get);
+        until(() -> sent.contains(user.getJid()));
         SystemMessageProcess.getInstance().deleteObserver(credentials);
         return user;
     }

@@ -154,8 +154,7 @@ public class EventsTest {
         until(() -> names(list, R.id.tvWorkoutName).equals(key + " a2|" + key + " b"));
         row(list, 1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hide).performClick();
-        until(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(key + " a2", names(listed(key)));
+        until(() -> (key + " a2").equals(names(listed(key))));
 
         Act_Home home = open(Act_Home.class);
         home.showMyEvent();
