@@ -542,7 +542,7 @@ public class BaseActivity extends AppCompatActivity implements SystemMessageObse
 	 * Looks up loading_layout inside the given parent, or in the whole activity when the parent is
 	 * null. INVISIBLE keeps the space the view takes in the layout.
 	 */
-	protected void toggleLoading(View listviewParent, boolean toggle) {
+	public void toggleLoading(View listviewParent, boolean toggle) {
 		View loading;
 		if (listviewParent != null) {
 			loading = listviewParent.findViewById(R.id.loading_layout);
@@ -560,7 +560,7 @@ public class BaseActivity extends AppCompatActivity implements SystemMessageObse
 	 * shown and tv_error inside it gets the message. Showing an error always hides the loading
 	 * view first, while hiding affects only the looked-up view.
 	 */
-	protected void toggleError(View listviewParent, boolean toggle, String msg) {
+	public void toggleError(View listviewParent, boolean toggle, String msg) {
 		View error;
 		if (listviewParent != null) {
 			error = listviewParent.findViewById(R.id.tv_error);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.talvevik.spartanrace.R;
+import com.talvevik.spartanrace.activity.BaseActivity;
 
 public class BaseFragment extends Fragment {
     @BindView(R.id.toolbar)
@@ -85,38 +86,22 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    private View findView(View parent, int id) {
-        if (parent != null) {
-            return parent.findViewById(id);
-        }
-        return getActivity() != null ? getActivity().findViewById(id) : null;
-    }
-
+    /**
+     * The host's loading view: in the given view, or in the whole activity when it is null.
+     */
     protected void toggleLoading(View parent, boolean toggle) {
-        View loading = findView(parent, R.id.loading_layout);
-        if (loading != null) {
-            loading.setVisibility(toggle ? View.VISIBLE : View.INVISIBLE);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).toggleLoading(parent, toggle);
         }
     }
 
     /**
-     * Same rules as BaseActivity.toggleError: tv_error in the given view, or the activity's
-     * vs_error container when the view is null.
+     * The host's error view, by BaseActivity.toggleError's rules: tv_error in the given view, or
+     * the activity's vs_error container when the view is null.
      */
     protected void toggleError(View parent, boolean toggle, String msg) {
-        View error = findView(parent, parent != null ? R.id.tv_error : R.id.vs_error);
-        if (toggle) {
-            toggleLoading(parent, false);
-            if (error != null) {
-                error.setVisibility(View.VISIBLE);
-                error = error.findViewById(R.id.tv_error);
-                if (error instanceof TextView) {
-                    error.setVisibility(View.VISIBLE);
-                    ((TextView) error).setText(msg);
-                }
-            }
-        } else if (error != null) {
-            error.setVisibility(View.GONE);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).toggleError(parent, toggle, msg);
         }
     }
 
