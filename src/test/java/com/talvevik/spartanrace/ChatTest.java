@@ -2,6 +2,7 @@ package com.talvevik.spartanrace;
 
 import static com.talvevik.spartanrace.TestSupport.open;
 import static com.talvevik.spartanrace.TestSupport.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,9 +21,11 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.talvevik.spartanrace.activity.Act_AddTribe;
+import com.talvevik.spartanrace.activity.Act_Home;
 import com.talvevik.spartanrace.activity.Act_Login;
 import com.talvevik.spartanrace.activity.Act_Recommendation;
 import com.talvevik.spartanrace.activity.Act_RecentThread;
+import com.talvevik.spartanrace.activity.Act_Splash;
 import com.talvevik.spartanrace.activity.Act_ThreadChat;
 import com.talvevik.spartanrace.activity.Act_Tribes;
 import com.talvevik.spartanrace.adapter.ChatAdapter;
@@ -32,9 +36,11 @@ import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.dataitem.XMPPInfo;
 import com.talvevik.spartanrace.dialog.ChooseTargetMember;
 import com.talvevik.spartanrace.fragment.search.SearchTribeFragment;
+import com.talvevik.spartanrace.network.AmazonS3UploadItem;
 import com.talvevik.spartanrace.network.SystemMessageProcess;
 import com.talvevik.spartanrace.observer.SystemMessageObserver;
 import com.talvevik.spartanrace.request.FollowUserRequest;
+import com.talvevik.spartanrace.utils.GlobalData;
 import com.talvevik.spartanrace.utils.SharedPreferencesUtils;
 import com.talvevik.spartanrace.view.EditTextWithClear;
 import com.talvevik.spartanraces.dbprovier.DBManager;
@@ -65,7 +71,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -107,6 +116,64 @@ public class ChatTest {
         UserLoginedInfo me = signIn("Cy");
         assertEquals(SmackConnection.ConnectionState.CONNECTED, SmackService.getState());
         assertEquals(me.getJid(), UserLoginedInfo.load(app).getXmppJid());
+    }
+
+    @Test
+    public void chatSignsInAgainWhenTheAppStartsWithTheSavedUser() throws Exception {
+        UserLoginedInfo bo = user("Bo");
+        UserLoginedInfo al = signIn("Al");
+        // the app ends; its next start finds Al saved
+        SmackHandlerEvent.getInstance().disconnect();
+        chat.destroy();
+        chatHandlerForThisApp();
+        Act_Splash splash = open(Act_Splash.class);
+        open(Act_Home.class, shadowOf(splash).getNextStartedActivity());
+        chatStarts(() -> true);
+        send(peer(bo), al.getJid(), Message.Type.chat, "welcome back", null);
+        until(() -> SharedPreferencesUtils.getThreadChat(app).contains("welcome back"));
+    }
+
+    @Test
+    public void receivedVoiceMessageIsDownloaded() throws Exception {
+        UserLoginedInfo bo = user("Bo");
+        UserLoginedInfo al = signIn("Al");
+        File recorded = File.createTempFile("voice", ".m4a");
+        Files.write(recorded.toPath(), new byte[]{1, 2, 3});
+        AmazonS3UploadItem upload = new AmazonS3UploadItem(recorded.getPath());
+        upload.setIsVideoFile(true);
+        upload.upload();
+        List<ChatItem> shown = shown(threadWith(bo));
+        ChatItem voice = new ChatItem();
+        voice.setChatType(ChatItem.ChatType.AUDIO);
+        voice.setMessage("voice");
+        voice.setParam(new JSONObject());
+        voice.setAmazonS3ItemKey(upload.getKey());
+        voice.setTimeStamp(System.currentTimeMillis());
+        Message message = new Message(al.getJid(), Message.Type.chat);
+        message.setBody(voice.toJson("Bo R", "", null).toString());
+        peer(bo).sendStanza(message);
+        until(() -> shown.size() == 1 && shown.get(0).getChatState() == ChatItem.ChatState.DOWNLOADED);
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(shown.get(0).getLocalFilePath()).toPath()));
+    }
+
+    @Test
+    public void locationMessageWaitsForAFix() throws Exception {
+        UserLoginedInfo bo = TestSupport.signUp("Bo");
+        UserLoginedInfo al = TestSupport.signUp("Al");
+        Act_ThreadChat thread = threadWith(bo);
+        GlobalData.currentLocation = new Location("SpartanLocation"); // as at start, before any fix
+        thread.findViewById(R.id.btnAttach).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        assertEquals(app.getString(R.string.chat_no_location), ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(thread).isEmpty());
+
+        Location fix = new Location("network");
+        fix.setLatitude(42.36);
+        GlobalData.currentLocation = fix;
+        thread.findViewById(R.id.btnAttach).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        assertEquals(42.36, shown(thread).get(0).getLocationLat(), 0);
+        until(() -> stored(al, bo.getJid()).equals(":SENDING")); // its store ends before the next test
     }
 
     @Test
@@ -281,6 +348,19 @@ public class ChatTest {
     /** Signs the registered user in, and keeps the login screen open until done holds. */
     private UserLoginedInfo signIn(UserLoginedInfo user, Callable<Boolean> done) throws Exception {
         TestSupport.chatServer();
+        Act_Login login = open(Act_Login.class);
+        ((EditTextWithClear) login.findViewById(R.id.etEmail)).setText(user.getEmail());
+        ((EditTextWithClear) login.findViewById(R.id.etPassword)).setText("secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        // the chat service starts once the credentials the server sent after login are stored
+        chatStarts(() -> user.getJid().equals(PreferenceManager.getDefaultSharedPreferences(app).getString("xmpp_jid", "")));
+        until(done);
+        TestSupport.closeAll();
+        return UserLoginedInfo.load(app);
+    }
+
+    /** Once ready holds, runs the chat service the app started and waits until it has signed in. */
+    private void chatStarts(Callable<Boolean> ready) throws Exception {
         final AtomicBoolean authed = new AtomicBoolean();
         SmackHandlerEvent.getInstance().setSmackConnectEventListener(new SmackHandlerEvent.SmackConnectEventListener() {
             @Override public void onConnected() { }
@@ -289,19 +369,11 @@ public class ChatTest {
             @Override public void onDiscontected() { }
             @Override public void onReconnecting() { }
         });
-        Act_Login login = open(Act_Login.class);
-        ((EditTextWithClear) login.findViewById(R.id.etEmail)).setText(user.getEmail());
-        ((EditTextWithClear) login.findViewById(R.id.etPassword)).setText("secret1");
-        login.findViewById(R.id.btnLogin).performClick();
         final Intent[] started = new Intent[1];
-        // the chat service starts once the credentials the server sent after login are stored
-        until(() -> user.getJid().equals(PreferenceManager.getDefaultSharedPreferences(app).getString("xmpp_jid", ""))
-                && (started[0] = shadowOf(app).getNextStartedService()) != null);
+        until(() -> ready.call() && (started[0] = shadowOf(app).getNextStartedService()) != null
+                && started[0].getComponent().getClassName().equals(SmackService.class.getName()));
         chat = Robolectric.buildService(SmackService.class, started[0]).create().startCommand(0, 1);
         until(authed::get);
-        until(done);
-        TestSupport.closeAll();
-        return UserLoginedInfo.load(app);
     }
 
     /** Registers a user through the app; the chat credentials it is sent reach no screen. */
@@ -315,6 +387,18 @@ public class ChatTest {
         until(() -> sent.contains(user.getJid()));
         SystemMessageProcess.getInstance().deleteObserver(credentials);
         return user;
+    }
+
+    /** Opens the one-to-one thread with the user, as the thread list does. */
+    private Act_ThreadChat threadWith(UserLoginedInfo user) {
+        TribeGroupItem thread = new TribeGroupItem();
+        thread.setJidGroup(user.getJid());
+        thread.personalUserDisplay = user.getDisplayName();
+        return open(Act_ThreadChat.class, new Intent(app, Act_ThreadChat.class).putExtra("tribe", thread));
+    }
+
+    private static List<ChatItem> shown(Act_ThreadChat thread) {
+        return ((ChatAdapter) ((RecyclerView) thread.findViewById(R.id.recyclerview)).getAdapter()).data;
     }
 
     /** Waits for the app to start the screen, and opens it. */

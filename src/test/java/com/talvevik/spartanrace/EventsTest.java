@@ -14,20 +14,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.talvevik.spartanrace.activity.Act_Events;
 import com.talvevik.spartanrace.activity.Act_Home;
 import com.talvevik.spartanrace.activity.Act_Html;
 import com.talvevik.spartanrace.activity.Act_MeetupDetail;
 import com.talvevik.spartanrace.activity.Act_RaceDetail;
+import com.talvevik.spartanrace.activity.Act_Splash;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.request.CreateWorkoutRequest;
 import com.talvevik.spartanrace.request.GetAttendeesRequest;
@@ -42,9 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -53,7 +52,6 @@ import java.util.List;
 
 /** Events jobs: race ticker and detail, races, workouts, meetups and my events, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EventsTest.FusedLocation.class)
 public class EventsTest {
     private static final String START = "2031-05-01T07:00:00.000+0000", END = "2031-05-01T09:00:00.000+0000";
 
@@ -65,11 +63,13 @@ public class EventsTest {
     }
 
     @Test
-    public void tickerShowsUpcomingRacesAndOpensTheirDetailTabs() throws Exception {
+    public void startWithoutPlayServicesTakesThePlatformFixAndTheTickerOpensRaceDetailTabs() throws Exception {
         signUp("Tia");
-        Act_Home home = openWithLocation(Act_Home.class, 0, 0);
-        home.onConnected(null); // as Play services would once connected
-        assertEquals(42.36, GlobalData.currentLocation.getLatitude(), 0); // the one location fix
+        LocationManager platform = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(platform).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(42.36, -71.06));
+        Act_Splash splash = openWithLocation(Act_Splash.class, 0, 0);
+        Act_Home home = open(Act_Home.class, shadowOf(splash).getNextStartedActivity());
+        until(() -> GlobalData.currentLocation.getLatitude() == 42.36); // the one location fix
         RecyclerView ticker = home.scrollViewFooter;
         until(() -> ticker.getVisibility() == View.VISIBLE && ticker.getChildCount() > 0);
         TextView next = (TextView) ticker.getChildAt(0).findViewById(R.id.eventTitle);
@@ -143,54 +143,49 @@ public class EventsTest {
         signUp("Ann");
         call(new CreateWorkoutRequest(key + " a", "Stairs", "workout", "Ann", false, START, END, 10, "Pier", 30, 30, "", "", ""));
         call(new CreateWorkoutRequest(key + " b", "Sand", "workout", "Ann", false, END, END, 10, "Beach", 30, 30, "", "", ""));
+        call(new CreateWorkoutRequest(key + " c", "Dunes", "workout", "Ann", false, END, END, 10, "Beach", 30, 30, "", "", ""));
         UpdateWorkoutRequest update = new UpdateWorkoutRequest(key + " a2", "Stairs x2", START, "workout", 5,
                 "Pier", "", "", "", "", "", 30, 30, "");
         update.workoutId = listed(key).get(0).getId();
         call(update);
-        assertEquals(key + " a2|" + key + " b", names(listed(key)));
+        assertEquals(key + " a2|" + key + " b|" + key + " c", names(listed(key)));
 
         Act_Events events = openWithLocation(Act_Events.class, 30, 30);
         RecyclerView list = (RecyclerView) page(events, 0).findViewById(R.id.recyclerview);
-        until(() -> names(list, R.id.tvWorkoutName).equals(key + " a2|" + key + " b"));
-        row(list, 1).performLongClick();
+        until(() -> names(list, R.id.tvWorkoutName).equals(key + " a2|" + key + " b|" + key + " c"));
+        row(list, 2).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hide).performClick();
-        until(() -> (key + " a2").equals(names(listed(key))));
+        until(() -> (key + " a2|" + key + " b").equals(names(listed(key))));
 
+        // my events: delete the first row, then hide the one that moved up into its place
         Act_Home home = open(Act_Home.class);
         home.showMyEvent();
-        until(() -> shown(home).getView() != null && ((RecyclerView) shown(home).getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 1);
+        until(() -> shown(home).getView() != null && ((RecyclerView) shown(home).getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 2);
         RecyclerView mine = (RecyclerView) shown(home).getView().findViewById(R.id.recyclerview);
+        assertEquals(key + " a2|" + key + " b", names(mine, R.id.tv_title));
         shadowOf(home).clickMenuItem(R.id.menu_edit);
         row(mine, 0).findViewById(R.id.tv_delete).performClick();
+        until(() -> mine.getAdapter().getItemCount() == 1);
+        row(mine, 0).findViewById(R.id.tv_Hide).performClick();
         until(() -> mine.getAdapter().getItemCount() == 0);
         assertEquals("", names(listed(key)));
         signUp("Cy");
-        assertEquals(key + " b", names(listed(key))); // hidden only for its owner, deleted for all
+        assertEquals(key + " b|" + key + " c", names(listed(key))); // hidden only for its owner, deleted for all
     }
 
     @Test
-    public void meetupDetailShowsTheTappedMeetup() throws Exception {
+    public void meetupsFollowANewFixAndDetailShowsTheTappedMeetup() throws Exception {
         String name = "Park meet " + System.nanoTime();
         signUp("Mia");
         call(new CreateWorkoutRequest(name, "Coffee run", "meetup", "Mia", false, START, END, 0, "Park", -20, -20, "", "", ""));
-        Act_Events events = openWithLocation(Act_Events.class, -20, -20);
+        Act_Events events = openWithLocation(Act_Events.class, 60, 60);
         RecyclerView list = (RecyclerView) page(events, 1).findViewById(R.id.recyclerview);
+        GlobalData.currentLocation = location(-20, -20);
+        EventBus.getDefault().post(GlobalData.currentLocation); // as Act_Home does with its location fix
         until(() -> name.equals(names(list, R.id.meetup_name)));
         row(list, 0).performClick();
         Act_MeetupDetail detail = open(Act_MeetupDetail.class, shadowOf(events).getNextStartedActivity());
         assertEquals(name, text(detail.getWindow().getDecorView(), R.id.tv_title));
-    }
-
-    /**
-     * Play services is not here, so its fused location provider (class zzq of play-services-location
-     * 15.0.1) answers the last-location query with a fix in Boston.
-     */
-    @Implements(className = "com.google.android.gms.internal.location.zzq")
-    public static class FusedLocation {
-        @Implementation
-        public Location getLastLocation(GoogleApiClient client) {
-            return location(42.36, -71.06);
-        }
     }
 
     private static <T extends android.app.Activity> T openWithLocation(Class<T> screen, double lat, double lon) {

@@ -19,11 +19,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +36,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import com.facebook.FacebookActivity;
 import com.talvevik.spartanrace.activity.Act_Comment;
 import com.talvevik.spartanrace.activity.Act_FeedDetail;
 import com.talvevik.spartanrace.activity.Act_Home;
@@ -159,6 +164,25 @@ public class FeedsTest {
         assertEquals("new", text(row(list, 0), R.id.feed_caption));
         assertEquals(1, feeds().size());
         assertTrue(error(new GetFeedDetailRequest(gone)) < 0); // no such feed any more
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void shareOnFacebookStartsItsSignIn() throws Exception {
+        // as Android does when the app's process starts: each provider the manifest declares is created
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START"); // no Play services
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
+        signUp("Ann");
+        postPhoto("summit");
+        Act_Home home = open(Act_Home.class);
+        RecyclerView list = feedList(home);
+        until(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.feed_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_fb).performClick();
+        assertEquals(FacebookActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

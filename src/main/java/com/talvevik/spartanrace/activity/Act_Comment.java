@@ -210,32 +210,28 @@ public class Act_Comment extends BaseActivity implements SpartanBussinessListene
             // An empty lastComment means this was the first page, so the list is rebuilt.
             // Otherwise the last entry is the null loading row added in onLoadMore, and it is
             // dropped before the page is appended.
-            if (TextUtils.isEmpty(lastComment)) {
-                commentItemList.clear();
-            } else {
-                commentItemList.remove(commentItemList.size() - 1);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // After the removal the list size equals the index the null row held, e.g.
-                        // 11 items with the row at 10 leave size 10.
-                        adapter.notifyItemRemoved(commentItemList.size());
-                    }
-                });
-            }
+            final boolean firstPage = TextUtils.isEmpty(lastComment);
             lastComment = request.lastCommentId;
             // An empty cursor from the server ends paging; onLoadMore then adds no loading row.
             canLoadMore = !TextUtils.isEmpty(request.lastCommentId);
 
-            // Captured before addAll so notifyItemRangeInserted covers only the new page, e.g. 10
-            // existing plus 10 new gives range 10..19.
-            final int oldSize = commentItemList.size();
-            final int addedSize = result.size();
-            commentItemList.addAll(result);
-
             UIThreadDispatch(new Runnable() {
                 @Override
                 public void run() {
+                    // The list changes here on the main thread, each together with its notify.
+                    if (firstPage) {
+                        commentItemList.clear();
+                    } else {
+                        commentItemList.remove(commentItemList.size() - 1);
+                        // After the removal the list size equals the index the null row held, e.g.
+                        // 11 items with the row at 10 leave size 10.
+                        adapter.notifyItemRemoved(commentItemList.size());
+                    }
+                    // Captured before addAll so notifyItemRangeInserted covers only the new page,
+                    // e.g. 10 existing plus 10 new gives range 10..19.
+                    final int oldSize = commentItemList.size();
+                    final int addedSize = result.size();
+                    commentItemList.addAll(result);
                     toggleLoading(null, false);
                     toggleError(null, false, "");
                     adapter.setLoaded();

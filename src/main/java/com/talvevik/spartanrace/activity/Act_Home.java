@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -21,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +43,7 @@ import com.onesignal.OneSignal;
 import com.talvevik.spartanrace.R;
 import com.talvevik.spartanrace.adapter.RecyclerViewDataAdapter;
 import com.talvevik.spartanrace.application.SpartanApp;
+import com.talvevik.spartanrace.chat.SmackHandlerEvent;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.fragment.FeedsFragment;
 import com.talvevik.spartanrace.fragment.FollowFragment;
@@ -232,6 +235,12 @@ protected void onStart() {
     if (!isLoaded) {
         registerOneSignal();
         buildGoogleApiClient();
+        // The server sends the chat credentials only at sign-in; after a restart the stored ones
+        // sign the chat in.
+        UserLoginedInfo user = UserLoginedInfo.load(this);
+        if (!TextUtils.isEmpty(user.getXmppJid()) && !TextUtils.isEmpty(user.getXmppPassword())) {
+            SmackHandlerEvent.getInstance().connectAndLogin();
+        }
         isLoaded = true;
         showFeeds();
     }
@@ -646,8 +655,7 @@ protected void onStart() {
      * each time this method is called.
      */
     void doRequestLocation() {
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!hasLocationPermission()) {
             return;
         }
         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
@@ -668,6 +676,15 @@ protected void onStart() {
 
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, locationRequest,this);
         }
+        loadUpcomingRaces();
+    }
+
+    private boolean hasLocationPermission() {
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    void loadUpcomingRaces() {
         // load upcoming races for the auto-scrolling footer
         SpartanApp.getHttpService().getRacesList(40,0,0).enqueue(
                 new retrofit2.Callback<RaceListRespond>() {
@@ -768,7 +785,39 @@ private Timer scrollTimer;
             }
         }
     }
+    /**
+     * Without Play services: one fix from the platform's network provider, its last known
+     * location or else a single update, then the upcoming races.
+     */
     private void detectLocationWithoutGPS() {
+        if (!hasLocationPermission()) {
+            return;
+        }
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (location != null) {
+            storeFirstLocation(location);
+        } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, new android.location.LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    storeFirstLocation(location);
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
+
+                @Override
+                public void onProviderEnabled(String provider) {
+                }
+
+                @Override
+                public void onProviderDisabled(String provider) {
+                }
+            }, null);
+        }
+        loadUpcomingRaces();
     }
 
     @Override
@@ -789,13 +838,16 @@ private Timer scrollTimer;
     public void onLocationChanged(Location location) {
         // Only the first fix is stored and broadcast. If a location already exists, updates are
         // still removed.
+        storeFirstLocation(location);
+        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+    }
+
+    private void storeFirstLocation(Location location) {
         if (mLastLocation == null) {
             GlobalData.currentLocation = location;
             Log.d("LocationDebug", "detect new location: " + location.getLongitude() + " " + location.getLatitude());
             EventBus.getDefault().post(location);
         }
-        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
-
     }
 
 }

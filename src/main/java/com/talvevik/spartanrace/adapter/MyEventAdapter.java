@@ -55,7 +55,7 @@ public class MyEventAdapter extends RecyclerView.Adapter<MyEventAdapter.FilterVH
     }
 
     @Override
-    public void onBindViewHolder(FilterVH holder, final int position) {
+    public void onBindViewHolder(final FilterVH holder, final int position) {
         final WorkoutItem item = data.get(position);
         Glide.with(mContext)
                 .load(item.getFullImage())
@@ -80,13 +80,13 @@ public class MyEventAdapter extends RecyclerView.Adapter<MyEventAdapter.FilterVH
         }
 
 
-        // Positions passed to the listener are fixed at bind time; after a delete, rows not
-        // rebound still report their old positions.
+        // Positions are read at click time, so rows not rebound after a delete report their new
+        // positions.
         holder.imgEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClickItem(item, position);
+                    listener.onClickItem(item, holder.getAdapterPosition());
                 }
             }
         });
@@ -95,7 +95,7 @@ public class MyEventAdapter extends RecyclerView.Adapter<MyEventAdapter.FilterVH
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDeleteItem(item, position);
+                    listener.onDeleteItem(item, holder.getAdapterPosition());
                 }
             }
         });
@@ -104,7 +104,7 @@ public class MyEventAdapter extends RecyclerView.Adapter<MyEventAdapter.FilterVH
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onHideItem(item, position);
+                    listener.onHideItem(item, holder.getAdapterPosition());
                 }
             }
         });

@@ -23,7 +23,10 @@ import com.talvevik.spartanraces.dbprovier.item.ChatItem;
 import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
@@ -351,7 +354,45 @@ public class Chat {
     }
 
 
-    void checkStatusAndDownloadVoice(Context context, ChatItem item) {
+    /**
+     * Downloads a voice message to the file playVoice looks for, unless it has no URL yet, is
+     * already downloading or has its local file, and tells the adapter of each state.
+     */
+    public void checkStatusAndDownloadVoice(Context context, final ChatItem item) {
+        if (TextUtils.isEmpty(item.getVoiceChatUrl())) {
+            item.genVoiceChatUrlByKey(urlGen);
+        }
+        final String url = item.getVoiceChatUrl();
+        if (TextUtils.isEmpty(url) || item.getChatState() == ChatItem.ChatState.DOWNLOADING
+                || new File(item.getLocalFilePath()).exists()) {
+            return;
+        }
+        item.setChatState(ChatItem.ChatState.DOWNLOADING);
+        notiicationToChatAdapter();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                File file = new File(mediaStoreDir, "Voice_" + Utils.md5(url));
+                try {
+                    mediaStoreDir.mkdirs();
+                    InputStream in = new URL(url).openStream();
+                    OutputStream out = new FileOutputStream(file);
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    in.close();
+                    out.close();
+                    item.setLocalFilePath(file.getPath(), true);
+                    item.setChatState(ChatItem.ChatState.DOWNLOADED);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    item.setChatState(ChatItem.ChatState.DOWNLOAD_FAIL);
+                }
+                notiicationToChatAdapter();
+                return null;
+            }
+        }.execute();
     }
 
     /**

@@ -173,30 +173,21 @@ public class LikerFragment extends BaseFragment implements SpartanBussinessListe
             // Decided by the cursor at the time the response arrives, so an empty cursor means
             // first load or refresh, and anything else means an appended page with a footer to
             // drop.
-            if (TextUtils.isEmpty(lastLikeId)) {
-                adapter.data.clear();
-                adapter.data.addAll(result);
-            } else {
-                // Removes the placeholder that onLoadMore added, which is always the last item.
-                adapter.data.remove(adapter.getItemCount() - 1);
-                UIThreadDispatch(new Runnable() {
-                    @Override
-                    public void run() {
-                        // Once the item is removed, data.size() equals the former index of the
-                        // footer.
-                        adapter.notifyItemRemoved(adapter.data.size());
-
-                    }
-                });
-                adapter.data.addAll(result);
-
-            }
+            final boolean firstPage = TextUtils.isEmpty(lastLikeId);
             lastLikeId = getFollowReq.lastLikeId;
             // Paging stops after the first empty page.
             canLoadMore = result.size() > 0;
             UIThreadDispatch(new Runnable() {
                 @Override
                 public void run() {
+                    // The list changes here on the main thread, together with its notify below.
+                    if (firstPage) {
+                        adapter.data.clear();
+                    } else {
+                        // Removes the placeholder that onLoadMore added, which is always the last item.
+                        adapter.data.remove(adapter.getItemCount() - 1);
+                    }
+                    adapter.data.addAll(result);
                     cancelSwipe();
                     toggleError(mLayout, false, "");
                     toggleLoading(mLayout, false);

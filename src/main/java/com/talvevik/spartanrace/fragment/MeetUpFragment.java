@@ -1,5 +1,6 @@
 package com.talvevik.spartanrace.fragment;
 
+import android.location.Location;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,10 @@ import com.talvevik.spartanrace.utils.PermissionUtil;
 import com.talvevik.spartanraces.dbprovier.item.WorkoutItem;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Meetups near the current location while the location permission is granted, otherwise all of
@@ -53,17 +58,36 @@ public class MeetUpFragment extends BaseFragment implements SpartanBussinessList
     @Override
     public void onStart() {
         super.onStart();
+        EventBus.getDefault().register(this);
         if (!isLoaded) {
             isLoaded = true;
-            toggleLoading(mLayout, true);
-            // -1 for both coordinates asks for meetups by date, as WorkoutFragment does.
-            boolean nearBy = PermissionUtil.checkListPermission(getActivity(), Constants.permissionLocation);
-            WorkoutListRequest request = new WorkoutListRequest(WorkoutListRequest.MEETUP,
-                    nearBy ? GlobalData.currentLocation.getLongitude() : -1,
-                    nearBy ? GlobalData.currentLocation.getLatitude() : -1, 1, 100);
-            request.setBussinessListener(this);
-            RequestBackgroundWorker.queueRequest(request);
+            loadMeetups();
         }
+    }
+
+    /**
+     * A new location fix reloads the list, as WorkoutFragment does.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(Location event) {
+        loadMeetups();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    private void loadMeetups() {
+        toggleLoading(mLayout, true);
+        // -1 for both coordinates asks for meetups by date, as WorkoutFragment does.
+        boolean nearBy = PermissionUtil.checkListPermission(getActivity(), Constants.permissionLocation);
+        WorkoutListRequest request = new WorkoutListRequest(WorkoutListRequest.MEETUP,
+                nearBy ? GlobalData.currentLocation.getLongitude() : -1,
+                nearBy ? GlobalData.currentLocation.getLatitude() : -1, 1, 100);
+        request.setBussinessListener(this);
+        RequestBackgroundWorker.queueRequest(request);
     }
 
     @Override
