@@ -108,6 +108,23 @@ class SocketApi extends WebSocketServer {
 
     @Override
     public void onStart() {
+        // Java-WebSocket can lose a write demand that arrives while its selector thread ends a
+        // write batch; the frame then waits for the next one. Asking again for connections that
+        // still hold data sends it.
+        Thread flusher = new Thread(() -> {
+            while (true) {
+                try {
+                    for (WebSocket conn : getConnections()) if (conn.hasBufferedData()) onWriteDemand(conn);
+                    Thread.sleep(200);
+                } catch (InterruptedException stop) {
+                    return;
+                } catch (RuntimeException notYetRegistered) {
+                    // asked again on the next round
+                }
+            }
+        }, "SocketApiFlusher");
+        flusher.setDaemon(true);
+        flusher.start();
         started.countDown();
     }
 
