@@ -23,10 +23,7 @@ import com.talvevik.spartanraces.dbprovier.item.ChatItem;
 import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
@@ -375,14 +372,7 @@ public class Chat {
                 File file = new File(mediaStoreDir, "Voice_" + Utils.md5(url));
                 try {
                     mediaStoreDir.mkdirs();
-                    InputStream in = new URL(url).openStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
-                    in.close();
-                    out.close();
+                    Utils.copyToFile(new URL(url).openStream(), file);
                     item.setLocalFilePath(file.getPath(), true);
                     item.setChatState(ChatItem.ChatState.DOWNLOADED);
                 } catch (IOException e) {
@@ -392,7 +382,7 @@ public class Chat {
                 notiicationToChatAdapter();
                 return null;
             }
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -36,13 +36,11 @@ import com.talvevik.spartanrace.network.UploadBackgroundWorker;
 import com.talvevik.spartanrace.request.UpdateProfileRequest;
 import com.talvevik.spartanrace.utils.AmazonS3Utils;
 import com.talvevik.spartanrace.utils.PhotoUtils;
+import com.talvevik.spartanrace.utils.Utils;
 import com.talvevik.spartanrace.view.EditTextWithClear;
 import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Locale;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -171,14 +169,7 @@ public class UpdateProfileFragment extends BaseFragment implements SpartanBussin
             try {
                 // The upload reads a file, so the picked image is copied into the cache first.
                 File file = new File(getActivity().getCacheDir(), "avatar.jpg");
-                InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-                out.close();
+                Utils.copyToFile(getActivity().getContentResolver().openInputStream(data.getData()), file);
                 uploadAvatar(file.getPath());
             } catch (Exception e) {
                 showWarning(getString(R.string.app_name), getString(R.string.edit_profile_upload_failed),
