@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
@@ -44,6 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -87,6 +90,28 @@ public class EventsTest {
         sprint.findViewById(R.id.btnRaceInfo).performClick();
         Act_Html info = open(Act_Html.class, shadowOf(race).getNextStartedActivity());
         assertEquals("The Sprint course: 5 km of trail and obstacles.", text(info.getWindow().getDecorView(), R.id.tv_html).trim());
+    }
+
+    @Test
+    public void startWithoutPlayServicesOrPermissionAsksForItThenTakesTheFix() throws Exception {
+        signUp("Ida");
+        LocationManager platform = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(platform).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(51.5, -0.12));
+        Act_Splash splash = open(Act_Splash.class);
+        Act_Home home = open(Act_Home.class, shadowOf(splash).getNextStartedActivity());
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // the rationale
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        until(() -> shadowOf(home).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        until(() -> GlobalData.currentLocation.getLatitude() == 51.5);
+        until(() -> home.scrollViewFooter.getChildCount() > 0);
+
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("You will not be able to utilize"));
     }
 
     @Test

@@ -769,7 +769,11 @@ private Timer scrollTimer;
                 // An empty grantResults means the request was cancelled, and it is treated as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    doRequestLocation();
+                    if (mGoogleApiClient.isConnected()) {
+                        doRequestLocation();
+                    } else {
+                        detectLocationWithoutGPS();
+                    }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("You will not be able to utilize the location-based workout finder or other features that require location access. Please modify your settings.");
@@ -787,10 +791,11 @@ private Timer scrollTimer;
     }
     /**
      * Without Play services: one fix from the platform's network provider, its last known
-     * location or else a single update, then the upcoming races.
+     * location or else a single update, then the upcoming races. With no permission it asks first.
      */
     private void detectLocationWithoutGPS() {
         if (!hasLocationPermission()) {
+            requestLocationPermission();
             return;
         }
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
