@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestError;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.FeedItem;
@@ -45,14 +46,15 @@ public class GetFeedDetailRequest extends Request {
             try {
                 ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
                 Log.d(TAG, "completed: " + object);
-                // A response without an "item" object throws here, which is caught below, so the
-                // listener is never called and feedItem keeps its previous value.
+                // A response without an "item" object throws here; the catch below reports it as
+                // an error and feedItem keeps its previous value.
                 feedItem = new FeedItem(object.getJSONObject("item"));
                 if (getBussinessListener() != null) {
                     getBussinessListener().onRequestComplete(this);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "error: " + e.getMessage());
+                requestError(RequestError.REQUEST_ERROR, RequestError.getMessageError(RequestError.REQUEST_ERROR));
             }
         }
     }

@@ -102,7 +102,7 @@ public class LoginRequest extends Request {
             }
 
         } catch (Exception e) {
-
+            userLoginedInfo = null;
         }
         // The listener is told "complete" even when the profile is missing or parsing failed, so
         // callers must check getUserLoginedInfo for null.

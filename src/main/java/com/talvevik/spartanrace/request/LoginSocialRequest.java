@@ -4,6 +4,7 @@ import com.talvevik.spartanrace.application.SpartanApp;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.helper.AESCrypt;
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestError;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.AmazonS3Utils;
 
@@ -93,12 +94,13 @@ public class LoginSocialRequest extends Request {
                 userLoginedInfo.setVer(ver);
             }
             // The listener is called even without a profile, leaving userLoginedInfo null; an
-            // exception above skips the callback entirely.
+            // exception above is reported as an error instead.
             if(getBussinessListener() != null){
                 getBussinessListener().onRequestComplete(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            requestError(RequestError.REQUEST_ERROR, RequestError.getMessageError(RequestError.REQUEST_ERROR));
         }
     }
 

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestError;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.WorkoutItem;
@@ -94,8 +95,8 @@ public class RacseEventListRequest extends Request {
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         workoutJSON = jsonArray.getJSONObject(i);
-                        // If one item fails to parse, the catch stops the loop and the listener is
-                        // not called, leaving a partial list.
+                        // If one item fails to parse, the catch stops the loop and reports an
+                        // error, leaving a partial list.
                         workoutItems.add(WorkoutItem.parseItem(workoutJSON));
                     }
                 }
@@ -104,6 +105,7 @@ public class RacseEventListRequest extends Request {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "error: " + e.getMessage());
+                requestError(RequestError.REQUEST_ERROR, RequestError.getMessageError(RequestError.REQUEST_ERROR));
             }
         }
     }

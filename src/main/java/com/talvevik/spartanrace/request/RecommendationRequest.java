@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestError;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
@@ -49,7 +50,7 @@ public class RecommendationRequest extends Request {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonProduct = jsonArray.getJSONObject(i);
                         // A parse failure on any entry lands in the catch below; the list is left
-                        // partial and the listener is never told.
+                        // partial and the listener is told of an error.
                         profileInfoItems.add(ProfileInfoItem.parse(jsonProduct));
                     }
                 }
@@ -58,6 +59,7 @@ public class RecommendationRequest extends Request {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "error: " + e.getMessage());
+                requestError(RequestError.REQUEST_ERROR, RequestError.getMessageError(RequestError.REQUEST_ERROR));
             }
         }
     }

@@ -1,11 +1,13 @@
 package com.talvevik.spartanrace.request;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.talvevik.spartanrace.application.SpartanApp;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.helper.AESCrypt;
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestError;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.AmazonS3Utils;
 import com.talvevik.spartanrace.utils.Utils;
@@ -94,8 +96,8 @@ public class RegisterRequest extends Request {
     @Override
     public void requestCompleted(JSONObject result) {
         try {
-            // A null result or any exception leaves the request id registered and calls no
-            // listener.
+            // A null result leaves the request id registered and calls no listener; an exception
+            // is reported as an error.
             if (result != null) {
                 ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
 
@@ -131,8 +133,7 @@ public class RegisterRequest extends Request {
 
                     if ("1.1".equals("1.1")) {
                         // chat_token comes back encrypted and is decrypted before storing; if
-                        // decryption throws, the empty catch means nothing is saved and no
-                        // listener is called.
+                        // decryption throws, nothing is saved and the listener gets an error.
                         String decryptPass = AESCrypt.decrypt(pass);
                         pass = decryptPass;
                     }
@@ -149,7 +150,8 @@ public class RegisterRequest extends Request {
                 }
             }
         } catch (Exception e) {
-
+            Log.e(RegisterRequest.class.getSimpleName(), "error: " + e.getMessage());
+            requestError(RequestError.REQUEST_ERROR, RequestError.getMessageError(RequestError.REQUEST_ERROR));
         }
     }
 

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import com.talvevik.spartanrace.application.SpartanApp;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestError;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.AmazonS3Utils;
 
@@ -104,7 +105,10 @@ public class RegisterSocialRequest extends Request {
             }
             if (getBussinessListener() != null)
                 getBussinessListener().onRequestComplete(this);
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+            requestError(RequestError.REQUEST_ERROR, RequestError.getMessageError(RequestError.REQUEST_ERROR));
+        }
     }
 
     @Override
