@@ -34,6 +34,7 @@ import com.talvevik.spartanrace.activity.Act_Splash;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.request.CreateWorkoutRequest;
 import com.talvevik.spartanrace.request.GetAttendeesRequest;
+import com.talvevik.spartanrace.request.JoinWorkoutRequest;
 import com.talvevik.spartanrace.request.UpdateWorkoutRequest;
 import com.talvevik.spartanrace.request.WorkoutListRequest;
 import com.talvevik.spartanrace.utils.GlobalData;
@@ -264,5 +265,22 @@ public class EventsTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GetAttendeesRequest"))
             if (item.msg.startsWith("completed: ")) return item.msg;
         throw new AssertionError("no attendees reply");
+    }
+
+    @Test
+    public void workoutUpdateSendsFractionsAndReportsARefusalAndAttendeesReachTheCaller() throws Exception {
+        UserLoginedInfo ann = signUp("Ann");
+        String key = "Fx" + System.nanoTime();
+        call(new CreateWorkoutRequest(key, "Laps", "workout", "Ann", false, START, END, 10, "Track", 30, 30, "", "", ""));
+        String id = listed(key).get(0).getId();
+        UpdateWorkoutRequest update = new UpdateWorkoutRequest("Laps", "", START, "workout", 5, "Track", "", "", "", "", "", 30.25, -97.75, "");
+        update.workoutId = id;
+        assertEquals(30.25, update.buildParam().getJSONObject("coordinates").getDouble("lat"), 0);
+        UserLoginedInfo bob = signUp("Bob");
+        call(new JoinWorkoutRequest(id, "going"));
+        assertEquals(bob.getUserId(), call(new GetAttendeesRequest(id, 1)).getProfileInfoItems().get(0).getUid());
+        assertEquals(-1, TestSupport.error(update)); // not Bob's workout: the server answers success 0
+        TestSupport.as(ann);
+        call(update);
     }
 }

@@ -3,9 +3,14 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestError;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
+import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,6 +22,7 @@ public class GetAttendeesRequest extends Request {
     private String workoutId;
     private int page = 1;
     private int size;
+    private ArrayList<ProfileInfoItem> profileInfoItems;
 
     /**
      * The page value is passed through unchecked; the page size is fixed at 10.
@@ -47,7 +53,7 @@ public class GetAttendeesRequest extends Request {
     }
 
     /**
-     * The response is only logged here; the listener must read the result elsewhere.
+     * The attendees of the "items" array are kept for getProfileInfoItems.
      */
     @Override
     public void requestCompleted(JSONObject object) {
@@ -55,11 +61,17 @@ public class GetAttendeesRequest extends Request {
             try {
                 ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
                 Log.d(TAG, "completed: " + object);
+                profileInfoItems = new ArrayList<>();
+                JSONArray items = object.optJSONArray("items");
+                for (int i = 0; items != null && i < items.length(); i++) {
+                    profileInfoItems.add(ProfileInfoItem.parse(items.getJSONObject(i)));
+                }
                 if (getBussinessListener() != null) {
                     getBussinessListener().onRequestComplete(this);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "error: " + e.getMessage());
+                requestError(RequestError.REQUEST_ERROR, RequestError.getMessageError(RequestError.REQUEST_ERROR));
             }
         }
     }
@@ -72,5 +84,9 @@ public class GetAttendeesRequest extends Request {
         if (getBussinessListener() != null) {
             getBussinessListener().onRequestError(this, error, strError);
         }
+    }
+
+    public ArrayList<ProfileInfoItem> getProfileInfoItems() {
+        return profileInfoItems;
     }
 }

@@ -28,11 +28,10 @@ public class UpdateWorkoutRequest extends Request {
     private String zipCode;
 
     /**
-     * Coordinates are held as long, so any fractional part of a latitude or longitude is gone
-     * before it is sent.
+     * Coordinates are held as double and sent with their fractional part.
      */
-    private long lat;
-    private long lon;
+    private double lat;
+    private double lon;
 
     private String fullImgUrl;
     public String workoutId;
@@ -41,7 +40,7 @@ public class UpdateWorkoutRequest extends Request {
 
     public UpdateWorkoutRequest(String workoutName, String workoutDesc, String startDateTime, String workoutType,
                                 int maxSlot, String address, String addressName, String city, String state,
-                                String country, String zipCode, long lat, long lon, String fullImgUrl) {
+                                String country, String zipCode, double lat, double lon, String fullImgUrl) {
         this.workoutName = workoutName;
         this.workoutDesc = workoutDesc;
         this.startDateTime = startDateTime;
@@ -105,7 +104,7 @@ public class UpdateWorkoutRequest extends Request {
     }
 
     /**
-     * Builds the coordinates object from the whole-number lat and lon.
+     * Builds the coordinates object from lat and lon.
      */
     private JSONObject buildLatlongObject() {
         JSONObject result = new JSONObject();
@@ -139,9 +138,12 @@ public class UpdateWorkoutRequest extends Request {
         try {
             ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
             Log.d(TAG, "completed: " + result);
-            // The reply is not checked for "success"; any non-null reply counts as done.
+            // Only a "success" of 1 counts as done; any other reply is reported as an error.
             if (getBussinessListener() != null) {
-                getBussinessListener().onRequestComplete(this);
+                if (result.optInt("success") == 1)
+                    getBussinessListener().onRequestComplete(this);
+                else
+                    getBussinessListener().onRequestError(this, -1, "Error when update workout");
             }
         } catch (Exception e) {
             Log.e(TAG, "error: " + e.getMessage());
