@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,10 +28,16 @@ import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.fragment.FeedsFragment;
 import com.talvevik.spartanrace.fragment.ProfileFragment;
 import com.talvevik.spartanrace.fragment.SearchFragment;
+import com.talvevik.spartanrace.network.Request;
 import com.talvevik.spartanrace.network.RequestError;
+import com.talvevik.spartanrace.network.SpartanBussinessListener;
+import com.talvevik.spartanrace.request.LoginRequest;
+import com.talvevik.spartanrace.request.RegisterRequest;
 import com.talvevik.spartanrace.utils.SharedPreferencesUtils;
+import com.talvevik.spartanrace.utils.TimeUtils;
 import com.talvevik.spartanrace.view.EditTextWithClear;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import stubs.backend.BackendServer;
 
@@ -234,5 +245,47 @@ public class AccountTest {
             return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
         });
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void storedLoginKeepsSocialFlagAndNoPasswordAndAnUnreadableChatTokenIsAnError() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UserLoginedInfo user = signUp("Soc");
+        user.setLoginSocial(true);
+        user.save(app);
+        assertTrue(UserLoginedInfo.get(app).isLoginSocial());
+
+        SharedPreferencesUtils.saveUserNameAndPassInfo(app, "soc@example.com", "secret1");
+        assertTrue(SharedPreferencesUtils.getUserNameAndPassInfo(app).contains("soc@example.com"));
+        assertFalse(SharedPreferencesUtils.getUserNameAndPassInfo(app).contains("secret1"));
+
+        final int[] error = {0};
+        RegisterRequest register = new RegisterRequest("A", "B", "A B", "a@example.com", "", "secret1", "device", null);
+        register.setBussinessListener(new SpartanBussinessListener() {
+            @Override
+            public void onRequestComplete(Request request) {
+            }
+
+            @Override
+            public void onRequestError(Request request, int errorCode, String message) {
+                error[0] = errorCode;
+            }
+        });
+        JSONObject reply = new JSONObject("{\"profile\":{\"user_id\":\"u1\",\"chat_token\":\"plain\"}}");
+        register.requestCompleted(reply);
+        assertEquals(RequestError.REQUEST_ERROR, error[0]);
+        LoginRequest login = new LoginRequest("a@example.com", "secret1", "device");
+        login.requestCompleted(reply);
+        assertNull(login.getUserLoginedInfo());
+    }
+
+    @Test
+    public void ageCountsOnlyBirthdaysAlreadyReached() {
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.DAY_OF_MONTH, 1); // turns 20 tomorrow
+        birth.add(Calendar.YEAR, -20);
+        String birthday = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(birth.getTime());
+        assertEquals(19, TimeUtils.getYearOldInt(birthday));
+        assertEquals("19", TimeUtils.getYearOld(birthday));
     }
 }

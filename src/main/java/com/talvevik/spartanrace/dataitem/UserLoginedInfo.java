@@ -136,7 +136,6 @@ public class UserLoginedInfo {
 
     /**
      * Returns the cached instance, reading preferences on the first call after start or save.
-     * Unlike load, isLoginSocial is not read here, so it stays false.
      */
     public static UserLoginedInfo get(Context context) {
         UserLoginedInfo newInstant;
@@ -155,6 +154,7 @@ public class UserLoginedInfo {
             newInstant.ver = SharedPreferencesUtils.loadInteger(context, "ver");
             newInstant.xmppJid = SharedPreferencesUtils.loadString(context, "xmpp_jid");
             newInstant.xmppPassword = SharedPreferencesUtils.loadString(context, "xmpp_password");
+            newInstant.isLoginSocial = SharedPreferencesUtils.loadBoolean(context, "isLoginSocial", false);
             userLoginedInfo = newInstant;
         }
         return userLoginedInfo;

@@ -3,8 +3,15 @@ package com.talvevik.spartanrace.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import org.json.JSONObject;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * SharedPreferences utils - to  saving and retriving data
@@ -141,11 +148,26 @@ public class SharedPreferencesUtils {
 
         SharedPreferences.Editor editor = pref.edit();
 
-        String json = "{\"userName\":" + JSONObject.quote(username) + ", \"password\":" + JSONObject.quote(pass) + "}";
+        String json = "{\"userName\":" + JSONObject.quote(username) + ", \"password\":" + JSONObject.quote(hashPassword(pass)) + "}";
 
         editor.putString(LOGIN_INFO, json);
 
         editor.apply();
+    }
+
+    /**
+     * The password is kept only as "salt:hash" (PBKDF2, Base64), never as its text.
+     */
+    private static String hashPassword(String pass) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pass.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void clearUserNameAndPassInfo(Context ctx) {

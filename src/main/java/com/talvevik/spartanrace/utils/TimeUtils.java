@@ -62,12 +62,18 @@ public class TimeUtils {
             SimpleDateFormat formatUTC = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             formatUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
-                int yearCurrent = Calendar.getInstance().get(Calendar.YEAR);
+                Calendar today = Calendar.getInstance();
+                int yearCurrent = today.get(Calendar.YEAR);
                 Date date = formatUTC.parse(strDateBirthDay);
-                Calendar calendarBirthDay = Calendar.getInstance();
+                Calendar calendarBirthDay = Calendar.getInstance(formatUTC.getTimeZone());
                 calendarBirthDay.setTime(date);
 
                 int yearBirthday = calendarBirthDay.get(Calendar.YEAR);
+                // a birthday still to come this year counts as one year less
+                if (today.get(Calendar.MONTH) * 32 + today.get(Calendar.DAY_OF_MONTH)
+                        < calendarBirthDay.get(Calendar.MONTH) * 32 + calendarBirthDay.get(Calendar.DAY_OF_MONTH)) {
+                    yearBirthday++;
+                }
 
                 return String.valueOf(yearCurrent - yearBirthday);
             } catch (ParseException e) {
@@ -82,12 +88,18 @@ public class TimeUtils {
             SimpleDateFormat formatUTC = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             formatUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
-                int yearCurrent = Calendar.getInstance().get(Calendar.YEAR);
+                Calendar today = Calendar.getInstance();
+                int yearCurrent = today.get(Calendar.YEAR);
                 Date date = formatUTC.parse(strDateBirthDay);
-                Calendar calendarBirthDay = Calendar.getInstance();
+                Calendar calendarBirthDay = Calendar.getInstance(formatUTC.getTimeZone());
                 calendarBirthDay.setTime(date);
 
                 int yearBirthday = calendarBirthDay.get(Calendar.YEAR);
+                // a birthday still to come this year counts as one year less
+                if (today.get(Calendar.MONTH) * 32 + today.get(Calendar.DAY_OF_MONTH)
+                        < calendarBirthDay.get(Calendar.MONTH) * 32 + calendarBirthDay.get(Calendar.DAY_OF_MONTH)) {
+                    yearBirthday++;
+                }
 
                 return yearCurrent - yearBirthday;
             } catch (ParseException e) {
