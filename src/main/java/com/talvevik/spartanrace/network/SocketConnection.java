@@ -42,7 +42,7 @@ public class SocketConnection implements WebSocket.ConnectionHandler {
     private Handler timerPing;
     private ArrayList<String> mPendingMessageQueue = new ArrayList<String>();
     /**
-     * Ping server every 10s
+     * Ping server every 10s while connected
      */
     private Runnable pinger = new Runnable() {
         @Override
@@ -95,6 +95,7 @@ public class SocketConnection implements WebSocket.ConnectionHandler {
     }
 
     public void close() {
+        stopPing();
         if (mWebSocket != null) {
             mWebSocket.disconnect();
         }
@@ -229,9 +230,20 @@ public class SocketConnection implements WebSocket.ConnectionHandler {
         }
     }
 
+    /**
+     * Stops the pinger until the next onOpen starts it again.
+     */
+    private void stopPing() {
+        if (timerPing != null) {
+            timerPing.removeCallbacks(pinger);
+            timerPing = null;
+        }
+    }
+
 
     @Override
     public void onClose(int code, String reason) {
+        stopPing();
         if (iConnectionCallBack != null) {
             iConnectionCallBack.onSocketConnected(false);
         }
