@@ -38,6 +38,7 @@ import com.talvevik.spartanrace.activity.Act_Camera;
 import com.talvevik.spartanrace.activity.Act_EditPictureFile;
 import com.talvevik.spartanrace.activity.Act_Home;
 import com.talvevik.spartanrace.activity.Act_VideoPreview;
+import com.talvevik.spartanrace.utils.AmazonS3Utils;
 import com.talvevik.spartanrace.utils.Enums;
 import com.talvevik.spartanraces.dbprovier.item.FeedItem;
 
@@ -57,6 +58,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Posting a gallery photo and a recorded video from the camera tab, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +198,27 @@ public class PostingTest {
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    @Test
+    public void presignedUrlCarriesExpiryAndAPolicySignatureMadeWithThePkcs1Key() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair pair = generator.generateKeyPair();
+        byte[] pkcs8 = pair.getPrivate().getEncoded();
+        byte[] pkcs1 = Arrays.copyOfRange(pkcs8, 26, pkcs8.length); // the RSA key inside its PKCS#8 wrapper
+        AmazonS3Utils.PEM_KEY = "-----BEGIN RSA PRIVATE KEY-----" + java.util.Base64.getEncoder().encodeToString(pkcs1)
+                + "-----END RSA PRIVATE KEY-----"; // as LoadPEMKey joins the lines
+        String resource = "https://media-cdn.example/videos/a.mp4";
+        Matcher url = Pattern.compile(Pattern.quote(resource) + "\\?Expires=(\\d+)&Signature=([^&]+)&Key-Pair-Id=KP1")
+                .matcher(AmazonS3Utils.GetPreSignedURLWithPEMKey(resource, "KP1", false));
+        assertTrue(url.matches());
+        long expires = Long.parseLong(url.group(1));
+        assertEquals(System.currentTimeMillis() / 1000 + 3600, expires, 60);
+        Signature check = Signature.getInstance("SHA1withRSA");
+        check.initVerify(pair.getPublic());
+        check.update(("{\"Statement\":[{\"Resource\":\"" + resource + "\",\"Condition\":{\"DateLessThan\":{\"AWS:EpochTime\":"
+                + expires + "}}}]}").getBytes("UTF-8"));
+        assertTrue(check.verify(java.util.Base64.getDecoder().decode(url.group(2).replace('-', '+').replace('_', '=').replace('~', '/'))));
     }
 }

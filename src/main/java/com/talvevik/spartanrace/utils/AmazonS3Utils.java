@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.auth.RSA;
 import com.amazonaws.services.cloudfront.CloudFrontUrlSigner;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
@@ -24,12 +25,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
-import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.Signature;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.InvalidKeySpecException;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Date;
 import java.util.Locale;
 
@@ -175,14 +174,14 @@ public class AmazonS3Utils {
                 }
             }
 
-            new File(decryptedPath).deleteOnExit();
+            new File(decryptedPath).delete();
         }
         return null;
     }
 
     static String decrypt(InputStream ims) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
         String keyStr = Utils.decrypt(decyptKey);
-        String decryptedFileName = GlobalData.getExternalStorageDirectory() + "decrypted.dat";
+        String decryptedFileName = new File(SpartanApp.getAppContext().getCacheDir(), "decrypted.dat").getPath();
         FileOutputStream fos = new FileOutputStream(decryptedFileName);
         SecretKeySpec sks;
         sks = new SecretKeySpec(keyStr.getBytes(), "AES");
@@ -223,7 +222,7 @@ public class AmazonS3Utils {
             }
             PEM_KEY = text.toString();
 
-            new File(filename).deleteOnExit();
+            new File(filename).delete();
             if (in != null) {
                 in.close();
                 in = null;
@@ -257,20 +256,20 @@ public class AmazonS3Utils {
     {
 
         RSAPrivateKey privKey = AmazonS3Utils.getPrivateKey(PEM_KEY);
-        Signature dsa = Signature.getInstance("");
+        Signature dsa = Signature.getInstance("SHA1withRSA");
         dsa.initSign(privKey);
 
 
         Date newExpiryTime = new Date(System.currentTimeMillis() + 3600 * 1000);
-        long expiry =  newExpiryTime.getTime();
-        String policy = String.format("{{\"\"Statement\"\":[{{\"\"Resource\"\":\"\"{0}\"\",\"\"Condition\"\":{{\"\"DateLessThan\"\":{{\"\"AWS:EpochTime\"\":{1}}}}}}}]}}", resourceURL, expiry);
+        long expiry =  newExpiryTime.getTime() / 1000;
+        String policy = String.format(Locale.US, "{\"Statement\":[{\"Resource\":\"%s\",\"Condition\":{\"DateLessThan\":{\"AWS:EpochTime\":%d}}}]}", resourceURL, expiry);
 
-        byte[] dataPreSigned = policy.getBytes();
-        dsa.sign(dataPreSigned, 0, dataPreSigned.length);
-        String signature = AmazonS3Utils.UrlSafe(dataPreSigned);
+        byte[] dataPreSigned = policy.getBytes("UTF-8");
+        dsa.update(dataPreSigned);
+        String signature = AmazonS3Utils.UrlSafe(dsa.sign());
 
         //Format signed url string here.
-        String signedUrl = String.format(urlEncode ? "{0}%3fExpires%3d{1}%26Signature%3d{2}%26Key-Pair-Id%3d{3}" : "{0}?Expires={1}&Signature={2}&Key-Pair-Id={3}", resourceURL, expiry, signature, keypairId);
+        String signedUrl = String.format(Locale.US, urlEncode ? "%s%%3fExpires%%3d%d%%26Signature%%3d%s%%26Key-Pair-Id%%3d%s" : "%s?Expires=%d&Signature=%s&Key-Pair-Id=%s", resourceURL, expiry, signature, keypairId);
 
         return signedUrl;
     }
@@ -284,15 +283,18 @@ public class AmazonS3Utils {
 
     public static RSAPrivateKey getPrivateKeyFromString(String key) throws IOException, GeneralSecurityException {
         String privateKeyPEM = key;
-        privateKeyPEM = privateKeyPEM.replace("", "");
+        privateKeyPEM = privateKeyPEM.replace("-----BEGIN RSA PRIVATE KEY-----", "");
         privateKeyPEM = privateKeyPEM.replace("-----END RSA PRIVATE KEY-----", "");
 
         byte[] encoded = com.amazonaws.util.Base64.decode(privateKeyPEM);
-        KeyFactory kf = KeyFactory.getInstance("RSA");
 
-        PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(encoded);
-        RSAPrivateKey privKey = (RSAPrivateKey) kf.generatePrivate(keySpec);
-        return privKey;
+        try {
+            RSAPrivateKey privKey = (RSAPrivateKey) RSA.privateKeyFromPKCS1(encoded);
+            return privKey;
+        } catch (IllegalArgumentException e) {
+            // not PKCS#1 key data
+            throw new InvalidKeySpecException(e);
+        }
 
     }
 
