@@ -14,6 +14,7 @@ import com.talvevik.spartanrace.request.GetFeedDetailRequest;
 import com.talvevik.spartanrace.request.GetUserInfoRequest;
 import com.talvevik.spartanrace.request.RacseEventListRequest;
 import com.talvevik.spartanrace.request.RecommendationRequest;
+import com.talvevik.spartanrace.request.WorkoutListRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class RequestFlowTest {
             }
         };
         List<Request> requests = Arrays.asList(new GetFeedDetailRequest("f1"), new RecommendationRequest(),
-                new RacseEventListRequest("workout", -1, -1, 1, 10));
+                new RacseEventListRequest("workout", -1, -1, 1, 10), new WorkoutListRequest("workout", -1, -1, 1, 10));
         for (Request request : requests) {
             request.setBussinessListener(listener);
             request.requestCompleted(new JSONObject("{\"success\":0,\"items\":[0]}")); // no item, an item not an object
