@@ -258,7 +258,7 @@ public class EventsTest {
         return found;
     }
 
-    /** The attendees reply, which GetAttendeesRequest only logs. */
+    /** The attendees reply as GetAttendeesRequest logs it. */
     private static String attendees(String workoutId) throws Exception {
         ShadowLog.clear();
         call(new GetAttendeesRequest(workoutId, 1));
