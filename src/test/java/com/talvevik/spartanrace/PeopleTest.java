@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,13 +25,17 @@ import com.talvevik.spartanrace.activity.Act_Recommendation;
 import com.talvevik.spartanrace.activity.FragmentActivity;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.request.FollowUserRequest;
+import com.talvevik.spartanrace.request.GetFollowerListRequest;
+import com.talvevik.spartanrace.request.UnFollowUserRequest;
 import com.talvevik.spartanrace.utils.Enums;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Profiles, follow and recommendations, through the screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +144,24 @@ public class PeopleTest {
     /** The profile header: follower count and follow button text. */
     private static boolean header(Activity screen, String followers, String button) {
         return label(screen, R.id.tvFollowers).equals(followers) && label(screen, R.id.btnFollowOrUnFollow).equals(button);
+    }
+
+    @Test
+    public void followerListCreatedBeforeItStartsShowsItsRows() throws Exception {
+        UserLoginedInfo star = signUp("Star");
+        String fan = signUp("Fan" + System.nanoTime()).getDisplayName();
+        call(new FollowUserRequest(star.getUserId()));
+        Activity profile = open(FragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
+                .putExtra("type", Enums.ScreenType.PROFILE).putExtra("userId", star.getUserId()));
+        until(() -> header(profile, "1", "UnFollow"));
+        profile.findViewById(R.id.ll_follower).performClick();
+        ActivityController<FragmentActivity> followers =
+                Robolectric.buildActivity(FragmentActivity.class, shadowOf(profile).getNextStartedActivity()).create();
+        shadowOf(Looper.getMainLooper()).idle(); // its list fragment is created, not yet started
+        call(new GetFollowerListRequest(star.getUserId(), 1, 20)); // after any reply to a request sent before start
+        followers.start().resume().visible();
+        until(() -> rowWith(followers.get(), fan) != null);
+        followers.pause().stop().destroy();
+        call(new UnFollowUserRequest(star.getUserId())); // Star leaves the top of others' recommendations
     }
 }

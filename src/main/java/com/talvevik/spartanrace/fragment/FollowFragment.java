@@ -78,9 +78,6 @@ public class FollowFragment extends BaseFragment implements SpartanBussinessList
         }
 
         setHasOptionsMenu(true);
-        // The first request is sent from onCreate, before any view exists, so the reply can arrive
-        // before initUI has run.
-        getFollow(type, true);
     }
 
     @Override
@@ -100,8 +97,10 @@ public class FollowFragment extends BaseFragment implements SpartanBussinessList
     public void onStart() {
         super.onStart();
 
+        // The first request is sent once the view and its adapter exist, so its reply has a list.
         if (!isLoaded) {
             isLoaded = true;
+            getFollow(type, true);
         }
     }
 
@@ -236,21 +235,8 @@ public class FollowFragment extends BaseFragment implements SpartanBussinessList
             result = getFollowingReq.getProfileInfoItems();
         }
 
-        if (page == 1) {
-            adapter.data.clear();
-            adapter.data.addAll(result);
-        } else {
-            // This removes the null placeholder added by onLoadMore. The list is changed here,
-            // before the UI-thread notify runs, so the notify uses the size after removal.
-            adapter.data.remove(adapter.getItemCount() - 1);
-            UIThreadDispatch(new Runnable() {
-                @Override
-                public void run() {
-                    adapter.notifyItemRemoved(adapter.data.size());
-                }
-            });
-            adapter.data.addAll(result);
-        }
+        final ArrayList<ProfileInfoItem> items = result;
+        final boolean firstPage = page == 1;
 
         // An empty page ends paging; refreshing resets the page but not this flag until the next
         // reply arrives.
@@ -259,6 +245,15 @@ public class FollowFragment extends BaseFragment implements SpartanBussinessList
         UIThreadDispatch(new Runnable() {
             @Override
             public void run() {
+                // The list changes here on the main thread, together with its notify below.
+                if (firstPage) {
+                    adapter.data.clear();
+                    adapter.data.addAll(items);
+                } else {
+                    // This removes the null placeholder added by onLoadMore.
+                    adapter.data.remove(adapter.getItemCount() - 1);
+                    adapter.data.addAll(items);
+                }
                 cancelSwipe();
                 toggleError(mLayout, false, "");
                 toggleLoading(mLayout, false);
@@ -293,9 +288,9 @@ public class FollowFragment extends BaseFragment implements SpartanBussinessList
 
     @Override
     public void onRequestError(Request request, int errorCode, final String messageError) {
-        // The message is posted to the UI thread twice. getActivity() returns null once the
-        // fragment is detached.
-        getActivity().runOnUiThread(new Runnable() {
+        // The message is posted to the UI thread twice; both posts are dropped once the fragment
+        // is detached.
+        UIThreadDispatch(new Runnable() {
             public void run() {
                 UIThreadDispatch(new Runnable() {
                     @Override
@@ -303,6 +298,13 @@ public class FollowFragment extends BaseFragment implements SpartanBussinessList
                         cancelSwipe();
                         toggleLoading(mLayout, false);
                         showWarning("Error!", messageError, "OK");
+                        // A failed load-more drops its placeholder and page, so the next scroll
+                        // asks for the same page again.
+                        if (page > 1) {
+                            page--;
+                            adapter.data.remove(adapter.getItemCount() - 1);
+                            adapter.notifyItemRemoved(adapter.getItemCount());
+                        }
                         adapter.setLoaded();
                     }
                 });
