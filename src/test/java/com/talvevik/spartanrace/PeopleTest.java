@@ -5,7 +5,9 @@ import static com.talvevik.spartanrace.TestSupport.call;
 import static com.talvevik.spartanrace.TestSupport.closeAll;
 import static com.talvevik.spartanrace.TestSupport.open;
 import static com.talvevik.spartanrace.TestSupport.postPhoto;
+import static com.talvevik.spartanrace.TestSupport.row;
 import static com.talvevik.spartanrace.TestSupport.rowWith;
+import static com.talvevik.spartanrace.TestSupport.shown;
 import static com.talvevik.spartanrace.TestSupport.signUp;
 import static com.talvevik.spartanrace.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -19,11 +21,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talvevik.spartanrace.activity.Act_FeedDetail;
 import com.talvevik.spartanrace.activity.Act_Home;
 import com.talvevik.spartanrace.activity.Act_Profile;
 import com.talvevik.spartanrace.activity.Act_Recommendation;
 import com.talvevik.spartanrace.activity.FragmentActivity;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
+import com.talvevik.spartanrace.fragment.ProfileFragment;
 import com.talvevik.spartanrace.request.FollowUserRequest;
 import com.talvevik.spartanrace.request.GetFollowerListRequest;
 import com.talvevik.spartanrace.request.UnFollowUserRequest;
@@ -163,5 +167,25 @@ public class PeopleTest {
         until(() -> rowWith(followers.get(), fan) != null);
         followers.pause().stop().destroy();
         call(new UnFollowUserRequest(star.getUserId())); // Star leaves the top of others' recommendations
+    }
+
+    @Test
+    public void ownProfileScreenPagesAgainAfterResetAndOpensATappedPost() throws Exception {
+        signUp("Me");
+        for (int i = 1; i <= 10; i++) postPhoto("p" + i);
+        FragmentActivity screen = open(FragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
+                .putExtra("type", Enums.ScreenType.MY_PROFILE));
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recyclerview);
+        until(() -> grid.getAdapter().getItemCount() == 10);
+        grid.smoothScrollBy(0, 50); // page 2 is empty: paging ends
+        until(() -> grid.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        postPhoto("p11"); // after page 2's reply
+        ((ProfileFragment) shown(screen)).reset();
+        until(() -> grid.getAdapter().getItemCount() == 10);
+        grid.smoothScrollBy(0, 50);
+        until(() -> grid.getAdapter().getItemCount() == 11);
+
+        row(grid, 0).performClick();
+        assertEquals(Act_FeedDetail.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.talvevik.spartanrace.R;
+import com.talvevik.spartanrace.activity.Act_FeedDetail;
 import com.talvevik.spartanrace.activity.Act_Home;
 import com.talvevik.spartanrace.activity.FragmentActivity;
 import com.talvevik.spartanrace.adapter.FeedGridAdapter;
@@ -245,8 +246,8 @@ public class ProfileFragment extends BaseFragment implements SpartanBussinessLis
   }
 
   /**
-   * Runs on the request worker's thread, so every view change is posted to the UI thread. Errors
-   * are ignored, so a failed request leaves the screen as it was.
+   * Runs on the request worker's thread, so every view change is posted to the UI thread. A failed
+   * request leaves the screen as it was; a failed feed page only releases paging.
    */
   @Override public void onRequestComplete(Request request) {
     if (request instanceof GetUserInfoRequest) {
@@ -263,17 +264,16 @@ public class ProfileFragment extends BaseFragment implements SpartanBussinessLis
     } else if (request instanceof GetProfileFeedsRequest) {
       GetProfileFeedsRequest result = (GetProfileFeedsRequest) request;
       // page is read when the Runnable runs, not when the reply arrives. If onLoadMore has already
-      // moved page past 1, a page-1 reply appends instead of clearing.
-      getActivity().runOnUiThread(new Runnable() {
+      // moved page past 1, a page-1 reply appends instead of clearing. A reply after the fragment
+      // left its activity is dropped.
+      UIThreadDispatch(new Runnable() {
         @Override public void run() {
           if (page == 1) {
             adapter.resetData();
           }
-          // An empty page turns off further loading but still calls setLoaded, so the adapter's
-          // loading state is released.
-          if (result.getResult().size() == 0) {
-            canLoadMore = false;
-          }
+          // An empty page turns off further loading, and a page with items (such as page 1 after a
+          // reset) turns it on again; setLoaded still releases the adapter's loading state.
+          canLoadMore = result.getResult().size() > 0;
           for (FeedItem item : result.getResult()) {
             adapter.addData(item);
           }
@@ -290,7 +290,7 @@ public class ProfileFragment extends BaseFragment implements SpartanBussinessLis
    * stores the model.
    */
   private void setProfileUI(final ProfileInfoItem userInfoModel) {
-    getActivity().runOnUiThread(new Runnable() {
+    UIThreadDispatch(new Runnable() {
       @Override public void run() {
         if (userInfoModel != null) {
           profileDescription.setText(userInfoModel.getStatus());
@@ -317,14 +317,31 @@ public class ProfileFragment extends BaseFragment implements SpartanBussinessLis
   }
 
   @Override public void onRequestError(Request request, int errorCode, String messageError) {
-
+    // A failed feed page goes back to the page before it and releases the adapter, so the next
+    // scroll asks for the same page again.
+    if (request instanceof GetProfileFeedsRequest) {
+      UIThreadDispatch(new Runnable() {
+        @Override public void run() {
+          if (page > 1) {
+            page--;
+          }
+          adapter.setLoaded();
+        }
+      });
+    }
   }
 
   /**
-   * Assumes the host is Act_Home; in any other activity this cast throws.
+   * Inside Act_Home the detail opens in the same activity; anywhere else it starts Act_FeedDetail.
    */
   @Override public void onClickFeedImage(int position, View view) {
-    ((Act_Home) getActivity()).showFeedDetail(adapter.getFeedItems().get(position));
+    if (getActivity() instanceof Act_Home) {
+      ((Act_Home) getActivity()).showFeedDetail(adapter.getFeedItems().get(position));
+    } else {
+      Intent intent = new Intent(getActivity(), Act_FeedDetail.class);
+      intent.putExtra("FEED_ITEM", adapter.getFeedItems().get(position));
+      startActivity(intent);
+    }
   }
 
   @Override public void onClickUserAvatar(int position) {
@@ -360,8 +377,7 @@ public class ProfileFragment extends BaseFragment implements SpartanBussinessLis
   }
 
   /**
-   * Moves to the next page before requesting it. Nothing is rolled back on error, so a failed page
-   * is skipped.
+   * Moves to the next page before requesting it; onRequestError moves back if that page fails.
    */
   @Override public void onLoadMore() {
     if (canLoadMore) {
