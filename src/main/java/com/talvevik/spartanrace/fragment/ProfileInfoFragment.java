@@ -364,33 +364,28 @@ public class ProfileInfoFragment extends BaseFragment implements SystemMessageOb
       if (data instanceof GetProfileFeedsRequest) {
          final GetProfileFeedsRequest getFeedsRequest = (GetProfileFeedsRequest) data;
          final List<FeedItem> results = getFeedsRequest.getResult();
+         final boolean firstPage = page == 1;
 
-         // For page 1 the results are appended; every later page first drops the trailing null
-         // placeholder.
-         if (page == 1) {
-            feedItems.addAll(results);
-         } else {
-            // drop the loading placeholder added by onLoadMore
-            feedItems.remove(feedItems.size() - 1);
-            feedItems.addAll(results);
-
-            UIThreadDispatch(new Runnable() {
-               @Override
-               public void run() {
-                  feedGridAdapter.notifyItemRemoved(feedItems.size() - results.size());
-               }
-            });
-         }
          // An empty page, for example 0 results, turns off further load-more.
          canLoadMore = !(results.size() <= 0);
 
-         // The size before the new items were added, where the inserted range starts.
-         final int oldSize = feedItems.size() - results.size();
          final int addedSize = results.size();
 
          UIThreadDispatch(new Runnable() {
             @Override
             public void run() {
+               // The list changes here on the main thread, together with its notifies. For page 1
+               // the results are appended; every later page first drops the trailing null
+               // placeholder.
+               if (!firstPage) {
+                  // drop the loading placeholder added by onLoadMore
+                  feedItems.remove(feedItems.size() - 1);
+                  feedGridAdapter.notifyItemRemoved(feedItems.size());
+               }
+               // The size before the new items were added, where the inserted range starts.
+               final int oldSize = feedItems.size();
+               feedItems.addAll(results);
+
                toggleError(mLayout, false, "");
                toggleLoading(mLayout, false);
                if (getActivity() != null) {
@@ -431,13 +426,23 @@ public class ProfileInfoFragment extends BaseFragment implements SystemMessageOb
    }
 
    @Override
-   public void onRequestError(Request request, final int errorCode, final String messageError) {
+   public void onRequestError(final Request request, final int errorCode, final String messageError) {
       UIThreadDispatch(new Runnable() {
          @Override
          public void run() {
             ((BaseActivity) getActivity()).closeLoading();
             toggleLoading(mLayout, false);
             Utils.showWarningMess(getActivity(), "Error " + errorCode, messageError);
+            // A failed load-more drops its placeholder and page, so the next scroll asks for the
+            // same page again.
+            if (request instanceof GetProfileFeedsRequest) {
+               if (page > 1) {
+                  page--;
+                  feedItems.remove(feedItems.size() - 1);
+                  feedGridAdapter.notifyItemRemoved(feedItems.size());
+               }
+               feedGridAdapter.setLoaded();
+            }
          }
       });
    }
