@@ -46,6 +46,7 @@ import com.talvevik.spartanrace.activity.NotificationActivity;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.fragment.LikerFragment;
 import com.talvevik.spartanrace.fragment.VideosFragment;
+import com.talvevik.spartanrace.request.DeleteFeedRequest;
 import com.talvevik.spartanrace.request.GetFeedDetailRequest;
 import com.talvevik.spartanrace.request.LikeFeedRequest;
 import com.talvevik.spartanrace.request.PostCommentRequest;
@@ -287,5 +288,20 @@ public class FeedsTest {
             if (item.msg.startsWith(start)) return item.msg;
         }
         return null;
+    }
+
+    @Test
+    public void likersLoadingRowGoesWhenTheNextPageFails() throws Exception {
+        signUp("Ann");
+        String feedId = postPhoto("gone");
+        call(new LikeFeedRequest(feedId));
+        Act_Home home = open(Act_Home.class);
+        home.showLiker(feedId, true);
+        assertEquals("Ann R", likers(home));
+        call(new DeleteFeedRequest(feedId));
+        RecyclerView list = (RecyclerView) shown(home).getView().findViewById(R.id.recyclerview);
+        list.smoothScrollBy(0, 50); // the next page fails: the feed is gone
+        until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Ann R", likers(home));
     }
 }

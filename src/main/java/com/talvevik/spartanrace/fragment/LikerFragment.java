@@ -223,7 +223,8 @@ public class LikerFragment extends BaseFragment implements SpartanBussinessListe
     }
 
     /**
-     * On failure the cursor is left unchanged, so the next load retries the same page.
+     * On failure the cursor is left unchanged and a pending footer is dropped, so the next load
+     * retries the same page.
      */
     @Override
     public void onRequestError(final Request request, int errorCode, final String messageError) {
@@ -233,6 +234,11 @@ public class LikerFragment extends BaseFragment implements SpartanBussinessListe
                 cancelSwipe();
                 toggleLoading(mLayout, false);
                 showWarning("Error!", messageError, "OK");
+                // The footer onLoadMore added is the last item; no reply will remove it now.
+                if (adapter.getItemCount() > 0 && adapter.data.get(adapter.getItemCount() - 1) == null) {
+                    adapter.data.remove(adapter.getItemCount() - 1);
+                    adapter.notifyItemRemoved(adapter.getItemCount());
+                }
                 adapter.setLoaded();
             }
         });
