@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -40,6 +41,7 @@ import com.talvevik.spartanrace.network.AmazonS3UploadItem;
 import com.talvevik.spartanrace.network.SystemMessageProcess;
 import com.talvevik.spartanrace.observer.SystemMessageObserver;
 import com.talvevik.spartanrace.request.FollowUserRequest;
+import com.talvevik.spartanrace.request.UnFollowUserRequest;
 import com.talvevik.spartanrace.utils.GlobalData;
 import com.talvevik.spartanrace.utils.SharedPreferencesUtils;
 import com.talvevik.spartanrace.view.EditTextWithClear;
@@ -69,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,9 +80,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -475,5 +480,33 @@ public class ChatTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void singleMemberPickerStaysSingleWhenRecreated() throws Exception {
+        UserLoginedInfo bo = TestSupport.signUp("Bo");
+        UserLoginedInfo cy = TestSupport.signUp("Cy");
+        TestSupport.signUp("Al");
+        TestSupport.call(new FollowUserRequest(bo.getUserId()));
+        TestSupport.call(new FollowUserRequest(cy.getUserId()));
+        open(Act_AddTribe.class); // signs the installed app for the screen built below
+        ActivityController<Act_AddTribe> host = Robolectric.buildActivity(Act_AddTribe.class).setup();
+        ChooseTargetMember.newInstanceAlert("To", 1).show(host.get().getSupportFragmentManager(), "picker");
+        host.recreate(); // e.g. turned
+        ChooseTargetMember picker = (ChooseTargetMember) host.get().getSupportFragmentManager().findFragmentByTag("picker");
+        AtomicInteger chosen = new AtomicInteger();
+        picker.setListener((tag, positive, data) -> chosen.set(((Map<?, ?>) data).size()));
+        RecyclerView members = (RecyclerView) picker.getDialog().findViewById(R.id.rvChooseMember);
+        until(() -> members.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            members.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // its token is shown
+        }
+        picker.getDialog().findViewById(R.id.btnDone).performClick();
+        assertEquals(1, chosen.get());
+        host.pause().stop().destroy();
+        for (UserLoginedInfo followed : new UserLoginedInfo[]{bo, cy}) {
+            TestSupport.call(new UnFollowUserRequest(followed.getUserId())); // out of the top of recommendations
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.talvevik.spartanrace.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -68,8 +69,9 @@ public class ChooseTargetMember
     }
 
     /**
-     * Despite the name, maxTarget is the only setting the dialog's own view uses; the message and
-     * button fields are kept for onPositiveClick/onNegativeClick only.
+     * Despite the name, maxTarget is the only setting the dialog's own view uses, and the only one
+     * kept in the arguments, so a recreated dialog keeps its choice mode; the message and button
+     * fields are kept for onPositiveClick/onNegativeClick only.
      */
     public static ChooseTargetMember newInstanceAlert(String message, int maxTarget) {
         ChooseTargetMember dlg = new ChooseTargetMember();
@@ -77,6 +79,9 @@ public class ChooseTargetMember
         dlg.mPosButtonLabel = SpartanApp.getAppContext().getString(R.string.text_close);
         dlg.mDisableNegButton = true;
         dlg.maxTarget = maxTarget;
+        Bundle args = new Bundle();
+        args.putInt("maxTarget", maxTarget);
+        dlg.setArguments(args);
         return dlg;
     }
 
@@ -86,6 +91,9 @@ public class ChooseTargetMember
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            maxTarget = getArguments().getInt("maxTarget");
+        }
         // Built without the Spartan_AlertDialog style that getBuilder applies.
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
 
@@ -314,21 +322,27 @@ public class ChooseTargetMember
             GetFollowingListRequest getFollowReq = (GetFollowingListRequest) request;
             result = getFollowReq.getProfileInfoItems();
         }
-        if (page == 1) {
-            mAdapter.profileInfoItems.clear();
-            mAdapter.profileInfoItems.addAll(result);
-        } else {
-            // Removes the null footer added by onLoadMore; this list is changed off the UI thread,
-            // before the runnable below refreshes the view.
-            mAdapter.profileInfoItems.remove(mAdapter.getItemCount() - 1);
-            mAdapter.profileInfoItems.addAll(result);
-        }
+        final ArrayList<ProfileInfoItem> items = result;
+        final boolean firstPage = page == 1;
         // An empty page stops paging; a short but non-empty page still allows one more request.
         canLoadMore = result.size() > 0;
-        // getActivity() is null once the dialog is detached, so a late response would throw here.
-        getActivity().runOnUiThread(new Runnable() {
+        // getActivity() is null once the dialog is detached; a late response is then dropped.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The list changes here on the main thread, together with the refresh below.
+                if (firstPage) {
+                    mAdapter.profileInfoItems.clear();
+                    mAdapter.profileInfoItems.addAll(items);
+                } else {
+                    // Removes the null footer added by onLoadMore.
+                    mAdapter.profileInfoItems.remove(mAdapter.getItemCount() - 1);
+                    mAdapter.profileInfoItems.addAll(items);
+                }
                 mAdapter.cloneData();
                 mAdapter.setLoaded();
                 loading.setVisibility(View.GONE);
@@ -339,11 +353,21 @@ public class ChooseTargetMember
 
     @Override
     public void onRequestError(Request request, int errorCode, String messageError) {
-        getActivity().runOnUiThread(new Runnable() {
+        // Dropped once the dialog is detached and getActivity() is null.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Paging state is reset but canLoadMore and page are kept, so a later scroll
-                // retries the next page number.
+                // A failed later page drops its footer and goes back a page, so a later scroll
+                // retries the same page.
+                if (page > 1) {
+                    page--;
+                    mAdapter.profileInfoItems.remove(mAdapter.getItemCount() - 1);
+                    mAdapter.notifyItemRemoved(mAdapter.getItemCount());
+                }
                 mAdapter.setLoaded();
                 loading.setVisibility(View.GONE);
             }
