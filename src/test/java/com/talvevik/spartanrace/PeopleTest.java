@@ -5,7 +5,9 @@ import static com.talvevik.spartanrace.TestSupport.call;
 import static com.talvevik.spartanrace.TestSupport.closeAll;
 import static com.talvevik.spartanrace.TestSupport.open;
 import static com.talvevik.spartanrace.TestSupport.postPhoto;
+import static com.talvevik.spartanrace.TestSupport.row;
 import static com.talvevik.spartanrace.TestSupport.rowWith;
+import static com.talvevik.spartanrace.TestSupport.shown;
 import static com.talvevik.spartanrace.TestSupport.signUp;
 import static com.talvevik.spartanrace.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -14,23 +16,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talvevik.spartanrace.activity.Act_FeedDetail;
 import com.talvevik.spartanrace.activity.Act_Home;
 import com.talvevik.spartanrace.activity.Act_Profile;
 import com.talvevik.spartanrace.activity.Act_Recommendation;
 import com.talvevik.spartanrace.activity.FragmentActivity;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
+import com.talvevik.spartanrace.fragment.ProfileFragment;
 import com.talvevik.spartanrace.request.FollowUserRequest;
+import com.talvevik.spartanrace.request.GetFollowerListRequest;
+import com.talvevik.spartanrace.request.UnFollowUserRequest;
 import com.talvevik.spartanrace.utils.Enums;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Profiles, follow and recommendations, through the screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +148,44 @@ public class PeopleTest {
     /** The profile header: follower count and follow button text. */
     private static boolean header(Activity screen, String followers, String button) {
         return label(screen, R.id.tvFollowers).equals(followers) && label(screen, R.id.btnFollowOrUnFollow).equals(button);
+    }
+
+    @Test
+    public void followerListCreatedBeforeItStartsShowsItsRows() throws Exception {
+        UserLoginedInfo star = signUp("Star");
+        String fan = signUp("Fan" + System.nanoTime()).getDisplayName();
+        call(new FollowUserRequest(star.getUserId()));
+        Activity profile = open(FragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
+                .putExtra("type", Enums.ScreenType.PROFILE).putExtra("userId", star.getUserId()));
+        until(() -> header(profile, "1", "UnFollow"));
+        profile.findViewById(R.id.ll_follower).performClick();
+        ActivityController<FragmentActivity> followers =
+                Robolectric.buildActivity(FragmentActivity.class, shadowOf(profile).getNextStartedActivity()).create();
+        shadowOf(Looper.getMainLooper()).idle(); // its list fragment is created, not yet started
+        call(new GetFollowerListRequest(star.getUserId(), 1, 20)); // after any reply to a request sent before start
+        followers.start().resume().visible();
+        until(() -> rowWith(followers.get(), fan) != null);
+        followers.pause().stop().destroy();
+        call(new UnFollowUserRequest(star.getUserId())); // Star leaves the top of others' recommendations
+    }
+
+    @Test
+    public void ownProfileScreenPagesAgainAfterResetAndOpensATappedPost() throws Exception {
+        signUp("Me");
+        for (int i = 1; i <= 10; i++) postPhoto("p" + i);
+        FragmentActivity screen = open(FragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
+                .putExtra("type", Enums.ScreenType.MY_PROFILE));
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recyclerview);
+        until(() -> grid.getAdapter().getItemCount() == 10);
+        grid.smoothScrollBy(0, 50); // page 2 is empty: paging ends
+        until(() -> grid.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        postPhoto("p11"); // after page 2's reply
+        ((ProfileFragment) shown(screen)).reset();
+        until(() -> grid.getAdapter().getItemCount() == 10);
+        grid.smoothScrollBy(0, 50);
+        until(() -> grid.getAdapter().getItemCount() == 11);
+
+        row(grid, 0).performClick();
+        assertEquals(Act_FeedDetail.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
