@@ -31,13 +31,17 @@ import com.talvevik.spartanrace.activity.Act_Html;
 import com.talvevik.spartanrace.activity.Act_MeetupDetail;
 import com.talvevik.spartanrace.activity.Act_RaceDetail;
 import com.talvevik.spartanrace.activity.Act_Splash;
+import com.talvevik.spartanrace.adapter.RecyclerViewDataAdapter;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
+import com.talvevik.spartanrace.model.RaceModel;
 import com.talvevik.spartanrace.request.CreateWorkoutRequest;
 import com.talvevik.spartanrace.request.GetAttendeesRequest;
 import com.talvevik.spartanrace.request.UpdateWorkoutRequest;
 import com.talvevik.spartanrace.request.WorkoutListRequest;
 import com.talvevik.spartanrace.utils.GlobalData;
 import com.talvevik.spartanraces.dbprovier.item.WorkoutItem;
+
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -51,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Events jobs: race ticker and detail, races, workouts, meetups and my events, against the backend stand-in. */
@@ -264,5 +269,54 @@ public class EventsTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GetAttendeesRequest"))
             if (item.msg.startsWith("completed: ")) return item.msg;
         throw new AssertionError("no attendees reply");
+    }
+
+    @Test
+    public void tickerLoadsRacesAgainShowsEachInTurnAndStopsWithHome() throws Exception {
+        signUp("Ned");
+        long timers = timers();
+        Act_Home home = openWithLocation(Act_Home.class, 42.36, -71.06);
+        RecyclerView ticker = home.scrollViewFooter;
+        until(() -> ticker.getAdapter() != null);
+        RecyclerView.Adapter<?> first = ticker.getAdapter();
+        // a grant arriving again loads the races again; the one scrolling timer runs on
+        home.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        until(() -> ticker.getAdapter() != first);
+
+        Gson gson = new Gson();
+        ticker.setAdapter(new RecyclerViewDataAdapter(home, new ArrayList<>(Arrays.asList(
+                gson.fromJson("{'event_name':'Dune Dash','start_date':'soon'}", RaceModel.class),
+                gson.fromJson("{'event_name':'Rock Run','start_date':'2031-05-01'}", RaceModel.class)))));
+        until(() -> titles(ticker).contains("UP NEXT: Dune Dash|Rock Run, May, 01"));
+        ticker.setAdapter(new RecyclerViewDataAdapter(home, new ArrayList<>())); // no upcoming race
+        until(() -> ticker.getChildCount() == 0);
+        closeAll();
+        until(() -> timers() == timers);
+    }
+
+    @Test
+    public void raceDetailShowsAnErrorWhenTheDownloadFails() throws Exception {
+        signUp("Eve");
+        System.setProperty("http.proxyHost", "127.0.0.1"); // nothing listens there: the download fails
+        System.setProperty("http.proxyPort", "9");
+        try {
+            Act_RaceDetail race = open(Act_RaceDetail.class, new Intent(RuntimeEnvironment.getApplication(), Act_RaceDetail.class)
+                    .putExtra("RACE_ID_EXTRA", "r101").putExtra("RACE_NAME_EXTRA", "Harbor City Obstacle Weekend"));
+            until(() -> race.findViewById(R.id.vs_error).getVisibility() == View.VISIBLE);
+            assertEquals("Error.", text(race.findViewById(R.id.vs_error), R.id.tv_error));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    private static String titles(RecyclerView ticker) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < ticker.getChildCount(); i++) titles.add(text(ticker.getChildAt(i), R.id.eventTitle));
+        return String.join("|", titles);
     }
 }

@@ -172,6 +172,9 @@ public class Act_Home extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         unregisterNetworkChanges();
+        if (scrollTimer != null) {
+            scrollTimer.cancel();
+        }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -713,12 +716,13 @@ protected void onStart() {
                                         pendingShowFooter = false;
                                         showFooterTimer();
                                     }
-                                    // scrollerSchedule is a single TimerTask. Scheduling it a
-                                    // second time, when this callback runs again, throws
-                                    // IllegalStateException because a TimerTask can be scheduled
-                                    // only once.
-                                    scrollTimer = new Timer();
-                                    scrollTimer.schedule(scrollerSchedule,0, 50);
+                                    // scrollerSchedule is a single TimerTask, which can be
+                                    // scheduled only once, so a later load of the races keeps the
+                                    // timer already running.
+                                    if (scrollTimer == null) {
+                                        scrollTimer = new Timer();
+                                        scrollTimer.schedule(scrollerSchedule,0, 50);
+                                    }
                             }
                         });
                     }

@@ -221,9 +221,9 @@ public class Act_RaceDetail extends BaseActivity {
     public class LoadRacesDetailTask extends AsyncTask<String, Void, ArrayList<RaceDetail>> {
         /**
          * This list is separate from the activity's list of the same name. The two meet only when
-         * onPostExecute assigns the result.
+         * onPostExecute assigns the result. It stays null when the download fails.
          */
-        private ArrayList<RaceDetail> raceItems = new ArrayList<>();
+        private ArrayList<RaceDetail> raceItems = null;
 
         @Override
         protected ArrayList<RaceDetail> doInBackground(String... strings) {
@@ -231,7 +231,7 @@ public class Act_RaceDetail extends BaseActivity {
                 URL url = new URL(strings[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
-                // Any status other than 200 skips parsing and returns the empty list.
+                // Any status other than 200 skips parsing and returns null.
                 if (responseCode == 200) {
                     String response = readStream(urlConnection.getInputStream());
                     raceItems = new ArrayList<>();
@@ -321,13 +321,14 @@ public class Act_RaceDetail extends BaseActivity {
                         }
 
                     } catch (Exception ex) {
+                        raceItems = null;
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            // If the connection or parsing fails, the list is still returned as built so far. A
-            // parse failure part way through keeps the subevents read before it.
+            // If the connection or parsing fails, null is returned and onPostExecute shows the
+            // error.
             return raceItems;
         }
 
@@ -338,7 +339,7 @@ public class Act_RaceDetail extends BaseActivity {
             // Hides the loading view before either branch runs.
             toggleLoading(null, false);
             if (result == null) {
-                toggleError(null, false, "Error.");
+                toggleError(null, true, "Error.");
             } else {
                 // Replacing the activity's list and then notifying makes the adapter re-read
                 // getCount and create fragments for the new items.

@@ -54,46 +54,48 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         final RaceModel raceModel = dataList.get(index);
 
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        // A start date that does not parse leaves the race's name alone as its title.
+        String title = raceModel.getEventName();
         try {
             Date date = dateFormat.parse(raceModel.getStartDate());
 
             DateFormat dateFormat1 = new SimpleDateFormat("MMM, dd");
             String dateString = dateFormat1.format(date);
 
-            String title = raceModel.getEventName() + ", " + dateString;
-
-            //it is first element
-            if (index == 0) {
-                title = "UP NEXT: " + title;
-            }
-
-            // The index advances only after a successful parse; a bad date leaves it unchanged.
-            index++;
-
-
-            itemRowHolder.eventTitle.setClickable(true);
-            itemRowHolder.eventTitle.setText(title);
-
-            itemRowHolder.eventTitle.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
-                    Intent goToRaceDetailIntent = new Intent(mContext, Act_RaceDetail.class);
-                    goToRaceDetailIntent.putExtra("RACE_ID_EXTRA", raceModel.getRaceId());
-                    goToRaceDetailIntent.putExtra("RACE_NAME_EXTRA", raceModel.getEventName());
-                    mContext.startActivity(goToRaceDetailIntent);
-                }
-            });
+            title = raceModel.getEventName() + ", " + dateString;
         } catch (Exception ig) {
 
         }
+
+        //it is first element
+        if (index == 0) {
+            title = "UP NEXT: " + title;
+        }
+
+        // The index advances on every bind, so each race takes its turn.
+        index++;
+
+
+        itemRowHolder.eventTitle.setClickable(true);
+        itemRowHolder.eventTitle.setText(title);
+
+        itemRowHolder.eventTitle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent goToRaceDetailIntent = new Intent(mContext, Act_RaceDetail.class);
+                goToRaceDetailIntent.putExtra("RACE_ID_EXTRA", raceModel.getRaceId());
+                goToRaceDetailIntent.putExtra("RACE_NAME_EXTRA", raceModel.getEventName());
+                mContext.startActivity(goToRaceDetailIntent);
+            }
+        });
     }
 
     @Override
     public int getItemCount() {
-        // With a list present the count is effectively endless, so the ticker keeps scrolling; the
-        // real items come from a separate index.
-        return dataList != null ? Integer.MAX_VALUE : 0;
+        // With races present the count is effectively endless, so the ticker keeps scrolling; the
+        // real items come from a separate index. An empty list has no item to show.
+        return dataList != null && !dataList.isEmpty() ? Integer.MAX_VALUE : 0;
     }
 
     public class ItemRowHolder extends RecyclerView.ViewHolder {
