@@ -14,6 +14,7 @@ import static com.talvevik.spartanrace.TestSupport.signUp;
 import static com.talvevik.spartanrace.TestSupport.text;
 import static com.talvevik.spartanrace.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ import com.talvevik.spartanrace.activity.NotificationActivity;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.fragment.LikerFragment;
 import com.talvevik.spartanrace.fragment.VideosFragment;
+import com.talvevik.spartanrace.request.DeleteFeedRequest;
 import com.talvevik.spartanrace.request.GetFeedDetailRequest;
 import com.talvevik.spartanrace.request.LikeFeedRequest;
 import com.talvevik.spartanrace.request.PostCommentRequest;
@@ -287,5 +289,26 @@ public class FeedsTest {
             if (item.msg.startsWith(start)) return item.msg;
         }
         return null;
+    }
+
+    @Test
+    public void commentsOfAFeedGoneMeanwhileShowTheErrorAndSendCanBeTappedAgain() throws Exception {
+        signUp("Ann");
+        String feedId = postPhoto("gone soon");
+        for (int i = 1; i <= 12; i++) call(new PostCommentRequest(feedId, "c" + i));
+        Act_Comment screen = open(Act_Comment.class, new Intent(RuntimeEnvironment.getApplication(), Act_Comment.class).putExtra(Act_Comment.FEED_ID, feedId));
+        RecyclerView comments = (RecyclerView) screen.findViewById(R.id.recyclerview);
+        until(() -> comments.getAdapter().getItemCount() == 10);
+        call(new DeleteFeedRequest(feedId));
+        row(comments, 9);
+        comments.smoothScrollBy(0, 50); // the next page fails: no such feed any more
+        until(() -> screen.findViewById(R.id.vs_error).getVisibility() == View.VISIBLE);
+        assertEquals(10, comments.getAdapter().getItemCount()); // its loading row is gone
+
+        ((EditText) screen.findViewById(R.id.edt_chat)).setText("Still there?");
+        View send = screen.findViewById(R.id.btnSendChat);
+        send.performClick();
+        assertFalse(send.isEnabled());
+        until(send::isEnabled); // the post failed too
     }
 }

@@ -195,7 +195,7 @@ public class Act_Comment extends BaseActivity implements SpartanBussinessListene
             return;
         }
         
-        // Stays disabled until the post succeeds, so repeated taps cannot queue duplicate posts.
+        // Stays disabled until the post is answered, so repeated taps cannot queue duplicate posts.
         btnSendComment.setEnabled(false);
         PostCommentRequest postCommentRequest = new PostCommentRequest(feedId, commentStr);
         postCommentRequest.setBussinessListener(Act_Comment.this);
@@ -279,21 +279,23 @@ public class Act_Comment extends BaseActivity implements SpartanBussinessListene
     }
 
     @Override
-    public void onRequestError(Request data, int errocode, String msgError) {
-        // Only load errors with code -1 are surfaced. A failed post is ignored here, so the send
-        // button stays disabled.
-        if (!(data instanceof PostCommentRequest)) {
-            if (errocode == -1) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        toggleLoading(null, false);
-                        toggleError(null, true, getString(R.string.post_comment_err));
-                        btnSendComment.setEnabled(true);
-                        Toast.makeText(Act_Comment.this, R.string.post_comment_err, Toast.LENGTH_SHORT).show();
-                    }
-                });
+    public void onRequestError(final Request data, int errocode, String msgError) {
+        // Every failed load or post is surfaced and the send button is enabled again. A failed
+        // load-more also drops its null loading row and lets the list ask for that page again.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (data instanceof GetCommentsOfFeedRequest && !commentItemList.isEmpty()
+                        && commentItemList.get(commentItemList.size() - 1) == null) {
+                    commentItemList.remove(commentItemList.size() - 1);
+                    adapter.notifyItemRemoved(commentItemList.size());
+                }
+                adapter.setLoaded();
+                toggleLoading(null, false);
+                toggleError(null, true, getString(R.string.post_comment_err));
+                btnSendComment.setEnabled(true);
+                Toast.makeText(Act_Comment.this, R.string.post_comment_err, Toast.LENGTH_SHORT).show();
             }
-        }
+        });
     }
 }
