@@ -1,36 +1,56 @@
 package com.talvevik.spartanrace;
 
+import static com.talvevik.spartanrace.TestSupport.PHOTO;
 import static com.talvevik.spartanrace.TestSupport.as;
 import static com.talvevik.spartanrace.TestSupport.call;
 import static com.talvevik.spartanrace.TestSupport.closeAll;
 import static com.talvevik.spartanrace.TestSupport.open;
 import static com.talvevik.spartanrace.TestSupport.postPhoto;
+import static com.talvevik.spartanrace.TestSupport.row;
 import static com.talvevik.spartanrace.TestSupport.rowWith;
 import static com.talvevik.spartanrace.TestSupport.signUp;
 import static com.talvevik.spartanrace.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvevik.spartanrace.activity.Act_Home;
 import com.talvevik.spartanrace.activity.Act_Profile;
 import com.talvevik.spartanrace.activity.Act_Recommendation;
 import com.talvevik.spartanrace.activity.FragmentActivity;
+import com.talvevik.spartanrace.adapter.FeedGridAdapter;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
+import com.talvevik.spartanrace.network.Request;
 import com.talvevik.spartanrace.request.FollowUserRequest;
+import com.talvevik.spartanrace.request.GetProfileFeedsRequest;
+import com.talvevik.spartanrace.request.PostVideoFeedRequest;
 import com.talvevik.spartanrace.utils.Enums;
+import com.talvevik.spartanraces.dbprovier.item.FeedItem;
+import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /** Profiles, follow and recommendations, through the screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +159,48 @@ public class PeopleTest {
     /** The profile header: follower count and follow button text. */
     private static boolean header(Activity screen, String followers, String button) {
         return label(screen, R.id.tvFollowers).equals(followers) && label(screen, R.id.btnFollowOrUnFollow).equals(button);
+    }
+
+    @Test
+    public void profileGridPagesRefreshesShowsErrorsAndKeepsOneFollowList() throws Exception {
+        UserLoginedInfo me = signUp("Pia");
+        for (int i = 1; i <= 11; i++) postPhoto("p" + i);
+        ProfileInfoItem info = new ProfileInfoItem();
+        info.setUid(me.getUserId());
+        Act_Profile screen = open(Act_Profile.class, new Intent(RuntimeEnvironment.getApplication(), Act_Profile.class).putExtra(Act_Profile.PROFILE, info));
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recyclerview);
+        until(() -> grid.getAdapter().getItemCount() == 11); // the header and page 1
+        row(grid, 10);
+        grid.smoothScrollBy(0, 50);
+        until(() -> grid.getAdapter().getItemCount() == 12);
+        assertNotNull(row(grid, 11).findViewById(R.id.feed_item));
+        call(new PostVideoFeedRequest("http://content.jwplatform.com/videos/a1B2c3D4-720.mp4", PHOTO, PHOTO, PHOTO, "clip"));
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(screen.findViewById(R.id.swipeContainer), "mListener").onRefresh();
+        until(() -> grid.getAdapter().getItemCount() == 11);
+        assertEquals(View.VISIBLE, row(grid, 1).findViewById(R.id.feed_item_viddeo).getVisibility());
+        screen.onRequestError(new GetProfileFeedsRequest(me.getUserId(), 2), Request.ERROR_CODE_TIME_OUT, "Can't connect to server please try again");
+        until(() -> screen.findViewById(R.id.vs_error).getVisibility() == View.VISIBLE);
+        assertEquals("Can't connect to server please try again", label(screen, R.id.tv_error));
+
+        // a cell bound again to a feed of another type, without images, keeps nothing of the video
+        FeedGridAdapter cells = new FeedGridAdapter(screen, grid);
+        FeedItem video = new FeedItem(), other = new FeedItem();
+        video.setFeedType(2);
+        video.setFeedImages(new ArrayList<>(Collections.singletonList(new FeedItem.FeedImage("1", PHOTO, PHOTO, PHOTO))));
+        other.setFeedType(4);
+        cells.setData(new ArrayList<>(Arrays.asList(video, other)));
+        RecyclerView.ViewHolder cell = cells.onCreateViewHolder(grid, 1);
+        cells.onBindViewHolder(cell, 0);
+        ImageView image = (ImageView) cell.itemView.findViewById(R.id.feed_item);
+        image.setImageDrawable(new ColorDrawable(Color.RED)); // as the video's picture
+        cells.onBindViewHolder(cell, 1);
+        assertEquals(View.GONE, cell.itemView.findViewById(R.id.feed_item_viddeo).getVisibility());
+        assertEquals(R.drawable.image_placeholder, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        ActivityController<FragmentActivity> follow = Robolectric.buildActivity(FragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
+                .putExtra("type", Enums.ScreenType.FOLLOWER).putExtra("userId", me.getUserId())).setup().recreate(); // as on rotation
+        follow.get().getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, follow.get().getSupportFragmentManager().getBackStackEntryCount());
+        follow.pause().stop().destroy();
     }
 }

@@ -279,12 +279,12 @@ public class Act_Profile extends BaseActivity implements SpartanBussinessListene
     public void onRequestComplete(Request data) {
         if (data instanceof GetProfileFeedsRequest) {
             GetProfileFeedsRequest getFeedsRequest = (GetProfileFeedsRequest) data;
-            List<FeedItem> results = getFeedsRequest.getResult();
+            final List<FeedItem> results = getFeedsRequest.getResult();
+            final boolean firstPage = page == 1;
             // The header takes the profile from the first result when any, otherwise the one from
             // the intent, and is stored via ProfileLoader.updateProfile; it is inserted at index
             // 0, so five feeds give a list of six.
-            if (page == 1) {
-                feedItems.clear();
+            if (firstPage) {
                 //There is first element is header.
                 FeedItem feedItem = new FeedItem();
                 feedItem.setFeedId(FeedGridAdapter.HEADER_ID);
@@ -300,27 +300,27 @@ public class Act_Profile extends BaseActivity implements SpartanBussinessListene
                 } else {
                     results.add(0, feedItem);
                 }
-                feedItems.addAll(results);
-            } else {
-                // Drops the trailing null placeholder; with ten entries it removes index 9, and
-                // since the size is then 9 the posted notifyItemRemoved uses 9.
-                feedItems.remove(feedItems.size() - 1);
-                UIThreadDispatch(new Runnable() {
-                    @Override
-                    public void run() {
-                        feedGridAdapter.notifyItemRemoved(feedItems.size());
-                    }
-                });
-                feedItems.addAll(results);
             }
             // On later pages an empty result stops further load-more requests.
             canLoadMore = results.size() > 0;
-            // The sizes are copied into finals so the posted Runnable can read them.
-            final int oldSize = feedItems.size();
-            final int addedSize = results.size();
             UIThreadDispatch(new Runnable() {
                 @Override
                 public void run() {
+                    // The list changes here on the main thread, each together with its notify.
+                    if (firstPage) {
+                        final int clearedSize = feedItems.size();
+                        feedItems.clear();
+                        feedGridAdapter.notifyItemRangeRemoved(0, clearedSize);
+                    } else {
+                        // Drops the trailing null placeholder; with ten entries it removes index
+                        // 9, and since the size is then 9 notifyItemRemoved uses 9.
+                        feedItems.remove(feedItems.size() - 1);
+                        feedGridAdapter.notifyItemRemoved(feedItems.size());
+                    }
+                    // Captured before addAll so notifyItemRangeInserted covers only the new page.
+                    final int oldSize = feedItems.size();
+                    final int addedSize = results.size();
+                    feedItems.addAll(results);
                     // Posted through UIThreadDispatch, which clears any error view and loading,
                     // ends an active pull-to-refresh and marks the adapter loaded.
                     toggleError(null, false, "");
@@ -336,7 +336,22 @@ public class Act_Profile extends BaseActivity implements SpartanBussinessListene
     }
 
     @Override
-    public void onRequestError(Request request, int errorCode, String messageError) {
+    public void onRequestError(Request request, int errorCode, final String messageError) {
+        // A failed page takes its null placeholder away and steps the page back, so the next
+        // load-more asks for it again; the loading views end and the error is shown.
+        UIThreadDispatch(new Runnable() {
+            @Override
+            public void run() {
+                if (!feedItems.isEmpty() && feedItems.get(feedItems.size() - 1) == null) {
+                    feedItems.remove(feedItems.size() - 1);
+                    feedGridAdapter.notifyItemRemoved(feedItems.size());
+                    page--;
+                }
+                swipeRefreshLayout.setRefreshing(false);
+                feedGridAdapter.setLoaded();
+                toggleError(null, true, messageError);
+            }
+        });
     }
 
     @Override

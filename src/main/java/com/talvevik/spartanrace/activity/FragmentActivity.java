@@ -28,6 +28,11 @@ public class FragmentActivity extends BaseActivity {
         setContentView(R.layout.fragment_activity);
         screenType = (Enums.ScreenType) getIntent().getSerializableExtra("type");
         String uid = getIntent().getStringExtra("userId");
+        // A recreated screen gets its fragment back from the saved state; adding it again would
+        // stack a second copy.
+        if (savedInstanceState != null) {
+            return;
+        }
         // The intent must carry a "type" extra, because switching on a null enum throws
         // NullPointerException. Types not listed here leave the container empty.
         switch (screenType) {

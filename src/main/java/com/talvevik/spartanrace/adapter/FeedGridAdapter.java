@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.talvevik.spartanrace.R;
 import com.talvevik.spartanrace.glide.GlideWarpper;
 import com.talvevik.spartanrace.utils.Constants;
@@ -190,18 +191,21 @@ public class FeedGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
         }else if (type == FEED_ITEM) {
             final FeedVH feedVH = (FeedVH) holder;
-            // Only feed types 1 to 3 set the image and video marker; other types keep whatever a
-            // recycled holder last showed.
+            // Only feed types 1 to 3 show an image and video marker; other types, like a null or
+            // empty image list, show the placeholder, so a recycled holder keeps nothing of its
+            // last feed.
             if (feedItem.getFeedType() == 1 || feedItem.getFeedType() == 2
                     || feedItem.getFeedType() == 3) {
                 ArrayList<FeedItem.FeedImage> feedImages = feedItem.getFeedImages();
                 if (feedImages != null && !feedImages.isEmpty()) {
-                    // Uses the first image only; a null or empty image list leaves the cell as it
-                    // was.
+                    // Uses the first image only.
                     PhotoUtils.loadPhoto(mContext, feedImages.get(0).medium, feedImages.get(0).full,
                             R.drawable.image_placeholder,
                             R.drawable.image_placeholder,
                             feedVH.feedImg);
+                } else {
+                    Glide.clear(feedVH.feedImg);
+                    feedVH.feedImg.setImageResource(R.drawable.image_placeholder);
                 }
 
                 // Types 2 and 3 show the video marker
@@ -210,6 +214,10 @@ public class FeedGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     ((FeedVH) holder).feedVideo.setVisibility(View.GONE);
                 }
+            } else {
+                Glide.clear(feedVH.feedImg);
+                feedVH.feedImg.setImageResource(R.drawable.image_placeholder);
+                feedVH.feedVideo.setVisibility(View.GONE);
             }
 
             feedVH.itemView.setOnClickListener(new View.OnClickListener() {
