@@ -9,6 +9,7 @@ import static com.talvevik.spartanrace.TestSupport.text;
 import static com.talvevik.spartanrace.TestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -48,8 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,6 +61,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Posting a gallery photo and a recorded video from the camera tab, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +197,28 @@ public class PostingTest {
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    @Test
+    public void previewRecreatedAndFilterEndingAfterTheScreenStopsKeepTheirPictures() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{1});
+        open(Act_VideoPreview.class, new Intent(RuntimeEnvironment.getApplication(), Act_VideoPreview.class)
+                .putExtra(Act_VideoPreview.FILE_PATH, video.getPath())).recreate(); // as on rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.exists());
+
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<Act_EditPictureFile> edit = Robolectric.buildActivity(Act_EditPictureFile.class, new Intent(RuntimeEnvironment.getApplication(), Act_EditPictureFile.class)
+                .putExtra(Act_EditPictureFile.FILE_PATH, Pictures.path)).setup();
+        for (Enums.FilterMode mode : new Enums.FilterMode[]{Enums.FilterMode.IF_INKWELL_FILTER, Enums.FilterMode.IF_RISE_FILTER}) {
+            edit.get().onFilterChoose(mode);
+            background.remove(0).run();
+        }
+        edit.pause().stop(); // the user leaves before the second filter is shown
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((ImageView) edit.get().findViewById(R.id.image)).getDrawable());
+        edit.destroy();
     }
 }

@@ -276,9 +276,17 @@ public class Act_EditPictureFile extends BaseActivity implements SpartanBussines
     @Override
     protected void onStop() {
         super.onStop();
-        // Only the original is recycled here; bitmapFilter keeps the filtered result.
+        // Only the original is recycled here; bitmapFilter keeps the filtered result. It is
+        // recycled on the serial executor the filter tasks run on, so after a filter still reading
+        // it.
         if (bitmapOriginal != null) {
-            bitmapOriginal.recycle();
+            final Bitmap original = bitmapOriginal;
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    original.recycle();
+                }
+            });
             bitmapOriginal = null;
         }
     }
@@ -650,13 +658,15 @@ public class Act_EditPictureFile extends BaseActivity implements SpartanBussines
         @Override
         protected Bitmap doInBackground(Void... voids) {
 
-            // Decoded once and reused for later filters until onStop releases it.
-            if (bitmapOriginal == null) {
-                bitmapOriginal = BitmapFactory.decodeFile(filePath);
-                Log.d("Original size:", bitmapOriginal.getWidth() + "_" + bitmapOriginal.getHeight());
+            // Decoded once and reused for later filters until onStop releases it; the task keeps
+            // its own reference, as onStop may null the field meanwhile.
+            Bitmap original = bitmapOriginal;
+            if (original == null) {
+                original = bitmapOriginal = BitmapFactory.decodeFile(filePath);
+                Log.d("Original size:", original.getWidth() + "_" + original.getHeight());
             }
 
-            return FilterHelper.filterBitmap(Act_EditPictureFile.this, bitmapOriginal, filterMode);
+            return FilterHelper.filterBitmap(Act_EditPictureFile.this, original, filterMode);
         }
 
         @Override
@@ -664,7 +674,7 @@ public class Act_EditPictureFile extends BaseActivity implements SpartanBussines
             super.onPostExecute(bitmap);
             bitmapFilter = bitmap;
             imageView.setImageBitmap(bitmapFilter);
-            Log.d("Filter size:", bitmapFilter.getWidth() + "_" + bitmapOriginal.getHeight());
+            Log.d("Filter size:", bitmapFilter.getWidth() + "_" + bitmapFilter.getHeight());
         }
     }
 }

@@ -129,11 +129,11 @@ public class Act_VideoPreview extends BaseActivity implements View.OnTouchListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes the previewed video file whenever the activity is destroyed, including after a
-        // post or a back press.
+        // Removes the previewed video file when the activity is finishing, as after a post or a
+        // back press; a screen recreated on rotation or by the system keeps its file.
         try {
             File file = new File(filePath);
-            file.delete();
+            if (isFinishing()) file.delete();
         } catch (Exception e) {
             e.printStackTrace();
         }
