@@ -44,6 +44,7 @@ public class Act_VideoPlayer_Exo extends BaseActivity  implements  OnPreparedLis
      */
     String backgroundUrl = "";
     int feedType = 2;
+    private static HttpProxyCacheServer proxy;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,8 +102,11 @@ public class Act_VideoPlayer_Exo extends BaseActivity  implements  OnPreparedLis
         loading.setVisibility(View.VISIBLE);
 
         // The proxy returns a local URL that serves the remote stream and caches it, so the view
-        // loads through the proxy and not directly from the remote URL.
-        HttpProxyCacheServer proxy = new HttpProxyCacheServer(SpartanApp.getAppContext());
+        // loads through the proxy and not directly from the remote URL. One proxy, with its server
+        // socket and thread, serves every opening of this screen.
+        if (proxy == null) {
+            proxy = new HttpProxyCacheServer(SpartanApp.getAppContext());
+        }
         String proxyUrl = proxy.getProxyUrl(videoStream);
 
         emVideoView.setOnPreparedListener(this);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.talvevik.spartanrace.R;
 import com.talvevik.spartanrace.activity.Act_RaceDetail;
 import com.talvevik.spartanrace.glide.GlideWarpper;
@@ -46,12 +47,15 @@ public class RaceGridAdapter extends RecyclerView.Adapter<RaceGridAdapter.RaceVH
         // Assumes setData was called with a non-null list; getItemCount returns 0 while it is
         // null, so this is not reached before then.
         final RaceModel raceItem = raceItems.get(position);
-        // An empty or null thumbnail URL skips the image load, leaving whatever the recycled
-        // holder last showed.
+        // An empty or null thumbnail URL shows the placeholder, not what the recycled holder last
+        // showed.
         if (!TextUtils.isEmpty(raceItem.getThumbnailUrl())) {
 
 
             GlideWarpper.getInstance().loadImage(mContext, raceItem.getThumbnailUrl(), holder.raceImg);
+        } else {
+            Glide.clear(holder.raceImg);
+            holder.raceImg.setImageResource(R.drawable.image_placeholder);
         }
         holder.tvRaceName.setText(raceItem.getEventName());
 

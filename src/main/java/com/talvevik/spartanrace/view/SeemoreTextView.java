@@ -12,8 +12,9 @@ import android.widget.TextView;
 import com.talvevik.spartanrace.R;
 
 /**
- * Shows text limited to mMaxCollapsedLines lines with a "see more" button; expanding is one-way,
- * because once expanded the button is gone and further clicks only reach clickOnFullText.
+ * Shows text limited to mMaxCollapsedLines lines with a "see more" button; expanding is one-way
+ * for a text, because once expanded the button is gone and further clicks only reach
+ * clickOnFullText. Each setText starts collapsed again.
  */
 public class SeemoreTextView extends LinearLayout implements View.OnClickListener {
 
@@ -66,8 +67,8 @@ public class SeemoreTextView extends LinearLayout implements View.OnClickListene
         // Toggle the expansion; once expanded the button goes away.
         mCollapsed =!mCollapsed;
 
-        // Only the expand branch acts; mCollapsed never returns to true because the button is then
-        // GONE.
+        // Only the expand branch acts; mCollapsed returns to true only with the next setText,
+        // because the button is GONE until then.
         if (!mCollapsed) {
             isShowFull = true;
             mButton.setText("");
@@ -89,6 +90,10 @@ public class SeemoreTextView extends LinearLayout implements View.OnClickListene
         }
 
         mRelayout = false;
+        // New text starts collapsed again, with the button's label back.
+        mCollapsed = true;
+        isShowFull = false;
+        mButton.setText(R.string.see_more);
 
         // Hide button. Must do this before invoking the super because the
         // result of getLineCount() is dependent upon whether the button is
