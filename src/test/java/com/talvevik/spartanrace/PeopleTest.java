@@ -11,7 +11,7 @@ import static com.talvevik.spartanrace.TestSupport.rowWith;
 import static com.talvevik.spartanrace.TestSupport.signUp;
 import static com.talvevik.spartanrace.TestSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,13 +170,26 @@ public class PeopleTest {
         Act_Profile screen = open(Act_Profile.class, new Intent(RuntimeEnvironment.getApplication(), Act_Profile.class).putExtra(Act_Profile.PROFILE, info));
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recyclerview);
         until(() -> grid.getAdapter().getItemCount() == 11); // the header and page 1
+        int[] told = {11}; // the item count the grid's notifications add up to
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int from, int count) {
+                assertTrue(from <= told[0]);
+                told[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int from, int count) {
+                assertTrue(from + count <= told[0]);
+                told[0] -= count;
+            }
+        });
         row(grid, 10);
         grid.smoothScrollBy(0, 50);
-        until(() -> grid.getAdapter().getItemCount() == 12);
-        assertNotNull(row(grid, 11).findViewById(R.id.feed_item));
+        until(() -> grid.getAdapter().getItemCount() == 12 && told[0] == 12);
         call(new PostVideoFeedRequest("http://content.jwplatform.com/videos/a1B2c3D4-720.mp4", PHOTO, PHOTO, PHOTO, "clip"));
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(screen.findViewById(R.id.swipeContainer), "mListener").onRefresh();
-        until(() -> grid.getAdapter().getItemCount() == 11);
+        until(() -> grid.getAdapter().getItemCount() == 11 && told[0] == 11);
         assertEquals(View.VISIBLE, row(grid, 1).findViewById(R.id.feed_item_viddeo).getVisibility());
         screen.onRequestError(new GetProfileFeedsRequest(me.getUserId(), 2), Request.ERROR_CODE_TIME_OUT, "Can't connect to server please try again");
         until(() -> screen.findViewById(R.id.vs_error).getVisibility() == View.VISIBLE);
