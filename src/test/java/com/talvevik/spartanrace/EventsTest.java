@@ -17,12 +17,16 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvevik.spartanrace.activity.Act_Events;
@@ -31,6 +35,7 @@ import com.talvevik.spartanrace.activity.Act_Html;
 import com.talvevik.spartanrace.activity.Act_MeetupDetail;
 import com.talvevik.spartanrace.activity.Act_RaceDetail;
 import com.talvevik.spartanrace.activity.Act_Splash;
+import com.talvevik.spartanrace.adapter.RaceGridAdapter;
 import com.talvevik.spartanrace.adapter.RecyclerViewDataAdapter;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.model.RaceModel;
@@ -318,5 +323,20 @@ public class EventsTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < ticker.getChildCount(); i++) titles.add(text(ticker.getChildAt(i), R.id.eventTitle));
         return String.join("|", titles);
+    }
+
+    @Test
+    public void raceCardWithoutThumbnailShowsThePlaceholder() {
+        Context app = RuntimeEnvironment.getApplication();
+        Gson gson = new Gson();
+        RaceGridAdapter cards = new RaceGridAdapter(app);
+        cards.setData(Arrays.asList(gson.fromJson("{'event_name':'Rock Run','start_date':'2031-05-01','thumbnail_url':'" + TestSupport.PHOTO + "'}", RaceModel.class),
+                gson.fromJson("{'event_name':'Dune Dash','start_date':'2031-06-01'}", RaceModel.class)));
+        RaceGridAdapter.RaceVH card = cards.onCreateViewHolder(new FrameLayout(app), 0);
+        cards.onBindViewHolder(card, 0);
+        ImageView image = (ImageView) card.itemView.findViewById(R.id.race_img);
+        image.setImageDrawable(new ColorDrawable(Color.RED)); // as Rock Run's picture
+        cards.onBindViewHolder(card, 1); // the card recycled for a race without thumbnail
+        assertEquals(R.drawable.image_placeholder, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }

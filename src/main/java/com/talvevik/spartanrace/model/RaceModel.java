@@ -1,5 +1,7 @@
 package com.talvevik.spartanrace.model;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -32,7 +34,9 @@ public class RaceModel implements Serializable {
     }
 
     public String getThumbnailUrl() {
-        if (!thumbnailUrl.contains("http:")) {
+        // A race without thumbnail keeps its empty or null URL, which the race cards show as the
+        // placeholder.
+        if (!TextUtils.isEmpty(thumbnailUrl) && !thumbnailUrl.contains("http:")) {
             thumbnailUrl = "http:" + thumbnailUrl;
         }
         return thumbnailUrl;
