@@ -42,6 +42,7 @@ import com.talvevik.spartanrace.activity.Act_Comment;
 import com.talvevik.spartanrace.activity.Act_FeedDetail;
 import com.talvevik.spartanrace.activity.Act_Home;
 import com.talvevik.spartanrace.activity.Act_Photo_Viewer;
+import com.talvevik.spartanrace.activity.Act_Profile;
 import com.talvevik.spartanrace.activity.Act_VideoPlayer_Exo;
 import com.talvevik.spartanrace.activity.NotificationActivity;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
@@ -53,6 +54,7 @@ import com.talvevik.spartanrace.request.LikeFeedRequest;
 import com.talvevik.spartanrace.request.PostCommentRequest;
 import com.talvevik.spartanrace.request.PostVideoFeedRequest;
 import com.talvevik.spartanraces.dbprovier.item.FeedItem;
+import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -310,5 +312,20 @@ public class FeedsTest {
         send.performClick();
         assertFalse(send.isEnabled());
         until(send::isEnabled); // the post failed too
+    }
+
+    @Test
+    public void likeArrivesAsNotificationWhileAProfileIsShown() throws Exception {
+        UserLoginedInfo ann = signUp("Ann");
+        String feedId = postPhoto("ridge");
+        signUp("Bob");
+        call(new LikeFeedRequest(feedId));
+        as(ann);
+        ProfileInfoItem info = new ProfileInfoItem();
+        info.setUid(ann.getUserId());
+        open(Act_Profile.class, new Intent(RuntimeEnvironment.getApplication(), Act_Profile.class).putExtra(Act_Profile.PROFILE, info));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        assertEquals("Bob R liked your feed.", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
     }
 }

@@ -218,6 +218,8 @@ public class Act_Profile extends BaseActivity implements SpartanBussinessListene
 
     @Override
     public void onMessageRecived(String requestType, Object data) {
+        // The messages every screen handles (sign-out, notifications, chat sign-in) come first.
+        super.onMessageRecived(requestType, data);
         // Only the header is updated, and only when the message's uid matches the shown profile; a
         // follow with 10 followers becomes true and 11, an unfollow of 11 becomes false and 10.
         if ("follow".equals(requestType) || "unfollow".equals(requestType)) {
