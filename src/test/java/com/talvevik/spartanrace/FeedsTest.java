@@ -14,6 +14,7 @@ import static com.talvevik.spartanrace.TestSupport.signUp;
 import static com.talvevik.spartanrace.TestSupport.text;
 import static com.talvevik.spartanrace.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import com.talvevik.spartanrace.activity.Act_Comment;
 import com.talvevik.spartanrace.activity.Act_FeedDetail;
 import com.talvevik.spartanrace.activity.Act_Home;
 import com.talvevik.spartanrace.activity.Act_Photo_Viewer;
+import com.talvevik.spartanrace.activity.Act_Profile;
 import com.talvevik.spartanrace.activity.Act_VideoPlayer_Exo;
 import com.talvevik.spartanrace.activity.NotificationActivity;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
@@ -52,6 +54,7 @@ import com.talvevik.spartanrace.request.LikeFeedRequest;
 import com.talvevik.spartanrace.request.PostCommentRequest;
 import com.talvevik.spartanrace.request.PostVideoFeedRequest;
 import com.talvevik.spartanraces.dbprovier.item.FeedItem;
+import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -303,5 +306,41 @@ public class FeedsTest {
         list.smoothScrollBy(0, 50); // the next page fails: the feed is gone
         until(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Ann R", likers(home));
+    }
+
+    @Test
+    public void commentsOfAFeedGoneMeanwhileShowTheErrorAndSendCanBeTappedAgain() throws Exception {
+        signUp("Ann");
+        String feedId = postPhoto("gone soon");
+        for (int i = 1; i <= 12; i++) call(new PostCommentRequest(feedId, "c" + i));
+        Act_Comment screen = open(Act_Comment.class, new Intent(RuntimeEnvironment.getApplication(), Act_Comment.class).putExtra(Act_Comment.FEED_ID, feedId));
+        RecyclerView comments = (RecyclerView) screen.findViewById(R.id.recyclerview);
+        until(() -> comments.getAdapter().getItemCount() == 10);
+        call(new DeleteFeedRequest(feedId));
+        row(comments, 9);
+        comments.smoothScrollBy(0, 50); // the next page fails: no such feed any more
+        until(() -> screen.findViewById(R.id.vs_error).getVisibility() == View.VISIBLE);
+        assertEquals(10, comments.getAdapter().getItemCount()); // its loading row is gone
+
+        ((EditText) screen.findViewById(R.id.edt_chat)).setText("Still there?");
+        View send = screen.findViewById(R.id.btnSendChat);
+        send.performClick();
+        assertFalse(send.isEnabled());
+        until(send::isEnabled); // the post failed too
+    }
+
+    @Test
+    public void likeArrivesAsNotificationWhileAProfileIsShown() throws Exception {
+        UserLoginedInfo ann = signUp("Ann");
+        String feedId = postPhoto("ridge");
+        signUp("Bob");
+        call(new LikeFeedRequest(feedId));
+        as(ann);
+        ProfileInfoItem info = new ProfileInfoItem();
+        info.setUid(ann.getUserId());
+        open(Act_Profile.class, new Intent(RuntimeEnvironment.getApplication(), Act_Profile.class).putExtra(Act_Profile.PROFILE, info));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        assertEquals("Bob R liked your feed.", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
     }
 }
