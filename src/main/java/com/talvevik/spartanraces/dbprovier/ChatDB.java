@@ -47,7 +47,8 @@ public class ChatDB extends BaseDB{
                 ChatItem commentItem = new ChatItem(cursor);
                 list.add(commentItem);
             } while (cursor.moveToNext());
-            // The cursor is closed only on this path; an empty non-null cursor is left open.
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return list;

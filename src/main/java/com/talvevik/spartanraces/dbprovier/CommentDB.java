@@ -35,6 +35,8 @@ public class CommentDB extends BaseDB {
                 CommentItem commentItem = new CommentItem(cursor);
                 list.add(commentItem);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return list;

@@ -32,6 +32,8 @@ public class FeedDB extends BaseDB {
         if (cursor != null && cursor.moveToFirst()) {
             // Only the first matching row is read; null is returned when nothing matches.
             feedItem = new FeedItem(cursor);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return feedItem;
@@ -56,6 +58,9 @@ public class FeedDB extends BaseDB {
             } while (cursor.moveToNext());
             cursor.close();
             return feedItemArrayList;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }

@@ -366,6 +366,7 @@ public class SpartanDBProvider extends ContentProvider {
                 case RACES_ID:
                 case FEED_ID:
                 case WORKOUT_ID:
+                case COMMENT_ID:
                 case TRIBE_ID:
                     // For *_ID URIs the row id is read from the "_id" query parameter, not from
                     // the "/#" path segment. With "races/5?_id=abc", the filter is _id='abc' and
@@ -401,10 +402,9 @@ public class SpartanDBProvider extends ContentProvider {
                     }
 
                     String owner = uri.getQueryParameter("owner");
-                    // Like the CHAT_ID branch, an _id followed by an owner is appended with no AND
-                    // joining the two conditions.
+                    // With both _id and owner the filter is "_id='a' AND owner='b'".
                     if (!TextUtils.isEmpty(owner)) {
-                        qb.appendWhere("owner" + "=");
+                        qb.appendWhere((TextUtils.isEmpty(id) ? "" : " AND ") + "owner" + "=");
                         qb.appendWhereEscapeString(owner);
                     }
                     break;

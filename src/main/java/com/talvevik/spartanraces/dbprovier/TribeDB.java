@@ -29,8 +29,7 @@ public class TribeDB extends BaseDB {
         // Empty projection, selection and sort strings are passed, so which rows and columns come
         // back is decided by the provider from the limit and offset query parameters.
         Cursor cursor = getContext().getContentResolver().query(contentProviderRaceURI, new String[]{}, "", new String[]{}, "");
-        // Returns null, not an empty list, when the cursor is null or has no rows. In that branch
-        // a cursor with no rows is not closed.
+        // Returns null, not an empty list, when the cursor is null or has no rows.
         if (cursor != null && cursor.moveToFirst()) {
             List<TribeGroupItem> chatContentItems = new ArrayList<>();
             do {
@@ -40,6 +39,9 @@ public class TribeDB extends BaseDB {
             } while (cursor.moveToNext());
             cursor.close();
             return chatContentItems;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }

@@ -37,12 +37,14 @@ public class WorkoutDB extends BaseDB{
         Uri contentProviderChatContentURI = contentProviderChatContents.buildUpon().appendQueryParameter("_id", String.valueOf(id)).build();
         Cursor cursor = getContext().getContentResolver().query(contentProviderChatContentURI, new String[]{}, "", new String[]{}, "");
 
-        // Only the first row is read even if several match. The cursor is left open when it has no
-        // rows.
+        // Only the first row is read even if several match.
         if (cursor != null && cursor.moveToFirst()) {
             WorkoutItem item = new WorkoutItem(cursor);
             cursor.close();
             return item;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -66,6 +68,9 @@ public class WorkoutDB extends BaseDB{
             while (cursor.moveToNext());
             cursor.close();
             return chatContentItems;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
