@@ -86,7 +86,7 @@ public class JSONUtils {
 			}
 			
 			// a literal "null" text is treated as empty
-			if("null".equals(value.toLowerCase())) {
+			if("null".equalsIgnoreCase(value)) {
 				value = "";
 			}
 			

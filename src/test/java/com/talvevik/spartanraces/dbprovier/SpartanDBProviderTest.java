@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.talvevik.spartanraces.dbprovier.item.ChatItem;
 import com.talvevik.spartanraces.dbprovier.item.CommentItem;
+import com.talvevik.spartanraces.dbprovier.item.FeedItem;
 import com.talvevik.spartanraces.dbprovier.item.WorkoutItem;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Parcel;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,5 +68,34 @@ public class SpartanDBProviderTest {
         assertEquals("https://media-cdn.example/photos/a.jpg", storedWorkout.getFullImage());
         assertTrue(storedWorkout.isJoined());
         assertEquals("going", storedWorkout.getJointType());
+    }
+
+    @Test
+    public void rowQueriesFilterAndReceivedItemsStoreSendAndParcel() throws Exception {
+        String base = "content://com.talvevik.spartanraces.SpartanApp/";
+        DBManager.getInstance().insertComment(java.util.Arrays.asList(
+                new CommentItem(new JSONObject("{\"comment_id\":\"k1\",\"profile\":{}}")),
+                new CommentItem(new JSONObject("{\"comment_id\":\"k2\",\"profile\":{}}"))));
+        Cursor one = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse(base + "comment/1?_id=k2"), new String[]{}, "", new String[]{}, "");
+        assertEquals(1, one.getCount());
+        one.close();
+        Cursor none = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse(base + "userinfo/1?_id=u1&owner=42"), new String[]{}, "", new String[]{}, "");
+        assertEquals(0, none.getCount());
+        none.close();
+
+        // a message from the constructor goes out whole; as received it parcels and stores
+        ChatItem sent = new ChatItem("v", "7", "Ann", "", ChatItem.ChatType.TEXT, 5L);
+        ChatItem got = new ChatItem();
+        got.parseMessage(sent.toJson("Ann", "", null).toString());
+        assertEquals(5L, got.toJson("Ann", "", null).getLong("timestamp"));
+        got.writeToParcel(Parcel.obtain(), 0);
+        sent.setChatId("m9");
+        sent.setOwnerId("42");
+        assertTrue(DBManager.getInstance().insertChatItem(sent));
+
+        assertEquals(null, new JSONUtils().getString(new JSONObject(), "absent", null));
+        assertEquals("Hi", new FeedItem(new JSONObject("{\"ftype\":3,\"feedContent\":\"<b>Hi</b>\"}")).getFeedContent());
     }
 }

@@ -253,10 +253,10 @@ public class ChatItem implements Parcelable {
     }
 
     /**
-     * urls, param and extraData stay null with this constructor, so serializing before setting
-     * them throws.
+     * Runs this() first so urls, param and extraData start as empty JSON objects.
      */
     public ChatItem(String message, String senderJid, String senderName, String senderAvatar, ChatType chatType, long timestamp) {
+        this();
         this.senderJid = senderJid;
         this.senderAvatar = senderAvatar;
         this.senderName = senderName;
@@ -355,14 +355,17 @@ public class ChatItem implements Parcelable {
                 this.message = json.has("content") ? json.getString("content") : "";
                 chatName = json.optString("groupname");
                 // optJSONObject returns null when "url" is the empty string toJson writes for no
-                // urls, so urls may end up null here.
+                // urls; that stands for empty urls.
                 urls = json.optJSONObject("url");
                 if (urls != null) {
                     amazonS3ItemKey = urls.has("key") ? urls.getString("key") : "";
+                } else {
+                    urls = new JSONObject();
                 }
-                // Same as urls: "param" sent as "" becomes null.
+                // Same as urls: "param" sent as "" stands for empty param.
                 param = json.optJSONObject("param");
-                if (param != null) {
+                if (param == null) {
+                    param = new JSONObject();
                 }
                 // A missing timestamp gives 0.
                 this.timeStamp = json.has("timestamp") ? json.optLong("timestamp") : 0L;
@@ -611,8 +614,7 @@ public class ChatItem implements Parcelable {
         dest.writeInt(this.chatState == null ? -1 : this.chatState.ordinal());
         dest.writeInt(this.chatType == null ? -1 : this.chatType.ordinal());
         dest.writeString(this.message);
-        // param, extraData and urls must be non-null here or this throws; the JSON-reading paths
-        // can leave them null after a parse failure or a missing key.
+        // param, extraData and urls must be non-null here or this throws.
         dest.writeString(this.param.toString());
         dest.writeString(this.extraData.toString());
         dest.writeLong(this.timeStamp);
@@ -753,7 +755,7 @@ public class ChatItem implements Parcelable {
                 json.put("groupname", groupName);
             }
             // Empty param and urls are sent as the string "" rather than as objects; parseMessage
-            // turns these back into null.
+            // turns these back into empty objects.
             if (param.length() != 0) {
                 json.put("param", param);
             } else {

@@ -98,12 +98,10 @@ public class FeedItem implements Parcelable {
                 this.setFeedType(FEED_VIDEO);
             }
             this.setFeedId(jsonUtils.getString(childObject, "feedId", ""));
-            // setFeedContent checks feedType at the moment of the call. At this point feedType is
-            // whatever was set above (FEED_PICTURE, or FEED_VIDEO when video_url exists), not the
-            // "ftype" read on the next line.
+            // setFeedContent checks feedType at the moment of the call, so "ftype" is read first.
+            this.setFeedType(jsonUtils.getInt(childObject, "ftype", -1));
             this.setFeedContent(jsonUtils.getString(childObject, "feedContent", ""));
             this.setAddtional(jsonUtils.getString(childObject, "addtional", ""));
-            this.setFeedType(jsonUtils.getInt(childObject, "ftype", -1));
             this.setLiked(jsonUtils.getBoolean(childObject, "is_like", false));
             this.setLike(jsonUtils.getInt(childObject, "like", 0));
             this.setComment(jsonUtils.getInt(childObject, "comment", 0));
