@@ -288,4 +288,11 @@ public class FeedsTest {
         }
         return null;
     }
+
+    @Test
+    public void videoAddressesKeepASecureSchemeAndAMissingThumbnail() {
+        com.talvevik.spartanrace.model.JWVideoModel video = new com.talvevik.spartanrace.model.JWVideoModel();
+        assertEquals("https://media-cdn.example/t.jpg", video.reformatUrl("https://media-cdn.example/t.jpg"));
+        assertEquals(null, video.getThumbnail());
+    }
 }

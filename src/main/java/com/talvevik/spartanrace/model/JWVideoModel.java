@@ -40,9 +40,9 @@ public class JWVideoModel {
         return reformatUrl(thumbnail);
     }
 
-    // Prefixes "http:" when the URL does not contain it
+    // Prefixes "http:" when the URL has no scheme; null stays null
     public String reformatUrl(String temp) {
-        if (!temp.contains("http:")) {
+        if (temp != null && !temp.contains("http:") && !temp.contains("https:")) {
             return "http:" + temp;
         } else {
             return temp;
