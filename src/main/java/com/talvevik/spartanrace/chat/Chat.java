@@ -437,6 +437,9 @@ public class Chat {
                 if (!TextUtils.isEmpty(filePath)) {
                     // MediaPlayer.create returns null when the path cannot be opened. The polling
                     // runnable is still posted, and it then clears the playing flag.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(context, Uri.parse(filePath));
                     if (mediaPlayer != null) {
                         if (!mediaPlayer.isPlaying()) {
@@ -486,13 +489,16 @@ public class Chat {
                     }
                     notiicationToChatAdapter();
                     // Reschedules itself every 500 ms while playback continues. Once stopped, it
-                    // clears the flag and drops the player reference.
+                    // clears the flag and releases the player.
                     mReadDurationHandler.postDelayed(this, 500);
                 } else {
                     if (chatItemWeakReference.get() != null) {
                         chatItemWeakReference.get().setPlaying(false);
                     }
                     notiicationToChatAdapter();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = null;
                 }
             }
@@ -548,9 +554,8 @@ public class Chat {
         synchronized (mLock) {
             for (int i = 0; i < chatContentList.size(); i++) {
                 ChatItem chatItem = chatContentList.get(i);
-                // Passes the item's chatJid as the sender to compare against, so only items whose
-                // sender equals that jid count as duplicates.
-                if (!hasContainChat(chatItem.getChatJid(), chatItem.getChatId())) {
+                // Compares with the item's own sender, so own messages count as duplicates too.
+                if (!hasContainChat(chatItem.getSenderJid(), chatItem.getChatId())) {
                     messages.add(0, chatItem);
                 }
             }
