@@ -476,4 +476,30 @@ public class ChatTest {
         }
         return null;
     }
+
+    @Test
+    public void chatServiceSignsInAgainAfterStopAndItsThreadEndsWhenDestroyed() throws Exception {
+        signIn("Al");
+        chat.get().stop();
+        until(() -> SmackService.getState() == SmackConnection.ConnectionState.DISCONNECTED);
+        chat.get().start();
+        until(() -> SmackService.getState() == SmackConnection.ConnectionState.CONNECTED);
+        java.lang.reflect.Field field = SmackService.class.getDeclaredField("mThread");
+        field.setAccessible(true);
+        Thread thread = (Thread) field.get(chat.get());
+        chat.destroy();
+        chat = null;
+        until(() -> !thread.isAlive());
+    }
+
+    @Test
+    public void olderHistoryAddsNoSecondCopyOfAnOwnMessage() {
+        ChatItem own = new ChatItem("hi", "42", "Al", "", ChatItem.ChatType.TEXT, 1L);
+        own.setChatId("m1");
+        own.setChatJid("7@" + Config.HOST);
+        com.talvevik.spartanrace.chat.Chat thread = new com.talvevik.spartanrace.chat.Chat();
+        thread.addChatItem(null, own);
+        thread.insertMessage(new ArrayList<>(java.util.Collections.singletonList(own)));
+        assertEquals(1, thread.getMessageList().size());
+    }
 }

@@ -130,11 +130,20 @@ public class SmackService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stop();
+        // The connection thread's looper ends after the disconnect stop() posted.
+        if (this.mTHandler != null) {
+            this.mTHandler.post(new Runnable() {
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            });
+        }
     }
 
     /**
      * When already connected, this only re-broadcasts AUTHED. mActive stops a second start from
-     * creating another thread before the first one connects.
+     * connecting again before the first attempt ends; after a stop or a failed attempt a start
+     * connects again on the living thread.
      */
     public void start() {
         if (isSmackConnected()) {
@@ -154,6 +163,12 @@ public class SmackService extends Service {
                     }
                 });
                 this.mThread.start();
+            } else if (this.mTHandler != null) {
+                this.mTHandler.post(new Runnable() {
+                    public void run() {
+                        SmackService.this.initConnection();
+                    }
+                });
             }
         }
     }
@@ -196,6 +211,11 @@ public class SmackService extends Service {
             sendBroadcast(i);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+        }
+        // A failed attempt lets go of its command receiver, and the next start tries again.
+        if (!isSmackConnected()) {
+            this.mConnection.disconnect();
+            this.mActive = false;
         }
     }
 
