@@ -98,4 +98,23 @@ public class SpartanDBProviderTest {
         assertEquals(null, new JSONUtils().getString(new JSONObject(), "absent", null));
         assertEquals("Hi", new FeedItem(new JSONObject("{\"ftype\":3,\"feedContent\":\"<b>Hi</b>\"}")).getFeedContent());
     }
+
+    /** The provider, keeping the last cursor it gave. */
+    public static class Tracked extends SpartanDBProvider {
+        static Cursor last;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return last = super.query(uri, projection, selection, args, sortOrder);
+        }
+    }
+
+    @Test
+    public void emptyChatAndCommentPagesCloseTheirCursors() {
+        org.robolectric.Robolectric.setupContentProvider(Tracked.class, SpartanDBProvider.PROVIDER_NAME);
+        assertEquals(null, new ChatDB(RuntimeEnvironment.getApplication()).getChatList("42", "nobody@im.racechat.example", 1, 10));
+        assertTrue(Tracked.last.isClosed());
+        assertEquals(null, new CommentDB(RuntimeEnvironment.getApplication()).getCommentList(99, 10));
+        assertTrue(Tracked.last.isClosed());
+    }
 }
