@@ -502,4 +502,20 @@ public class ChatTest {
         thread.insertMessage(new ArrayList<>(java.util.Collections.singletonList(own)));
         assertEquals(1, thread.getMessageList().size());
     }
+
+    @Test
+    public void playingVoiceMessagesInTurnReleasesTheDonePlayer() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        ChatItem voice = new ChatItem("v", "7", "Bo", "", ChatItem.ChatType.AUDIO, 1L);
+        voice.setAmazonS3ItemKey("voice/k.m4a");
+        com.talvevik.spartanrace.chat.Chat thread = new com.talvevik.spartanrace.chat.Chat();
+        java.lang.reflect.Field player = thread.getClass().getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        thread.playVoice(app, voice);
+        android.media.MediaPlayer first = (android.media.MediaPlayer) player.get(thread);
+        thread.playVoice(app, voice); // stops it
+        thread.playVoice(app, voice);
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
 }
