@@ -57,7 +57,7 @@ public class CommentDB extends BaseDB {
     }
 
     public boolean updateComment(String commentId, CommentItem item) {
-        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/comment")
+        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/comment/0")
                 .buildUpon()
                 .appendQueryParameter("_id", commentId)
                 .build();
@@ -65,7 +65,7 @@ public class CommentDB extends BaseDB {
     }
 
     public boolean deleteComment(String commentId) {
-        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/comment")
+        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/comment/0")
                 .buildUpon()
                 .appendQueryParameter("_id", commentId)
                 .build();

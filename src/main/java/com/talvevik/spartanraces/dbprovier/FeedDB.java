@@ -22,7 +22,7 @@ public class FeedDB extends BaseDB {
 
     public FeedItem getFeedById(String feedId) {
         FeedItem feedItem = null;
-        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/feed")
+        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/feed/0")
                 .buildUpon()
                 .appendQueryParameter("_id",
                         String.valueOf(feedId))
@@ -65,7 +65,7 @@ public class FeedDB extends BaseDB {
         return null;
     }
     public boolean updateFeed(String feedId, FeedItem item){
-        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/feed")
+        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/feed/0")
                 .buildUpon()
                 .appendQueryParameter("_id", feedId)
                 .build();
@@ -75,7 +75,7 @@ public class FeedDB extends BaseDB {
     }
 
     public boolean deleteFeed(String feedId){
-        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/feed")
+        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/feed/0")
                 .buildUpon()
                 .appendQueryParameter("_id", feedId)
                 .build();

@@ -23,7 +23,7 @@ public class ProfileInfoDB extends BaseDB {
         List<ProfileInfoItem> profileInfoItemList = null;
         // Pages are 1-based: page 3 with size 20 gives offset 40; page 0 gives a negative offset.
         int offset = (curPageNumber - 1) * pageSize;
-        Uri userInfoUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/userinfo");
+        Uri userInfoUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/userinfo/0");
         Uri uri = userInfoUri.buildUpon().appendQueryParameter("limit", String.valueOf(pageSize)).appendQueryParameter("offset",
                 String.valueOf(offset)).appendQueryParameter("owner", uid).build();
         // Paging and the owner filter travel as URI query parameters rather than selection
@@ -57,7 +57,7 @@ public class ProfileInfoDB extends BaseDB {
     public boolean deleteProfile(String uid){
         int result = 0;
 
-        Uri raceUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/userinfo");
+        Uri raceUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/userinfo/0");
         // Deletion is scoped by the owner query parameter; the selection is empty.
         Uri uri = raceUri.buildUpon().appendQueryParameter("owner", uid).build();
 

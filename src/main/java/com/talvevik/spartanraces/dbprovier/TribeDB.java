@@ -73,9 +73,8 @@ public class TribeDB extends BaseDB {
 
     public boolean deleteTribeGroup(String jid) {
         Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/tribe");
-        // Same hashed id as in the update, but only as a query parameter with no path segment, so
-        // the provider must accept the id in that form.
-        Uri contentProviderRaceURI = contentProviderRaces.buildUpon().appendQueryParameter("_id", String.valueOf(Math.abs(jid.hashCode()))).build();
+        // Same hashed id as in the update, as the "_id" query parameter and the last path segment.
+        Uri contentProviderRaceURI = contentProviderRaces.buildUpon().appendQueryParameter("_id", String.valueOf(Math.abs(jid.hashCode()))).appendPath(String.valueOf(Math.abs(jid.hashCode()))).build();
         int count = getContext().getContentResolver().delete(contentProviderRaceURI, "", new String[]{});
         return count > 0;
     }

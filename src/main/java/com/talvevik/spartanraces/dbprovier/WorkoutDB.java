@@ -32,7 +32,7 @@ public class WorkoutDB extends BaseDB{
     }
 
     public WorkoutItem getWorkoutById(String id) {
-        Uri contentProviderChatContents = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout");
+        Uri contentProviderChatContents = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout/0");
         // The id is passed through unchanged. A null id becomes the text "null".
         Uri contentProviderChatContentURI = contentProviderChatContents.buildUpon().appendQueryParameter("_id", String.valueOf(id)).build();
         Cursor cursor = getContext().getContentResolver().query(contentProviderChatContentURI, new String[]{}, "", new String[]{}, "");
@@ -76,7 +76,7 @@ public class WorkoutDB extends BaseDB{
     }
 
     public boolean updateWorkout(String id, WorkoutItem feedItem) {
-        Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout");
+        Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout/0");
         Uri contentProviderRaceURI = contentProviderRaces.buildUpon().appendQueryParameter("_id", String.valueOf(id)).build();
 
         int count = getContext().getContentResolver().update(contentProviderRaceURI, feedItem.toContentValues(), "", new String[]{});
@@ -84,7 +84,7 @@ public class WorkoutDB extends BaseDB{
         return count > 0;
     }
     public boolean deleteWorkout(String id) {
-        Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout");
+        Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout/0");
         Uri contentProviderRaceURI = contentProviderRaces.buildUpon().appendQueryParameter("_id", String.valueOf(id)).build();
 
         int count = getContext().getContentResolver().delete(contentProviderRaceURI, "", new String[]{});

@@ -117,4 +117,16 @@ public class SpartanDBProviderTest {
         assertEquals(null, new CommentDB(RuntimeEnvironment.getApplication()).getCommentList(99, 10));
         assertTrue(Tracked.last.isClosed());
     }
+
+    @Test
+    public void oneCommentIsChangedAndAnotherDeletedById() throws Exception {
+        DBManager db = DBManager.getInstance();
+        db.insertComment(java.util.Arrays.asList(
+                new CommentItem(new JSONObject("{\"comment_id\":\"k1\",\"profile\":{}}")),
+                new CommentItem(new JSONObject("{\"comment_id\":\"k2\",\"profile\":{}}"))));
+        assertTrue(db.updateComment("k1", new CommentItem(new JSONObject("{\"comment_id\":\"k1\",\"content\":\"new\",\"profile\":{}}"))));
+        assertTrue(db.deleteComment("k2"));
+        List<CommentItem> left = db.getCommentList(1, 10);
+        assertEquals("1 new", left.size() + " " + left.get(0).getContent());
+    }
 }
