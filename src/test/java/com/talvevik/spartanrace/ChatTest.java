@@ -509,4 +509,46 @@ public class ChatTest {
             TestSupport.call(new UnFollowUserRequest(followed.getUserId())); // out of the top of recommendations
         }
     }
+
+    @Test
+    public void chatServiceSignsInAgainAfterStopAndItsThreadEndsWhenDestroyed() throws Exception {
+        signIn("Al");
+        chat.get().stop();
+        until(() -> SmackService.getState() == SmackConnection.ConnectionState.DISCONNECTED);
+        chat.get().start();
+        until(() -> SmackService.getState() == SmackConnection.ConnectionState.CONNECTED);
+        java.lang.reflect.Field field = SmackService.class.getDeclaredField("mThread");
+        field.setAccessible(true);
+        Thread thread = (Thread) field.get(chat.get());
+        chat.destroy();
+        chat = null;
+        until(() -> !thread.isAlive());
+    }
+
+    @Test
+    public void olderHistoryAddsNoSecondCopyOfAnOwnMessage() {
+        ChatItem own = new ChatItem("hi", "42", "Al", "", ChatItem.ChatType.TEXT, 1L);
+        own.setChatId("m1");
+        own.setChatJid("7@" + Config.HOST);
+        com.talvevik.spartanrace.chat.Chat thread = new com.talvevik.spartanrace.chat.Chat();
+        thread.addChatItem(null, own);
+        thread.insertMessage(new ArrayList<>(java.util.Collections.singletonList(own)));
+        assertEquals(1, thread.getMessageList().size());
+    }
+
+    @Test
+    public void playingVoiceMessagesInTurnReleasesTheDonePlayer() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        ChatItem voice = new ChatItem("v", "7", "Bo", "", ChatItem.ChatType.AUDIO, 1L);
+        voice.setAmazonS3ItemKey("voice/k.m4a");
+        com.talvevik.spartanrace.chat.Chat thread = new com.talvevik.spartanrace.chat.Chat();
+        java.lang.reflect.Field player = thread.getClass().getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        thread.playVoice(app, voice);
+        android.media.MediaPlayer first = (android.media.MediaPlayer) player.get(thread);
+        thread.playVoice(app, voice); // stops it
+        thread.playVoice(app, voice);
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
 }

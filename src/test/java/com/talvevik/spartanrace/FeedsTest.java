@@ -343,4 +343,11 @@ public class FeedsTest {
         until(() -> shadowOf(manager).getAllNotifications().size() == 1);
         assertEquals("Bob R liked your feed.", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
     }
+
+    @Test
+    public void videoAddressesKeepASecureSchemeAndAMissingThumbnail() {
+        com.talvevik.spartanrace.model.JWVideoModel video = new com.talvevik.spartanrace.model.JWVideoModel();
+        assertEquals("https://media-cdn.example/t.jpg", video.reformatUrl("https://media-cdn.example/t.jpg"));
+        assertEquals(null, video.getThumbnail());
+    }
 }

@@ -22,7 +22,7 @@ public class FeedDB extends BaseDB {
 
     public FeedItem getFeedById(String feedId) {
         FeedItem feedItem = null;
-        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/feed")
+        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/feed/0")
                 .buildUpon()
                 .appendQueryParameter("_id",
                         String.valueOf(feedId))
@@ -32,6 +32,8 @@ public class FeedDB extends BaseDB {
         if (cursor != null && cursor.moveToFirst()) {
             // Only the first matching row is read; null is returned when nothing matches.
             feedItem = new FeedItem(cursor);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return feedItem;
@@ -57,10 +59,13 @@ public class FeedDB extends BaseDB {
             cursor.close();
             return feedItemArrayList;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
     public boolean updateFeed(String feedId, FeedItem item){
-        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/feed")
+        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/feed/0")
                 .buildUpon()
                 .appendQueryParameter("_id", feedId)
                 .build();
@@ -70,7 +75,7 @@ public class FeedDB extends BaseDB {
     }
 
     public boolean deleteFeed(String feedId){
-        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/feed")
+        Uri providerUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/feed/0")
                 .buildUpon()
                 .appendQueryParameter("_id", feedId)
                 .build();

@@ -29,8 +29,7 @@ public class TribeDB extends BaseDB {
         // Empty projection, selection and sort strings are passed, so which rows and columns come
         // back is decided by the provider from the limit and offset query parameters.
         Cursor cursor = getContext().getContentResolver().query(contentProviderRaceURI, new String[]{}, "", new String[]{}, "");
-        // Returns null, not an empty list, when the cursor is null or has no rows. In that branch
-        // a cursor with no rows is not closed.
+        // Returns null, not an empty list, when the cursor is null or has no rows.
         if (cursor != null && cursor.moveToFirst()) {
             List<TribeGroupItem> chatContentItems = new ArrayList<>();
             do {
@@ -40,6 +39,9 @@ public class TribeDB extends BaseDB {
             } while (cursor.moveToNext());
             cursor.close();
             return chatContentItems;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -71,9 +73,8 @@ public class TribeDB extends BaseDB {
 
     public boolean deleteTribeGroup(String jid) {
         Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/tribe");
-        // Same hashed id as in the update, but only as a query parameter with no path segment, so
-        // the provider must accept the id in that form.
-        Uri contentProviderRaceURI = contentProviderRaces.buildUpon().appendQueryParameter("_id", String.valueOf(Math.abs(jid.hashCode()))).build();
+        // Same hashed id as in the update, as the "_id" query parameter and the last path segment.
+        Uri contentProviderRaceURI = contentProviderRaces.buildUpon().appendQueryParameter("_id", String.valueOf(Math.abs(jid.hashCode()))).appendPath(String.valueOf(Math.abs(jid.hashCode()))).build();
         int count = getContext().getContentResolver().delete(contentProviderRaceURI, "", new String[]{});
         return count > 0;
     }
