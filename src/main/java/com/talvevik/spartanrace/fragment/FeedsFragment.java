@@ -705,7 +705,7 @@ public class FeedsFragment extends BaseFragment implements SpartanBussinessListe
 	}
 
 	@Override
-	public void onRequestError(Request data, final int errorCode, final String messageError) {
+	public void onRequestError(final Request data, final int errorCode, final String messageError) {
 		// Errors from every request type, including like and delete, land here, so local like
 		// changes and the delete loading state are cleared but not rolled back.
 		Log.e(TAG, "errorCode: " + errorCode + "_mess: " + messageError);
@@ -722,6 +722,14 @@ public class FeedsFragment extends BaseFragment implements SpartanBussinessListe
 							toggleLoading(mLayout, false);
 							if (swipeRefreshLayout.isRefreshing()) {
 								swipeRefreshLayout.setRefreshing(false);
+							}
+							// A failed load-more drops its loading row and goes back a page, so the
+							// next scroll asks for the same page again.
+							if (data instanceof GetFeedsRequest && page > 1) {
+								feedItems.remove(feedItems.size() - 1);
+								adapter.notifyItemRemoved(feedItems.size());
+								page--;
+								adapter.setLoaded();
 							}
 						}
 					});
