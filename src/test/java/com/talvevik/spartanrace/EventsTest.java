@@ -33,6 +33,7 @@ import com.talvevik.spartanrace.activity.Act_RaceDetail;
 import com.talvevik.spartanrace.activity.Act_Splash;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.request.CreateWorkoutRequest;
+import com.talvevik.spartanrace.request.DeleteWorkoutRequest;
 import com.talvevik.spartanrace.request.GetAttendeesRequest;
 import com.talvevik.spartanrace.request.UpdateWorkoutRequest;
 import com.talvevik.spartanrace.request.WorkoutListRequest;
@@ -211,6 +212,41 @@ public class EventsTest {
         row(list, 0).performClick();
         Act_MeetupDetail detail = open(Act_MeetupDetail.class, shadowOf(events).getNextStartedActivity());
         assertEquals(name, text(detail.getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    @Test
+    public void workoutsPageOnAndANewFixReloadsPageOne() throws Exception {
+        String key = "Lp" + System.nanoTime();
+        signUp("Lea");
+        for (int i = 0; i < 12; i++)
+            call(new CreateWorkoutRequest(key + " " + i, "Laps", "workout", "Lea", false, START, END, 10, "Track", 40, 40, "", "", ""));
+        Act_Events events = openWithLocation(Act_Events.class, 40, 40);
+        RecyclerView list = (RecyclerView) page(events, 0).findViewById(R.id.recyclerview);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        row(list, 9);
+        list.smoothScrollBy(0, 50);
+        until(() -> list.getAdapter().getItemCount() > 10);
+        String all = names(list, R.id.tvWorkoutName);
+        assertTrue(all, all.contains(key + " 10") && all.contains(key + " 11") && !all.contains("null"));
+
+        EventBus.getDefault().post(GlobalData.currentLocation); // a new fix
+        until(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals(all.substring(0, all.indexOf("|" + key + " 10")), names(list, R.id.tvWorkoutName));
+    }
+
+    @Test
+    public void failedHideClosesTheLoadingDialogAndSaysSo() throws Exception {
+        String key = "Hf" + System.nanoTime();
+        signUp("Hal");
+        call(new CreateWorkoutRequest(key, "Rows", "workout", "Hal", false, START, END, 10, "Lake", 50, 50, "", "", ""));
+        Act_Events events = openWithLocation(Act_Events.class, 50, 50);
+        RecyclerView list = (RecyclerView) page(events, 0).findViewById(R.id.recyclerview);
+        until(() -> names(list, R.id.tvWorkoutName).startsWith(key));
+        call(new DeleteWorkoutRequest(listed(key).get(0).getId())); // gone before the hide reaches the server
+        row(list, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hide).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null // the message, and the loading dialog gone
+                && events.getSupportFragmentManager().findFragmentByTag("BaseActivity") == null);
     }
 
     private static <T extends android.app.Activity> T openWithLocation(Class<T> screen, double lat, double lon) {

@@ -124,12 +124,12 @@ public class WorkoutFragment extends BaseFragment implements SpartanBussinessLis
     }
 
     /**
-     * A new location reloads the list, but only in nearby mode. The page counter is not reset
-     * here.
+     * A new location reloads the list from page 1, but only in nearby mode.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Location event) {
         if (isLoadNearBy) {
+            page = 1;
             loadWorkout(false);
         }
     }
@@ -318,36 +318,31 @@ public class WorkoutFragment extends BaseFragment implements SpartanBussinessLis
 
     @Override
     public void onRequestComplete(final Request data) {
-        // Runs off the UI thread. The list is changed here, and the adapter is only notified
-        // through UIThreadDispatch.
+        // Runs off the UI thread. The list the adapter reads is changed, and the adapter
+        // notified, only through UIThreadDispatch.
         if (data instanceof WorkoutListRequest) {
             WorkoutListRequest getFeedsRequest = (WorkoutListRequest) data;
-            List<WorkoutItem> results = getFeedsRequest.getWorkoutItems();
-            if (this.page == 1) {// if first page, reset data
-                workoutItems.clear();
-                workoutItems.addAll(results);
-            } else {// if next page, remove load more and add new data
-                // Removes the trailing null placeholder. The notify posted next uses the new size,
-                // which equals the removed index; for example, 11 entries become 10 and index 10
-                // is reported as removed.
-                workoutItems.remove(workoutItems.size() - 1);
-                UIThreadDispatch(new Runnable() {
-                    @Override
-                    public void run() {
-                        workoutGridAdapter.notifyItemRemoved(workoutItems.size());
-                    }
-                });
-                workoutItems.addAll(results);
-            }
-
-            // An empty page stops further paging until refresh sets canLoadMore back to true.
-            canLoadMore = results.size() > 0 ? true : false;
-            // total and current are computed but not used after this point.
-            final int total = workoutItems.size();
-            final int current = results.size();
+            final List<WorkoutItem> results = getFeedsRequest.getWorkoutItems();
             UIThreadDispatch(new Runnable() {
                 @Override
                 public void run() {
+                    if (page == 1) {// if first page, reset data
+                        workoutItems.clear();
+                        workoutItems.addAll(results);
+                    } else {// if next page, remove load more and add new data
+                        // Removes the trailing null placeholder and reports it at the new size,
+                        // which equals the removed index; for example, 11 entries become 10 and
+                        // index 10 is reported as removed.
+                        workoutItems.remove(workoutItems.size() - 1);
+                        workoutGridAdapter.notifyItemRemoved(workoutItems.size());
+                        workoutItems.addAll(results);
+                    }
+
+                    // An empty page stops further paging until refresh sets canLoadMore back to true.
+                    canLoadMore = results.size() > 0 ? true : false;
+                    // total and current are computed but not used after this point.
+                    final int total = workoutItems.size();
+                    final int current = results.size();
                     toggleError(mLayout, false, "");
                     toggleLoading(mLayout, false);
                     if (swipeRefreshLayout.isRefreshing()) {
@@ -376,13 +371,30 @@ public class WorkoutFragment extends BaseFragment implements SpartanBussinessLis
 
     @Override
     public void onRequestError(Request request, int errorCode, final String messageError) {
-        // Only list-load failures show the error view. Hide failures get no handling here.
+        // List-load failures show the error view and end a load-more; hide failures close the
+        // loading dialog and show the message.
         if (request instanceof WorkoutListRequest) {
             UIThreadDispatch(new Runnable() {
                 @Override
                 public void run() {
                     toggleLoading(mLayout, false);
                     toggleError(mLayout, true, messageError);
+                    // A failed load-more drops its placeholder and goes back a page, so the next
+                    // scroll asks for the same page again.
+                    if (page > 1) {
+                        workoutItems.remove(workoutItems.size() - 1);
+                        workoutGridAdapter.notifyItemRemoved(workoutItems.size());
+                        page--;
+                        workoutGridAdapter.setLoaded();
+                    }
+                }
+            });
+        } else if (request instanceof HideWorkoutRequest) {
+            UIThreadDispatch(new Runnable() {
+                @Override
+                public void run() {
+                    ((BaseActivity)getActivity()).closeLoading();
+                    Utils.showWarningMess(getActivity(), "", messageError);
                 }
             });
         }
