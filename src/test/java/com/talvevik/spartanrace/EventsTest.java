@@ -23,6 +23,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.talvevik.spartanrace.activity.Act_Events;
@@ -35,8 +36,10 @@ import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.request.CreateWorkoutRequest;
 import com.talvevik.spartanrace.request.DeleteWorkoutRequest;
 import com.talvevik.spartanrace.request.GetAttendeesRequest;
+import com.talvevik.spartanrace.request.JoinWorkoutRequest;
 import com.talvevik.spartanrace.request.UpdateWorkoutRequest;
 import com.talvevik.spartanrace.request.WorkoutListRequest;
+import com.talvevik.spartanrace.utils.Enums;
 import com.talvevik.spartanrace.utils.GlobalData;
 import com.talvevik.spartanraces.dbprovier.item.WorkoutItem;
 
@@ -247,6 +250,52 @@ public class EventsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.hide).performClick();
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null // the message, and the loading dialog gone
                 && events.getSupportFragmentManager().findFragmentByTag("BaseActivity") == null);
+    }
+
+    @Test
+    public void failedSwitchToGoingRestoresInterestedAndSendsNothingMore() throws Exception {
+        String key = "Fs" + System.nanoTime();
+        signUp("Ann");
+        call(new CreateWorkoutRequest(key, "Hills", "workout", "Ann", false, START, END, 1, "Hill", 60, 60, "", "", ""));
+        String id = listed(key).get(0).getId();
+        signUp("Cy");
+        call(new JoinWorkoutRequest(id, "going")); // the one slot
+        signUp("Bob");
+        call(new JoinWorkoutRequest(id, "interested"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.talvevik.spartanrace.activity.FragmentActivity.class)
+                .putExtra("type", Enums.ScreenType.WORKOUT_DETAIL).putExtra("data", listed(key).get(0));
+        View screen = shown(open(com.talvevik.spartanrace.activity.FragmentActivity.class, intent)).getView();
+        CheckBox going = (CheckBox) screen.findViewById(R.id.rbGoing), interested = (CheckBox) screen.findViewById(R.id.rbInterested);
+        ShadowLog.clear();
+        going.performClick(); // refused: no slot left
+        until(() -> logs("JoinWorkoutRequest", "error: -207") == 1);
+        long end = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > end);
+        assertEquals(1, logs("JoinWorkoutRequest", "requestObject: "));
+        assertTrue(interested.isChecked() && !going.isChecked() && going.isEnabled() && interested.isEnabled());
+    }
+
+    @Test
+    public void joinAnsweredAfterLeavingTheDetailIsTakenQuietly() throws Exception {
+        String key = "Jl" + System.nanoTime();
+        signUp("Ann");
+        call(new CreateWorkoutRequest(key, "Steps", "workout", "Ann", false, START, END, 10, "Hill", 61, 61, "", "", ""));
+        signUp("Bob");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.talvevik.spartanrace.activity.FragmentActivity.class)
+                .putExtra("type", Enums.ScreenType.WORKOUT_DETAIL).putExtra("data", listed(key).get(0));
+        View screen = shown(open(com.talvevik.spartanrace.activity.FragmentActivity.class, intent)).getView();
+        ShadowLog.clear();
+        screen.findViewById(R.id.rbGoing).performClick();
+        closeAll(); // the user leaves before the answer
+        until(() -> logs("JoinWorkoutRequest", "completed: ") == 1);
+        assertEquals(0, logs("JoinWorkoutRequest", "error: "));
+        assertEquals(1, listed(key).get(0).going);
+    }
+
+    private static int logs(String tag, String start) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) if (item.msg.startsWith(start)) n++;
+        return n;
     }
 
     private static <T extends android.app.Activity> T openWithLocation(Class<T> screen, double lat, double lon) {

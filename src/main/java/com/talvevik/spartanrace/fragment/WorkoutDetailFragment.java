@@ -74,8 +74,8 @@ public class WorkoutDetailFragment extends BaseFragment implements SpartanBussin
      */
     private WorkoutItem workoutItem = null;
     /**
-     * Set by onRequestError so that the checked-change callback fired by its own setChecked calls
-     * sends no new request; each listener clears it again after running.
+     * Set by onRequestError so that the checked-change callbacks fired by its own setChecked calls
+     * send no new request; it is cleared once the boxes are restored.
      */
     private boolean isError;
 
@@ -169,9 +169,6 @@ public class WorkoutDetailFragment extends BaseFragment implements SpartanBussin
                         leaveWorkout(workoutItem.getId(), "going");
                     }
                 }
-                // Cleared after every callback, so only the first change after an error is
-                // skipped.
-                isError = false;
 
             }
         });
@@ -189,7 +186,6 @@ public class WorkoutDetailFragment extends BaseFragment implements SpartanBussin
                         leaveWorkout(workoutItem.getId(), "interested");
                     }
                 }
-                isError = false;
             }
         });
     }
@@ -217,7 +213,7 @@ public class WorkoutDetailFragment extends BaseFragment implements SpartanBussin
 
     @Override
     public void onRequestComplete(final Request request) {
-        getActivity().runOnUiThread(new Runnable() {
+        UIThreadDispatch(new Runnable() {
             @Override
             public void run() {
                 if (request instanceof JoinWorkoutRequest) {
@@ -261,12 +257,11 @@ public class WorkoutDetailFragment extends BaseFragment implements SpartanBussin
 
     @Override
     public void onRequestError(Request request, int errorCode, String messageError) {
-        // Set before switching threads so that it is already true when the setChecked calls below
-        // fire the listeners.
-        isError = true;
-        getActivity().runOnUiThread(new Runnable() {
+        UIThreadDispatch(new Runnable() {
             @Override
             public void run() {
+                // Set before the setChecked calls below, so the listeners they fire send nothing.
+                isError = true;
                 // Restores the boxes to the join state that existed before the failed request,
                 // using the same rules as initUI.
                 if (!workoutItem.isJoined()) {
@@ -284,6 +279,7 @@ public class WorkoutDetailFragment extends BaseFragment implements SpartanBussin
                 }
                 rbInterested.setEnabled(true);
                 rbGoing.setEnabled(true);
+                isError = false;
             }
         });
     }
