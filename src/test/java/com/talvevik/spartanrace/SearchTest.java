@@ -8,6 +8,8 @@ import static com.talvevik.spartanrace.TestSupport.shown;
 import static com.talvevik.spartanrace.TestSupport.signUp;
 import static com.talvevik.spartanrace.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -56,6 +58,24 @@ public class SearchTest {
         box.setText("Zq" + System.nanoTime());
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("||", tabs(home, "Zq"));
+    }
+
+    @Test
+    public void clearingTheBoxBeforeTheReplyKeepsTheRecommendations() throws Exception {
+        String key = "Cl" + System.nanoTime();
+        signUp("Ann" + key);
+        signUp("Me");
+        Act_Home home = open(Act_Home.class);
+        home.findViewById(R.id.show_search).performClick();
+        String recommended = home.getString(R.string.recommended_people);
+        until(() -> rowWith(home, recommended) != null);
+        AutoCompleteTextView box = (AutoCompleteTextView) home.findViewById(R.id.search_src_text);
+        box.setText(key);
+        box.setText("");
+        long end = System.currentTimeMillis() + 1500; // the search reply comes meanwhile
+        until(() -> System.currentTimeMillis() > end);
+        assertNull(rowWith(home, home.getString(R.string.see_all_results, key)));
+        assertNotNull(rowWith(home, recommended));
     }
 
     /** The rows of the people, workouts and meetups tabs, as the texts holding the keyword. */

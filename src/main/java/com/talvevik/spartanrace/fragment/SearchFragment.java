@@ -247,7 +247,7 @@ public class SearchFragment extends BaseFragment implements SpartanBussinessList
     public void onRequestComplete(Request request) {
 
         if (request instanceof SearchRequest) {
-            SearchRequest searchRequest = (SearchRequest) request;
+            final SearchRequest searchRequest = (SearchRequest) request;
 
             final ArrayList<ProfileInfoItem> profileInfoItems = searchRequest.getProfileInfoItems();
 
@@ -267,6 +267,11 @@ public class SearchFragment extends BaseFragment implements SpartanBussinessList
                     @Override
                     public void run() {
 
+                        // A reply for other text than the box now holds (cleared, or typed on) is
+                        // dropped; the reply for the current text shows.
+                        if (!searchRequest.keyword.equals(autoCompleteTextView.getText().toString())) {
+                            return;
+                        }
                         toggleLoading(mLayout, false);
                         // The search adapter is set again because showRecommendation may have
                         // swapped in its own adapter.
