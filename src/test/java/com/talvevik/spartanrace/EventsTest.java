@@ -33,6 +33,7 @@ import com.talvevik.spartanrace.activity.Act_MeetupDetail;
 import com.talvevik.spartanrace.activity.Act_RaceDetail;
 import com.talvevik.spartanrace.activity.Act_Splash;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
+import com.talvevik.spartanrace.fragment.MyEventFragment;
 import com.talvevik.spartanrace.request.CreateWorkoutRequest;
 import com.talvevik.spartanrace.request.DeleteWorkoutRequest;
 import com.talvevik.spartanrace.request.GetAttendeesRequest;
@@ -290,6 +291,36 @@ public class EventsTest {
         until(() -> logs("JoinWorkoutRequest", "completed: ") == 1);
         assertEquals(0, logs("JoinWorkoutRequest", "error: "));
         assertEquals(1, listed(key).get(0).going);
+    }
+
+    @Test
+    public void myEventsLoadTheNextPageAgainAfterComingBack() throws Exception {
+        String key = "Mp" + System.nanoTime();
+        signUp("Eve");
+        for (int i = 0; i < 8; i++)
+            call(new CreateWorkoutRequest(key + " " + i, "Rows", "workout", "Eve", false, START, END, 10, "Dock", 70, 70, "", "", ""));
+        Act_Home home = open(Act_Home.class);
+        home.showMyEvent();
+        RecyclerView first = myEvents(home, 7);
+        first.smoothScrollBy(0, 50);
+        until(() -> first.getAdapter().getItemCount() == 8);
+        ShadowLog.clear();
+        first.smoothScrollBy(0, 50);
+        until(() -> ShadowLog.getLogsForTag("GetMyWorkoutList").stream().anyMatch(l -> l.msg.contains("\"items\":[]"))); // the end
+
+        home.showFeeds();
+        home.showMyEvent();
+        RecyclerView again = myEvents(home, 7);
+        again.smoothScrollBy(0, 50);
+        until(() -> again.getAdapter().getItemCount() == 8);
+    }
+
+    private static RecyclerView myEvents(Act_Home home, int rows) throws Exception {
+        until(() -> shown(home) instanceof MyEventFragment && shown(home).getView() != null
+                && ((RecyclerView) shown(home).getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount() == rows);
+        RecyclerView list = (RecyclerView) shown(home).getView().findViewById(R.id.recyclerview);
+        row(list, rows - 1);
+        return list;
     }
 
     private static int logs(String tag, String start) {

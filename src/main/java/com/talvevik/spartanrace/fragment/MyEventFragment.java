@@ -139,8 +139,10 @@ public class MyEventFragment extends BaseFragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Resets paging so a recreated view loads page 1 and its response clears the adapter.
+        // Resets paging so a recreated view loads page 1, its response clears the adapter, and
+        // scrolling asks for the next pages again.
         page = 1;
+        canLoadMore = true;
         getMyEvent(true);
     }
 
