@@ -223,7 +223,7 @@ public class MyEventFragment extends BaseFragment implements
     @Override
     public void onRequestError(final Request request, final int errorCode, final String messageError) {
         // Clearing isLoading only for list requests lets scrolling retry a page that failed.
-        getActivity().runOnUiThread(new Runnable() {
+        UIThreadDispatch(new Runnable() {
             @Override
             public void run() {
                 UIThreadDispatch(new Runnable() {
