@@ -38,6 +38,7 @@ import com.talvevik.spartanrace.activity.Act_Camera;
 import com.talvevik.spartanrace.activity.Act_EditPictureFile;
 import com.talvevik.spartanrace.activity.Act_Home;
 import com.talvevik.spartanrace.activity.Act_VideoPreview;
+import com.talvevik.spartanrace.fragment.LibraryFragment;
 import com.talvevik.spartanrace.utils.Enums;
 import com.talvevik.spartanraces.dbprovier.item.FeedItem;
 
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -191,5 +193,19 @@ public class PostingTest {
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+    @Test
+    public void libraryCalledForAResultReturnsThePictureAfterRecreation() throws Exception {
+        open(Act_Camera.class).finish(); // signs the installed app
+        ActivityController<Act_Camera> controller = Robolectric.buildActivity(Act_Camera.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container_frame, LibraryFragment.newInstance(true)).commitNow();
+        Act_Camera camera = controller.recreate().get(); // as after a rotation
+        View library = camera.getWindow().getDecorView();
+        until(() -> ((ImageView) library.findViewById(R.id.cropImageView)).getDrawable() != null);
+        library.findViewById(R.id.menu_next).performClick();
+        assertTrue(camera.isFinishing());
+        assertTrue(new File(shadowOf(camera).getResultIntent().getStringExtra("file")).exists());
+        controller.pause().stop().destroy();
     }
 }

@@ -86,12 +86,15 @@ public class LibraryFragment extends Fragment {
     private boolean mNeedReturnbackImage = false;
 
     /**
-     * The flag is set on the instance, not in arguments, so it goes back to false if the system
+     * The flag goes into the arguments as well, so onCreate reads it back when the system
      * recreates the fragment.
      */
     public static LibraryFragment newInstance(boolean needReturnImg) {
         LibraryFragment libraryFragment = new LibraryFragment();
         libraryFragment.mNeedReturnbackImage = needReturnImg;
+        Bundle args = new Bundle();
+        args.putBoolean("needReturnImg", needReturnImg);
+        libraryFragment.setArguments(args);
 
         return libraryFragment;
     }
@@ -99,6 +102,7 @@ public class LibraryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mNeedReturnbackImage = getArguments() != null && getArguments().getBoolean("needReturnImg");
 
         adapter = new ImageListAdapter(getActivity(), SPAN_COLUMN);
         screenWith = ScreenUtils.getScreenWidth(getActivity());
@@ -199,6 +203,10 @@ public class LibraryFragment extends Fragment {
         mediaLoader.loadAllImage(new LocalMediaLoader.LocalMediaLoadListener() {
             @Override
             public void loadComplete(List<LocalMediaFolder> folders) {
+                // A scan that ends after the screen was left or recreated has nothing to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 // The first folder is the "all images" set. If there are no images, the user can
                 // only close the activity, and the loading dialog is not dismissed.
                 if (folders.size() != 0 && folders.get(0).getImages().size() != 0) {
