@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +36,7 @@ import com.talvevik.spartanrace.activity.Act_RaceDetail;
 import com.talvevik.spartanrace.activity.Act_Splash;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.fragment.MyEventFragment;
+import com.talvevik.spartanrace.network.SocketConnection;
 import com.talvevik.spartanrace.request.CreateWorkoutRequest;
 import com.talvevik.spartanrace.request.DeleteWorkoutRequest;
 import com.talvevik.spartanrace.request.GetAttendeesRequest;
@@ -321,6 +324,29 @@ public class EventsTest {
         RecyclerView list = (RecyclerView) shown(home).getView().findViewById(R.id.recyclerview);
         row(list, rows - 1);
         return list;
+    }
+
+    @Test
+    public void failedWorkoutLoadMoreLetsTheNextScrollLoadThePageAgain() throws Exception {
+        String key = "Wl" + System.nanoTime();
+        signUp("Wes");
+        for (int i = 0; i < 12; i++)
+            call(new CreateWorkoutRequest(key + " " + i, "Laps", "workout", "Wes", false, START, END, 10, "Field", 80, 80, "", "", ""));
+        Act_Events events = openWithLocation(Act_Events.class, 80, 80);
+        RecyclerView list = (RecyclerView) page(events, 0).findViewById(R.id.recyclerview);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null); // the network drops
+        SocketConnection.getInstance().close();
+        row(list, 9);
+        list.smoothScrollBy(0, 50);
+        until(() -> list.getAdapter().getItemCount() == 11); // the loading row
+        until(() -> list.getAdapter().getItemCount() == 10); // the request gives up
+        shadowOf(net).setActiveNetworkInfo(online);
+        list.smoothScrollBy(0, 50);
+        until(() -> list.getAdapter().getItemCount() > 11);
+        assertEquals(key + " 11", text(row(list, 11), R.id.tvWorkoutName));
     }
 
     private static int logs(String tag, String start) {
