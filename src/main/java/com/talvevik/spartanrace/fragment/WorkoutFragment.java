@@ -338,7 +338,8 @@ public class WorkoutFragment extends BaseFragment implements SpartanBussinessLis
                         workoutItems.addAll(results);
                     }
 
-                    // An empty page stops further paging until refresh sets canLoadMore back to true.
+                    // An empty page stops further paging until refresh sets canLoadMore back to
+                    // true.
                     canLoadMore = results.size() > 0 ? true : false;
                     // total and current are computed but not used after this point.
                     final int total = workoutItems.size();
