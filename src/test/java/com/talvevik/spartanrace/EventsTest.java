@@ -21,12 +21,15 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.talvevik.spartanrace.activity.Act_Events;
@@ -39,11 +42,15 @@ import com.talvevik.spartanrace.adapter.RaceGridAdapter;
 import com.talvevik.spartanrace.adapter.RecyclerViewDataAdapter;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.model.RaceModel;
+import com.talvevik.spartanrace.fragment.MyEventFragment;
+import com.talvevik.spartanrace.network.SocketConnection;
 import com.talvevik.spartanrace.request.CreateWorkoutRequest;
+import com.talvevik.spartanrace.request.DeleteWorkoutRequest;
 import com.talvevik.spartanrace.request.GetAttendeesRequest;
 import com.talvevik.spartanrace.request.JoinWorkoutRequest;
 import com.talvevik.spartanrace.request.UpdateWorkoutRequest;
 import com.talvevik.spartanrace.request.WorkoutListRequest;
+import com.talvevik.spartanrace.utils.Enums;
 import com.talvevik.spartanrace.utils.GlobalData;
 import com.talvevik.spartanraces.dbprovier.item.WorkoutItem;
 
@@ -222,6 +229,140 @@ public class EventsTest {
         row(list, 0).performClick();
         Act_MeetupDetail detail = open(Act_MeetupDetail.class, shadowOf(events).getNextStartedActivity());
         assertEquals(name, text(detail.getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    @Test
+    public void workoutsPageOnAndANewFixReloadsPageOne() throws Exception {
+        String key = "Lp" + System.nanoTime();
+        signUp("Lea");
+        for (int i = 0; i < 12; i++)
+            call(new CreateWorkoutRequest(key + " " + i, "Laps", "workout", "Lea", false, START, END, 10, "Track", 40, 40, "", "", ""));
+        Act_Events events = openWithLocation(Act_Events.class, 40, 40);
+        RecyclerView list = (RecyclerView) page(events, 0).findViewById(R.id.recyclerview);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        row(list, 9);
+        list.smoothScrollBy(0, 50);
+        until(() -> list.getAdapter().getItemCount() > 10);
+        String all = names(list, R.id.tvWorkoutName);
+        assertTrue(all, all.contains(key + " 10") && all.contains(key + " 11") && !all.contains("null"));
+
+        EventBus.getDefault().post(GlobalData.currentLocation); // a new fix
+        until(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals(all.substring(0, all.indexOf("|" + key + " 10")), names(list, R.id.tvWorkoutName));
+    }
+
+    @Test
+    public void failedHideClosesTheLoadingDialogAndSaysSo() throws Exception {
+        String key = "Hf" + System.nanoTime();
+        signUp("Hal");
+        call(new CreateWorkoutRequest(key, "Rows", "workout", "Hal", false, START, END, 10, "Lake", 50, 50, "", "", ""));
+        Act_Events events = openWithLocation(Act_Events.class, 50, 50);
+        RecyclerView list = (RecyclerView) page(events, 0).findViewById(R.id.recyclerview);
+        until(() -> names(list, R.id.tvWorkoutName).startsWith(key));
+        call(new DeleteWorkoutRequest(listed(key).get(0).getId())); // gone before the hide reaches the server
+        row(list, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hide).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null // the message, and the loading dialog gone
+                && events.getSupportFragmentManager().findFragmentByTag("BaseActivity") == null);
+    }
+
+    @Test
+    public void failedSwitchToGoingRestoresInterestedAndSendsNothingMore() throws Exception {
+        String key = "Fs" + System.nanoTime();
+        signUp("Ann");
+        call(new CreateWorkoutRequest(key, "Hills", "workout", "Ann", false, START, END, 1, "Hill", 60, 60, "", "", ""));
+        String id = listed(key).get(0).getId();
+        signUp("Cy");
+        call(new JoinWorkoutRequest(id, "going")); // the one slot
+        signUp("Bob");
+        call(new JoinWorkoutRequest(id, "interested"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.talvevik.spartanrace.activity.FragmentActivity.class)
+                .putExtra("type", Enums.ScreenType.WORKOUT_DETAIL).putExtra("data", listed(key).get(0));
+        View screen = shown(open(com.talvevik.spartanrace.activity.FragmentActivity.class, intent)).getView();
+        CheckBox going = (CheckBox) screen.findViewById(R.id.rbGoing), interested = (CheckBox) screen.findViewById(R.id.rbInterested);
+        ShadowLog.clear();
+        going.performClick(); // refused: no slot left
+        until(() -> logs("JoinWorkoutRequest", "error: -207") == 1);
+        long end = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > end);
+        assertEquals(1, logs("JoinWorkoutRequest", "requestObject: "));
+        assertTrue(interested.isChecked() && !going.isChecked() && going.isEnabled() && interested.isEnabled());
+    }
+
+    @Test
+    public void joinAnsweredAfterLeavingTheDetailIsTakenQuietly() throws Exception {
+        String key = "Jl" + System.nanoTime();
+        signUp("Ann");
+        call(new CreateWorkoutRequest(key, "Steps", "workout", "Ann", false, START, END, 10, "Hill", 61, 61, "", "", ""));
+        signUp("Bob");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.talvevik.spartanrace.activity.FragmentActivity.class)
+                .putExtra("type", Enums.ScreenType.WORKOUT_DETAIL).putExtra("data", listed(key).get(0));
+        View screen = shown(open(com.talvevik.spartanrace.activity.FragmentActivity.class, intent)).getView();
+        ShadowLog.clear();
+        screen.findViewById(R.id.rbGoing).performClick();
+        closeAll(); // the user leaves before the answer
+        until(() -> logs("JoinWorkoutRequest", "completed: ") == 1);
+        assertEquals(0, logs("JoinWorkoutRequest", "error: "));
+        assertEquals(1, listed(key).get(0).going);
+    }
+
+    @Test
+    public void myEventsLoadTheNextPageAgainAfterComingBack() throws Exception {
+        String key = "Mp" + System.nanoTime();
+        signUp("Eve");
+        for (int i = 0; i < 8; i++)
+            call(new CreateWorkoutRequest(key + " " + i, "Rows", "workout", "Eve", false, START, END, 10, "Dock", 70, 70, "", "", ""));
+        Act_Home home = open(Act_Home.class);
+        home.showMyEvent();
+        RecyclerView first = myEvents(home, 7);
+        first.smoothScrollBy(0, 50);
+        until(() -> first.getAdapter().getItemCount() == 8);
+        ShadowLog.clear();
+        first.smoothScrollBy(0, 50);
+        until(() -> ShadowLog.getLogsForTag("GetMyWorkoutList").stream().anyMatch(l -> l.msg.contains("\"items\":[]"))); // the end
+
+        home.showFeeds();
+        home.showMyEvent();
+        RecyclerView again = myEvents(home, 7);
+        again.smoothScrollBy(0, 50);
+        until(() -> again.getAdapter().getItemCount() == 8);
+    }
+
+    private static RecyclerView myEvents(Act_Home home, int rows) throws Exception {
+        until(() -> shown(home) instanceof MyEventFragment && shown(home).getView() != null
+                && ((RecyclerView) shown(home).getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount() == rows);
+        RecyclerView list = (RecyclerView) shown(home).getView().findViewById(R.id.recyclerview);
+        row(list, rows - 1);
+        return list;
+    }
+
+    @Test
+    public void failedWorkoutLoadMoreLetsTheNextScrollLoadThePageAgain() throws Exception {
+        String key = "Wl" + System.nanoTime();
+        signUp("Wes");
+        for (int i = 0; i < 12; i++)
+            call(new CreateWorkoutRequest(key + " " + i, "Laps", "workout", "Wes", false, START, END, 10, "Field", 80, 80, "", "", ""));
+        Act_Events events = openWithLocation(Act_Events.class, 80, 80);
+        RecyclerView list = (RecyclerView) page(events, 0).findViewById(R.id.recyclerview);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null); // the network drops
+        SocketConnection.getInstance().close();
+        row(list, 9);
+        list.smoothScrollBy(0, 50);
+        until(() -> list.getAdapter().getItemCount() == 11); // the loading row
+        until(() -> list.getAdapter().getItemCount() == 10); // the request gives up
+        shadowOf(net).setActiveNetworkInfo(online);
+        list.smoothScrollBy(0, 50);
+        until(() -> list.getAdapter().getItemCount() > 11);
+        assertEquals(key + " 11", text(row(list, 11), R.id.tvWorkoutName));
+    }
+
+    private static int logs(String tag, String start) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) if (item.msg.startsWith(start)) n++;
+        return n;
     }
 
     private static <T extends android.app.Activity> T openWithLocation(Class<T> screen, double lat, double lon) {

@@ -41,6 +41,7 @@ import com.talvevik.spartanrace.activity.Act_EditPictureFile;
 import com.talvevik.spartanrace.activity.Act_Home;
 import com.talvevik.spartanrace.activity.Act_VideoPreview;
 import com.talvevik.spartanrace.utils.AmazonS3Utils;
+import com.talvevik.spartanrace.fragment.LibraryFragment;
 import com.talvevik.spartanrace.utils.Enums;
 import com.talvevik.spartanraces.dbprovier.item.FeedItem;
 
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -249,5 +251,20 @@ public class PostingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((ImageView) edit.get().findViewById(R.id.image)).getDrawable());
         edit.destroy();
+    }
+
+    @Test
+    public void libraryCalledForAResultReturnsThePictureAfterRecreation() throws Exception {
+        open(Act_Camera.class).finish(); // signs the installed app
+        ActivityController<Act_Camera> controller = Robolectric.buildActivity(Act_Camera.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container_frame, LibraryFragment.newInstance(true)).commitNow();
+        Act_Camera camera = controller.recreate().get(); // as after a rotation
+        View library = camera.getWindow().getDecorView();
+        until(() -> ((ImageView) library.findViewById(R.id.cropImageView)).getDrawable() != null);
+        library.findViewById(R.id.menu_next).performClick();
+        assertTrue(camera.isFinishing());
+        assertTrue(new File(shadowOf(camera).getResultIntent().getStringExtra("file")).exists());
+        controller.pause().stop().destroy();
     }
 }

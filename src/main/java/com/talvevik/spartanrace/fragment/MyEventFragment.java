@@ -139,8 +139,10 @@ public class MyEventFragment extends BaseFragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Resets paging so a recreated view loads page 1 and its response clears the adapter.
+        // Resets paging so a recreated view loads page 1, its response clears the adapter, and
+        // scrolling asks for the next pages again.
         page = 1;
+        canLoadMore = true;
         getMyEvent(true);
     }
 
@@ -221,7 +223,7 @@ public class MyEventFragment extends BaseFragment implements
     @Override
     public void onRequestError(final Request request, final int errorCode, final String messageError) {
         // Clearing isLoading only for list requests lets scrolling retry a page that failed.
-        getActivity().runOnUiThread(new Runnable() {
+        UIThreadDispatch(new Runnable() {
             @Override
             public void run() {
                 UIThreadDispatch(new Runnable() {
