@@ -21,8 +21,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +41,6 @@ import com.talvevik.spartanrace.adapter.RecyclerViewDataAdapter;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.model.RaceModel;
 import com.talvevik.spartanrace.fragment.MyEventFragment;
-import com.talvevik.spartanrace.network.SocketConnection;
 import com.talvevik.spartanrace.request.CreateWorkoutRequest;
 import com.talvevik.spartanrace.request.DeleteWorkoutRequest;
 import com.talvevik.spartanrace.request.GetAttendeesRequest;
@@ -345,15 +342,7 @@ public class EventsTest {
         Act_Events events = openWithLocation(Act_Events.class, 80, 80);
         RecyclerView list = (RecyclerView) page(events, 0).findViewById(R.id.recyclerview);
         until(() -> list.getAdapter().getItemCount() == 10);
-        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null); // the network drops
-        SocketConnection.getInstance().close();
-        row(list, 9);
-        list.smoothScrollBy(0, 50);
-        until(() -> list.getAdapter().getItemCount() == 11); // the loading row
-        until(() -> list.getAdapter().getItemCount() == 10); // the request gives up
-        shadowOf(net).setActiveNetworkInfo(online);
+        TestSupport.loadMoreFailsOffline(list);
         list.smoothScrollBy(0, 50);
         until(() -> list.getAdapter().getItemCount() > 11);
         assertEquals(key + " 11", text(row(list, 11), R.id.tvWorkoutName));

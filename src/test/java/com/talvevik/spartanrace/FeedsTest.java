@@ -29,8 +29,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -51,7 +49,6 @@ import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.fragment.LikerFragment;
 import com.talvevik.spartanrace.fragment.VideosFragment;
 import com.talvevik.spartanrace.request.DeleteFeedRequest;
-import com.talvevik.spartanrace.network.SocketConnection;
 import com.talvevik.spartanrace.request.GetFeedDetailRequest;
 import com.talvevik.spartanrace.request.LikeFeedRequest;
 import com.talvevik.spartanrace.request.PostCommentRequest;
@@ -278,15 +275,7 @@ public class FeedsTest {
         for (int i = 1; i <= 12; i++) postPhoto("run " + i);
         RecyclerView list = feedList(open(Act_Home.class));
         until(() -> list.getAdapter().getItemCount() == 10);
-        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null); // the network drops
-        SocketConnection.getInstance().close();
-        row(list, 9);
-        list.smoothScrollBy(0, 50);
-        until(() -> list.getAdapter().getItemCount() == 11); // the loading row
-        until(() -> list.getAdapter().getItemCount() == 10); // the request gives up
-        shadowOf(net).setActiveNetworkInfo(online);
+        TestSupport.loadMoreFailsOffline(list);
         list.smoothScrollBy(0, 50);
         until(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("run 1", text(row(list, 11), R.id.feed_caption));

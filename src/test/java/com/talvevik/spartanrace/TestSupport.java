@@ -4,9 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.network.Request;
 import com.talvevik.spartanrace.network.RequestBackgroundWorker;
+import com.talvevik.spartanrace.network.SocketConnection;
 import com.talvevik.spartanrace.network.SpartanBussinessListener;
 import com.talvevik.spartanrace.request.GetFeedsRequest;
 import com.talvevik.spartanrace.request.PostImageFeedRequest;
@@ -136,6 +140,20 @@ final class TestSupport {
     }
 
     /** Scrolls the list to the position and returns that row's view. */
+    /** Scrolls the list to its end while the network is down: its loading row comes and goes as the page request gives up; then the network is back. */
+    static void loadMoreFailsOffline(RecyclerView list) throws Exception {
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null); // the network drops
+        SocketConnection.getInstance().close();
+        int rows = list.getAdapter().getItemCount();
+        row(list, rows - 1);
+        list.smoothScrollBy(0, 50);
+        until(() -> list.getAdapter().getItemCount() == rows + 1); // the loading row
+        until(() -> list.getAdapter().getItemCount() == rows); // the request gives up
+        shadowOf(net).setActiveNetworkInfo(online);
+    }
+
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
