@@ -232,11 +232,7 @@ public class EventsTest {
     public void workoutsPageOnAndANewFixReloadsPageOne() throws Exception {
         String key = "Lp" + System.nanoTime();
         signUp("Lea");
-        for (int i = 0; i < 12; i++)
-            call(new CreateWorkoutRequest(key + " " + i, "Laps", "workout", "Lea", false, START, END, 10, "Track", 40, 40, "", "", ""));
-        Act_Events events = openWithLocation(Act_Events.class, 40, 40);
-        RecyclerView list = (RecyclerView) page(events, 0).findViewById(R.id.recyclerview);
-        until(() -> list.getAdapter().getItemCount() == 10);
+        RecyclerView list = twelveWorkoutsNearBy(key, "Lea", "Track", 40);
         row(list, 9);
         list.smoothScrollBy(0, 50);
         until(() -> list.getAdapter().getItemCount() > 10);
@@ -325,6 +321,16 @@ public class EventsTest {
         until(() -> again.getAdapter().getItemCount() == 8);
     }
 
+    /** Creates twelve workouts of the signed-in host at (at, at) and opens the near-by list there on its first page. */
+    private static RecyclerView twelveWorkoutsNearBy(String key, String host, String place, double at) throws Exception {
+        for (int i = 0; i < 12; i++)
+            call(new CreateWorkoutRequest(key + " " + i, "Laps", "workout", host, false, START, END, 10, place, at, at, "", "", ""));
+        Act_Events events = openWithLocation(Act_Events.class, at, at);
+        RecyclerView list = (RecyclerView) page(events, 0).findViewById(R.id.recyclerview);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        return list;
+    }
+
     private static RecyclerView myEvents(Act_Home home, int rows) throws Exception {
         until(() -> shown(home) instanceof MyEventFragment && shown(home).getView() != null
                 && ((RecyclerView) shown(home).getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount() == rows);
@@ -337,11 +343,7 @@ public class EventsTest {
     public void failedWorkoutLoadMoreLetsTheNextScrollLoadThePageAgain() throws Exception {
         String key = "Wl" + System.nanoTime();
         signUp("Wes");
-        for (int i = 0; i < 12; i++)
-            call(new CreateWorkoutRequest(key + " " + i, "Laps", "workout", "Wes", false, START, END, 10, "Field", 80, 80, "", "", ""));
-        Act_Events events = openWithLocation(Act_Events.class, 80, 80);
-        RecyclerView list = (RecyclerView) page(events, 0).findViewById(R.id.recyclerview);
-        until(() -> list.getAdapter().getItemCount() == 10);
+        RecyclerView list = twelveWorkoutsNearBy(key, "Wes", "Field", 80);
         TestSupport.loadMoreFailsOffline(list);
         list.smoothScrollBy(0, 50);
         until(() -> list.getAdapter().getItemCount() > 11);
