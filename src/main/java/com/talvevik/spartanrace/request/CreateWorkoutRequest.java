@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -48,7 +49,7 @@ public class CreateWorkoutRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "create_workout");
+            requestObject.put("type", RequestType.CREATE_WORKOUT);
             requestObject.put("name", workoutName);
             requestObject.put("description", workoutDesc);
             requestObject.put("start_datetime", startDateTime);

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -25,7 +26,7 @@ public class DeleteFeedRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "del_feed");
+            requestObject.put("type", RequestType.DELETE_FEED);
             requestObject.put("feed_id", feedId);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             addRequestId(requestObject);

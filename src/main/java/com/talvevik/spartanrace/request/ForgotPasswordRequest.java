@@ -1,6 +1,7 @@
 package com.talvevik.spartanrace.request;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 
 import org.json.JSONException;
@@ -21,7 +22,7 @@ public class ForgotPasswordRequest extends Request {
     public JSONObject buildParam() {
         JSONObject object = new JSONObject();
         try {
-            object.put("type", "reset_password");
+            object.put("type", RequestType.RESET_PASS);
             object.put("email", email);
             addRequestId(object);
         } catch (JSONException e) {

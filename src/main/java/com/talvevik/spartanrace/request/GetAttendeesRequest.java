@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
 import com.talvevik.spartanrace.network.RequestError;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
@@ -37,7 +38,7 @@ public class GetAttendeesRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "workout_attendess_list");
+            requestObject.put("type", RequestType.GET_ATTENDEES);
             requestObject.put("workout_id", workoutId);
             // For example page 3 with size 10 asks for attendees 21 to 30, if pages start at 1.
             requestObject.put("page", page);

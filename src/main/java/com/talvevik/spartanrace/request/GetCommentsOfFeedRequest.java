@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.CommentItem;
@@ -35,7 +36,7 @@ public class GetCommentsOfFeedRequest extends Request {
     public JSONObject buildParam() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("type", "comment_list");
+            jsonObject.put("type", RequestType.GET_COMMENTS_OF_FEED);
             jsonObject.put("feed_id", feedId);
             // The cursor sent is whatever the caller passed; the id the server returns is kept
             // separately in lastCommentId for the next page.
@@ -97,7 +98,7 @@ public class GetCommentsOfFeedRequest extends Request {
             int isSuccess = root.getInt("success");
             // Items are read only when the echoed type matches and success is 1; otherwise the
             // list stays empty rather than null.
-            if (type.equals("comment_list") && isSuccess == 1) {
+            if (type.equals(RequestType.GET_COMMENTS_OF_FEED) && isSuccess == 1) {
                 JSONArray commentArr = root.getJSONArray("items");
                 for (int i = 0; i < commentArr.length(); i++) {
                     JSONObject childObject = commentArr.getJSONObject(i);

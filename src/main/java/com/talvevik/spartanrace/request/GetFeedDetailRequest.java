@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
 import com.talvevik.spartanrace.network.RequestError;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.FeedItem;
@@ -28,7 +29,7 @@ public class GetFeedDetailRequest extends Request {
     public JSONObject buildParam() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("type", "feed_detail");
+            jsonObject.put("type", RequestType.GET_FEED_DETAIL);
             jsonObject.put("feed_id", feedId);
             jsonObject.put("token", UserTokenManager.getInstance().getUserToken());
             addRequestId(jsonObject);

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.FeedItem;
@@ -32,7 +33,7 @@ public class GetFeedsRequest extends Request {
     public JSONObject buildParam() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("type", "feed_list");
+            jsonObject.put("type", RequestType.GET_FEEDS);
             jsonObject.put("page", page);
             jsonObject.put("ver", "1.1");
             jsonObject.put("size", size);

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
@@ -37,7 +38,7 @@ public class GetFollowerListRequest extends Request {
     public JSONObject buildParam() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("type", "follower_list");
+            jsonObject.put("type", RequestType.GET_FOLLOWER_LIST);
             jsonObject.put("token", UserTokenManager.getInstance().getUserToken());
             jsonObject.put("page", page);
             jsonObject.put("uid", uid);

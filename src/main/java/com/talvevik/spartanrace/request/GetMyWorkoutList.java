@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.WorkoutItem;
@@ -33,7 +34,7 @@ public class GetMyWorkoutList extends Request {
     public JSONObject buildParam() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("type", "workout_by_ownerid");
+            jsonObject.put("type", RequestType.WORKOUTS_BY_OWNER);
             jsonObject.put("page", page);
             jsonObject.put("size", size);
             jsonObject.put("wtype", "join_only");

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.FeedItem;
@@ -35,7 +36,7 @@ public class GetProfileFeedsRequest extends Request {
     public JSONObject buildParam() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("type", "get_profile_list");
+            jsonObject.put("type", RequestType.GET_PROFILE_FEEDS);
             jsonObject.put("page", page);
             jsonObject.put("ver", "1.1");
             jsonObject.put("size", size);

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 
 import org.json.JSONException;
@@ -26,7 +27,7 @@ public class GetRacesRequest extends Request {
     public JSONObject buildParam() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("type", "race_list");
+            jsonObject.put("type", RequestType.GET_RACES);
             jsonObject.put("page", page);
             jsonObject.put("size", size);
             addRequestId(jsonObject);

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
@@ -50,7 +51,7 @@ public class GetUserInfoRequest extends Request{
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "get_update_info");
+            requestObject.put("type", RequestType.GET_INFO);
             requestObject.put("uids", uids);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             addRequestId(requestObject);

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.WorkoutItem;
@@ -25,7 +26,7 @@ public WorkoutItem workoutItem;
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "workout_detail");
+            requestObject.put("type", RequestType.GET_WORKOUT_DETAIL);
             requestObject.put("workout_id", workoutId);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             addRequestId(requestObject);

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -34,7 +35,7 @@ public class JoinWorkoutRequest extends Request{
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "join_workout");
+            requestObject.put("type", RequestType.JOIN_WORKOUT);
             requestObject.put("workout_id", workoutId);
             // The join type is sent as given; a null joinType leaves "join_type" out of the
             // request.

@@ -4,6 +4,7 @@ import com.talvevik.spartanrace.application.SpartanApp;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.helper.AESCrypt;
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 
 import org.json.JSONException;
@@ -30,7 +31,7 @@ public class LoginRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "user_login");
+            requestObject.put("type", RequestType.LOGIN_USER);
             requestObject.put("email", email);
             // This comparison is always true, so the password is always sent AES-encrypted and the
             // plain branch never runs.

@@ -5,6 +5,7 @@ import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.helper.AESCrypt;
 import com.talvevik.spartanrace.network.Request;
 import com.talvevik.spartanrace.network.RequestError;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.AmazonS3Utils;
 
@@ -34,7 +35,7 @@ public class LoginSocialRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "user_login_social");
+            requestObject.put("type", RequestType.LOGIN_SOCIAL_USER);
             requestObject.put("email", email);
             // The server expects the keys "3rd_token" and "3rd_type"; the fields are named rd_
             // because Java names cannot start with a digit.

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -21,7 +22,7 @@ public class PostCommentRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "post_comment");
+            requestObject.put("type", RequestType.POST_COMMENT);
             requestObject.put("feed_id", feedId);
             requestObject.put("content", commentContent);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());

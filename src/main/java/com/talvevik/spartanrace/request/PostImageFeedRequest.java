@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -24,7 +25,7 @@ public class PostImageFeedRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "post_feed");
+            requestObject.put("type", RequestType.POST_FEED);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             requestObject.put("content", content);
             // ftype is 2 for a video and 1 for an image, e.g. isVideo false sends "ftype":1.

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
 import com.talvevik.spartanrace.network.RequestError;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.WorkoutItem;
@@ -44,7 +45,7 @@ public class RacseEventListRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "workout_nearby");
+            requestObject.put("type", RequestType.WORKOUT_NEAR_BY);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             // Location goes out only when neither value is -1, e.g. lat 40.7 with lon -1 sends no
             // location at all.

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -27,7 +28,7 @@ public class RegisterDevicesRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "register_devices");
+            requestObject.put("type", RequestType.REGISTER_DEVICES);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             requestObject.put("device_id", devices);
             requestObject.put("push_token", pushToken);

@@ -8,6 +8,7 @@ import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.helper.AESCrypt;
 import com.talvevik.spartanrace.network.Request;
 import com.talvevik.spartanrace.network.RequestError;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.AmazonS3Utils;
 import com.talvevik.spartanrace.utils.Utils;
@@ -47,7 +48,7 @@ public class RegisterRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "user_reg_v2");
+            requestObject.put("type", RequestType.REG_USER);
             // The "ver" sent here matches the constant checked below for encrypting the password
             // and decrypting chat_token; they have to stay in step.
             requestObject.put("ver", "1.1");

@@ -4,6 +4,7 @@ import com.talvevik.spartanrace.application.SpartanApp;
 import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.network.Request;
 import com.talvevik.spartanrace.network.RequestError;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.AmazonS3Utils;
 
@@ -45,7 +46,7 @@ public class RegisterSocialRequest extends Request {
         // a null argument is left out of the request rather than sent as null.
         JSONObject orderedJSONObject = new JSONObject();
         try {
-            orderedJSONObject.put("type", "user_reg_v2");
+            orderedJSONObject.put("type", RequestType.REG_USER);
             orderedJSONObject.put("first_name", firstName);
             orderedJSONObject.put("last_name", lastName);
             orderedJSONObject.put("display_name", displayName);

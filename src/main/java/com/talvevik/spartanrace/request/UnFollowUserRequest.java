@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -28,7 +29,7 @@ public class UnFollowUserRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "unfollow");
+            requestObject.put("type", RequestType.UNFOLLOW_USER);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             // The user to unfollow is sent as "follow_uid".
             requestObject.put("follow_uid", userId);

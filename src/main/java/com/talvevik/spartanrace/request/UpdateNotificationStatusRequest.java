@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -26,7 +27,7 @@ public class UpdateNotificationStatusRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "set_online");
+            requestObject.put("type", RequestType.STATUS);
             // The status goes as the string "1" or "0", not as a JSON boolean.
             requestObject.put("status", isEnable ? "1" : "0");
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
@@ -27,7 +28,7 @@ public class UpdateProfileRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "update_user_info");
+            requestObject.put("type", RequestType.UPDATE_INFO);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             // The server takes the fields as a one-element array; if building them fails, the
             // array goes out empty.

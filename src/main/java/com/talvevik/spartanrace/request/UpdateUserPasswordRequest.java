@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.talvevik.spartanrace.helper.AESCrypt;
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -27,7 +28,7 @@ public class UpdateUserPasswordRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "update_password");
+            requestObject.put("type", RequestType.UPDATE_PASSWORD);
             // Protocol version 1.1 sends the password AES-encrypted
             if ("1.1".equals("1.1"))
                 requestObject.put("pass", AESCrypt.encrypt(newPassword));

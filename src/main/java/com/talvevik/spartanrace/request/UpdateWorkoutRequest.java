@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -61,7 +62,7 @@ public class UpdateWorkoutRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "update_workout");
+            requestObject.put("type", RequestType.UPDATE_WORKOUT);
             requestObject.put("workout_id", workoutId);
             requestObject.put("name", workoutName);
             requestObject.put("desc", workoutDesc);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
 import com.talvevik.spartanrace.network.RequestError;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.WorkoutItem;
@@ -37,7 +38,7 @@ public class WorkoutListRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "workout_nearby");
+            requestObject.put("type", RequestType.WORKOUT_NEAR_BY);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             // -1.0 means no location was given
             if(lat != -1.0 && lon != -1.0){
