@@ -60,10 +60,10 @@ public class SystemMessageProcess extends SystemMessageObserable {
             @Override
             public void run() {
                 switch (requestType) {
-                    case "xmpp_info":
+                    case RequestType.XMPP_INFO:
                         xmppInfo(jsonObject);
                         break;
-                    case "notification":
+                    case RequestType.NOTIFICATION:
                         try {
                             processNotification(jsonObject);
                         } catch (JSONException e) {
@@ -85,14 +85,14 @@ public class SystemMessageProcess extends SystemMessageObserable {
             DeleteNotificationRequest deleteNotificationRequest = new DeleteNotificationRequest(item.nId);
             RequestBackgroundWorker.queueRequest(deleteNotificationRequest);
             setChanged();
-            notifyObservers("notification", item);
+            notifyObservers(RequestType.NOTIFICATION, item);
         }
     }
 
     private void xmppInfo(JSONObject jsonObject) {
         if (jsonObject != null) {
             setChanged();
-            notifyObservers("xmpp_info", new XMPPInfo(jsonObject));
+            notifyObservers(RequestType.XMPP_INFO, new XMPPInfo(jsonObject));
         }
     }
 
@@ -104,7 +104,7 @@ public class SystemMessageProcess extends SystemMessageObserable {
             @Override
             public void run() {
                 setChanged();
-                notifyObservers("token_fail", null);
+                notifyObservers(RequestType.TOKEN_FAIL, null);
             }
         });
     }
@@ -114,7 +114,7 @@ public class SystemMessageProcess extends SystemMessageObserable {
             @Override
             public void run() {
                 setChanged();
-                notifyObservers("NOTIFY_RECEIVED", null);
+                notifyObservers(RequestType.NOTIFY_RECEIVED, null);
             }
         });
     }
@@ -129,7 +129,7 @@ public class SystemMessageProcess extends SystemMessageObserable {
             public void run() {
                 if (profileInfoItem != null) {
                     setChanged();
-                    notifyObservers("follow", profileInfoItem);
+                    notifyObservers(RequestType.FOLLOW_USER, profileInfoItem);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class SystemMessageProcess extends SystemMessageObserable {
             public void run() {
                 if (profileInfoItem != null) {
                     setChanged();
-                    notifyObservers("unfollow", profileInfoItem);
+                    notifyObservers(RequestType.UNFOLLOW_USER, profileInfoItem);
                 }
             }
         });
@@ -156,7 +156,7 @@ public class SystemMessageProcess extends SystemMessageObserable {
             public void run() {
                 if (spartanError != null) {
                     setChanged();
-                    notifyObservers("follow", spartanError);
+                    notifyObservers(RequestType.FOLLOW_USER, spartanError);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class SystemMessageProcess extends SystemMessageObserable {
             public void run() {
                 if (spartanError != null) {
                     setChanged();
-                    notifyObservers("unfollow", spartanError);
+                    notifyObservers(RequestType.UNFOLLOW_USER, spartanError);
                 }
             }
         });
