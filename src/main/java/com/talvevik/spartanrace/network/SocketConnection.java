@@ -144,13 +144,13 @@ public class SocketConnection implements WebSocket.ConnectionHandler {
     static synchronized String getNextMessageId() {
         GlobalMessageId += 1;
 
-        return "RA" + GlobalMessageId;
+        return Request.ID_PREFIX + GlobalMessageId;
     }
 
     public static synchronized String getNextChatMessageId() {
         GlobalMessageId += 1;
 
-        return "RA" + GlobalMessageId + "-" + System.currentTimeMillis();
+        return Request.ID_PREFIX + GlobalMessageId + "-" + System.currentTimeMillis();
     }
 
     public static SocketConnection getInstance() {

@@ -35,7 +35,7 @@ public class GetFeedsRequest extends Request {
         try {
             jsonObject.put("type", RequestType.GET_FEEDS);
             jsonObject.put("page", page);
-            jsonObject.put("ver", "1.1");
+            jsonObject.put("ver", VER_API);
             jsonObject.put("size", size);
             jsonObject.put("token", UserTokenManager.getInstance().getUserToken());
             addRequestId(jsonObject);

@@ -38,7 +38,7 @@ public class GetProfileFeedsRequest extends Request {
         try {
             jsonObject.put("type", RequestType.GET_PROFILE_FEEDS);
             jsonObject.put("page", page);
-            jsonObject.put("ver", "1.1");
+            jsonObject.put("ver", VER_API);
             jsonObject.put("size", size);
             jsonObject.put("uid", uid);
             jsonObject.put("token", UserTokenManager.getInstance().getUserToken());

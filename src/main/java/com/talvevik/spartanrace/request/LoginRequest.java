@@ -35,7 +35,7 @@ public class LoginRequest extends Request {
             requestObject.put("email", email);
             // This comparison is always true, so the password is always sent AES-encrypted and the
             // plain branch never runs.
-            if("1.1".equals("1.1")){
+            if(VER_API.equals("1.1")){
                 String aesPassword = AESCrypt.encrypt(password);
                 requestObject.put("password", aesPassword);
             }else {
@@ -44,7 +44,7 @@ public class LoginRequest extends Request {
             requestObject.put("device_token", deviceToken);
             // "ver" 1.1 goes with the encrypted password and the encrypted chat token in the
             // reply.
-            requestObject.put("ver", "1.1");
+            requestObject.put("ver", VER_API);
             addRequestId(requestObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -89,7 +89,7 @@ public class LoginRequest extends Request {
                 userLoginedInfo.setAvatarKey(avatar);
                 userLoginedInfo.setToken(token);
 
-                if("1.1".equals("1.1")){
+                if(VER_API.equals("1.1")){
                     // The chat token is always decrypted before being stored; the else branch
                     // never runs.
                     userLoginedInfo.setHerokuPassword(AESCrypt.decrypt(chatToken));

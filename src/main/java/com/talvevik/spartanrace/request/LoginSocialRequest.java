@@ -42,7 +42,7 @@ public class LoginSocialRequest extends Request {
             requestObject.put("3rd_token", rd_token);
             requestObject.put("3rd_type", rd_type);
             requestObject.put("device_token", deviceToken);
-            requestObject.put("ver", "1.1");
+            requestObject.put("ver", VER_API);
             addRequestId(requestObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -86,7 +86,7 @@ public class LoginSocialRequest extends Request {
                     userLoginedInfo.setAvatar(imageURl.toString());
                 }
                 userLoginedInfo.setToken(token);
-                if("1.1".equals("1.1")){
+                if(VER_API.equals("1.1")){
                     // The chat token is always decrypted; the plain branch never runs.
                     userLoginedInfo.setHerokuPassword(AESCrypt.decrypt(chatToken));
                 }else {

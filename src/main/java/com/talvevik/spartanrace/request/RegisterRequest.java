@@ -51,7 +51,7 @@ public class RegisterRequest extends Request {
             requestObject.put("type", RequestType.REG_USER);
             // The "ver" sent here matches the constant checked below for encrypting the password
             // and decrypting chat_token; they have to stay in step.
-            requestObject.put("ver", "1.1");
+            requestObject.put("ver", VER_API);
             requestObject.put("first_name", firstName);
             requestObject.put("last_name", lastName);
             requestObject.put("display_name", displayName);
@@ -70,9 +70,9 @@ public class RegisterRequest extends Request {
             }
 
 
-            // Comparing a literal with itself is always true, so the else branch with the plain
-            // password never runs.
-            if ("1.1".equals("1.1")) {
+            // VER_API is "1.1", so this is always true and the else branch with the plain password
+            // never runs.
+            if (VER_API.equals("1.1")) {
                 if (TextUtils.isEmpty(password)) {
                     // With no password given, a random 10-character one is encrypted and sent, so
                     // the account still gets a password.
@@ -132,7 +132,7 @@ public class RegisterRequest extends Request {
                     }
                     userLoginedInfo.setToken(mToken);
 
-                    if ("1.1".equals("1.1")) {
+                    if (VER_API.equals("1.1")) {
                         // chat_token comes back encrypted and is decrypted before storing; if
                         // decryption throws, nothing is saved and the listener gets an error.
                         String decryptPass = AESCrypt.decrypt(pass);

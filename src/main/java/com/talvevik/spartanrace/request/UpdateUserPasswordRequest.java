@@ -30,13 +30,13 @@ public class UpdateUserPasswordRequest extends Request {
         try {
             requestObject.put("type", RequestType.UPDATE_PASSWORD);
             // Protocol version 1.1 sends the password AES-encrypted
-            if ("1.1".equals("1.1"))
+            if (VER_API.equals("1.1"))
                 requestObject.put("pass", AESCrypt.encrypt(newPassword));
             else
                 requestObject.put("pass", newPassword);
             // "ver" tells the server how to read "pass"; it must stay in step with the encryption
             // used above.
-            requestObject.put("ver", "1.1");
+            requestObject.put("ver", VER_API);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             addRequestId(requestObject);
         } catch (JSONException e) {
