@@ -48,8 +48,7 @@ public class DeleteFeedRequest extends Request {
                 ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
                 Log.d(TAG, "completed: " + object);
                 // Only a value of exactly 1 counts as success; 0, 2 or -1 all mean failure.
-                boolean isSuccess = object.getInt("success") != 1 ? false: true;
-                setSuccess(isSuccess);
+                setSuccess(object.getInt("success") == 1);
                 if (getBussinessListener() != null) {
                     getBussinessListener().onRequestComplete(this);
                 }

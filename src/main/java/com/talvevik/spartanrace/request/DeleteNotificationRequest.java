@@ -50,8 +50,7 @@ public class DeleteNotificationRequest extends Request {
                 Log.d(TAG, "completed: " + object);
                 // Only exactly 1 is success. A missing key throws, and the exception is caught
                 // before the listener runs.
-                boolean isSuccess = object.getInt("success") != 1 ? false : true;
-                setSuccess(isSuccess);
+                setSuccess(object.getInt("success") == 1);
                 if (getBussinessListener() != null) {
                     getBussinessListener().onRequestComplete(this);
                 }

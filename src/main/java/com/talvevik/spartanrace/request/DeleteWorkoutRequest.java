@@ -49,8 +49,7 @@ public class DeleteWorkoutRequest extends Request {
                 ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
                 Log.d(TAG, "completed: " + object);
                 // For example success 1 gives true; success 0 or 5 gives false.
-                boolean isSuccess = object.getInt("success") != 1 ? false : true;
-                setSuccess(isSuccess);
+                setSuccess(object.getInt("success") == 1);
                 if (getBussinessListener() != null) {
                     getBussinessListener().onRequestComplete(this);
                 }

@@ -46,8 +46,7 @@ public class FollowUserRequest extends Request {
                 Log.d(TAG, "completed: " + object);
                 // A missing "success" key defaults to -1 and so reads as failure instead of
                 // throwing, and the listener is still called.
-                boolean isSuccess = mJsonUtils.getInt(object, "success", -1) != 1 ? false : true;
-                setSuccess(isSuccess);
+                setSuccess(mJsonUtils.getInt(object, "success", -1) == 1);
                 if (getBussinessListener() != null) {
                     getBussinessListener().onRequestComplete(this);
                 }

@@ -38,8 +38,7 @@ public class ForgotPasswordRequest extends Request {
         if(object != null) {
             try {
                 ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
-                boolean isSuccess = object.getInt("success") != 1 ? false : true;
-                setSuccess(isSuccess);
+                setSuccess(object.getInt("success") == 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

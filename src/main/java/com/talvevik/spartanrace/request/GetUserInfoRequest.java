@@ -64,7 +64,7 @@ public class GetUserInfoRequest extends Request{
 
     @Override
     public void requestCompleted(JSONObject response) {
-        if (!(response != null)) {
+        if (response == null) {
             return;
         }
         try {

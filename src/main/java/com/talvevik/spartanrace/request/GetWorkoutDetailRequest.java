@@ -39,7 +39,7 @@ public WorkoutItem workoutItem;
 
     @Override
     public void requestCompleted(JSONObject response) {
-        if (!(response != null)) {
+        if (response == null) {
             return;
         }
         try {

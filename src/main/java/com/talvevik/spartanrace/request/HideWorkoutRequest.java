@@ -38,7 +38,7 @@ public class HideWorkoutRequest extends Request{
 
     @Override
     public void requestCompleted(JSONObject response) {
-        if (!(response != null)) {
+        if (response == null) {
             return;
         }
         try {

@@ -51,7 +51,7 @@ public class JoinWorkoutRequest extends Request{
 
     @Override
     public void requestCompleted(JSONObject response) {
-        if (!(response != null)) {
+        if (response == null) {
             return;
         }
         try {

@@ -41,7 +41,7 @@ public class LeaveWorkoutRequest extends Request{
 
     @Override
     public void requestCompleted(JSONObject response) {
-        if (!(response != null)) {
+        if (response == null) {
             return;
         }
         try {

@@ -37,7 +37,7 @@ public class LikeFeedRequest extends Request{
 
     @Override
     public void requestCompleted(JSONObject response) {
-        if (!(response != null)) {
+        if (response == null) {
             return;
         }
         try {

@@ -52,7 +52,7 @@ public class LoginSocialRequest extends Request {
 
     @Override
     public void requestCompleted(JSONObject response) {
-        if(!(response != null)){
+        if(response == null){
             return;
         }
         try {
