@@ -135,8 +135,7 @@ public class RegisterRequest extends Request {
                     if (VER_API.equals("1.1")) {
                         // chat_token comes back encrypted and is decrypted before storing; if
                         // decryption throws, nothing is saved and the listener gets an error.
-                        String decryptPass = AESCrypt.decrypt(pass);
-                        pass = decryptPass;
+                        pass = AESCrypt.decrypt(pass);
                     }
 
                     userLoginedInfo.setHerokuPassword(pass);

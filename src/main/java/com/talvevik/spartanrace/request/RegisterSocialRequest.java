@@ -114,8 +114,7 @@ public class RegisterSocialRequest extends Request {
 
     @Override
     public void requestError(int errorCode, String errorMessage) {
-        ResponseMessageBackgroundWorker backgroundWorker = ResponseMessageBackgroundWorker.getInstance();
-        backgroundWorker.removeRequestId(getRequestId());
+        ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
         if (getBussinessListener() != null)
             getBussinessListener().onRequestError(this, errorCode, errorMessage);
     }

@@ -66,8 +66,7 @@ public class UnlikeFeedRequest extends Request {
     public void requestError(int errorCode, String errorMessage) {
         Log.e(TAG, "error: " + errorCode);
         Log.e(TAG, "error: " + errorMessage);
-        ResponseMessageBackgroundWorker backgroundWorker = ResponseMessageBackgroundWorker.getInstance();
-        backgroundWorker.removeRequestId(getRequestId());
+        ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
         if (getBussinessListener() != null) {
             getBussinessListener().onRequestError(this, errorCode, errorMessage);
         }

@@ -71,8 +71,7 @@ public class UpdateUserPasswordRequest extends Request {
     public void requestError(int errorCode, String errorMessage) {
         Log.e(TAG, "error: " + errorCode);
         Log.e(TAG, "error: " + errorMessage);
-        ResponseMessageBackgroundWorker backgroundWorker = ResponseMessageBackgroundWorker.getInstance();
-        backgroundWorker.removeRequestId(getRequestId());
+        ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
         if (getBussinessListener() != null) {
             getBussinessListener().onRequestError(this, errorCode, errorMessage);
         }
