@@ -144,8 +144,7 @@ public class ResponseMessageBackgroundWorker extends Thread {
         if (data != null) {
             if (data.has("error_code")) {
                 try {
-                    int error = data.getInt("error_code");
-                    return error;
+                    return data.getInt("error_code");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -221,7 +220,7 @@ public class ResponseMessageBackgroundWorker extends Thread {
                             if (request != null) {
                                 int errorCode = getErrorCode(data);
                                 if (errorCode < 0) {
-                                    if (errorCode == -200) {
+                                    if (errorCode == RequestError.INVALID_TOKEN) {
                                         SystemMessageProcess.getInstance().broadcastTokenInvalid();
                                         requestError(errorCode, RequestError.getMessageError(errorCode), id);
                                     } else {
@@ -254,11 +253,10 @@ public class ResponseMessageBackgroundWorker extends Thread {
         }
     }
 
-    private void requestError(int code, String error, String requestId) {
+    private void requestError(int code, String error, String id) {
         synchronized (mRequestMap) {
             try {
                 if (error != null) {
-                    String id = requestId;
                     if (!TextUtils.isEmpty(id) && !id.equals("null")) {
                         Request request = null;
                         if (mRequestMap.containsKey(id)) {
