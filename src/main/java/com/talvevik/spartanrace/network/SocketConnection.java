@@ -61,7 +61,7 @@ public class SocketConnection implements WebSocket.ConnectionHandler {
     void sendMessage(String message) {
         synchronized (SocketConnection.class) {
             try {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new SendMessageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, message);
                 } else {
                     new SendMessageTask().execute(message);
@@ -170,7 +170,7 @@ public class SocketConnection implements WebSocket.ConnectionHandler {
     }
 
     public void connect() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ConnectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
         } else {
             new ConnectionTask().execute();
