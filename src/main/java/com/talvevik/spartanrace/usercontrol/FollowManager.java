@@ -50,13 +50,13 @@ public class FollowManager implements SpartanBussinessListener {
     }
 
     public void getFollowingList(String uid) {
-        GetFollowingListRequest request = new GetFollowingListRequest(uid, (int) Math.ceil(mFollowingList.size() / 100f) + 1, 100);
+        GetFollowingListRequest request = new GetFollowingListRequest(uid, (int) Math.ceil(mFollowingList.size() / (float) MAX_LOAD) + 1, MAX_LOAD);
         request.setBussinessListener(this);
         RequestBackgroundWorker.queueRequest(request);
     }
 
     public void getFollowerList(String uid) {
-        GetFollowerListRequest request = new GetFollowerListRequest(uid, (int) Math.ceil(mFollowerList.size() / 100f) + 1, 100);
+        GetFollowerListRequest request = new GetFollowerListRequest(uid, (int) Math.ceil(mFollowerList.size() / (float) MAX_LOAD) + 1, MAX_LOAD);
         request.setBussinessListener(this);
         RequestBackgroundWorker.queueRequest(request);
     }
@@ -83,19 +83,19 @@ public class FollowManager implements SpartanBussinessListener {
     public void onRequestComplete(Request request) {
         if (request instanceof GetFollowingListRequest) {
             GetFollowingListRequest theRequest = (GetFollowingListRequest) request;
-            ArrayList<ProfileInfoItem> disciplines = theRequest.getProfileInfoItems();
-            if (disciplines != null) {
-                addFollowingProfileItem(disciplines);
-                if (disciplines.size() >= MAX_LOAD) {
+            ArrayList<ProfileInfoItem> profileInfoItems = theRequest.getProfileInfoItems();
+            if (profileInfoItems != null) {
+                addFollowingProfileItem(profileInfoItems);
+                if (profileInfoItems.size() >= MAX_LOAD) {
                     getFollowingList(theRequest.getUid());
                 }
             }
         } else if (request instanceof GetFollowerListRequest) {
             GetFollowerListRequest theRequest = (GetFollowerListRequest) request;
-            ArrayList<ProfileInfoItem> disciplines = theRequest.getProfileInfoItems();
-            if (disciplines != null) {
-                addFollowerProfileItem(disciplines);
-                if (disciplines.size() >= MAX_LOAD)
+            ArrayList<ProfileInfoItem> profileInfoItems = theRequest.getProfileInfoItems();
+            if (profileInfoItems != null) {
+                addFollowerProfileItem(profileInfoItems);
+                if (profileInfoItems.size() >= MAX_LOAD)
                     getFollowerList(theRequest.getUid());
             }
         } else if (request instanceof FollowUserRequest) {
