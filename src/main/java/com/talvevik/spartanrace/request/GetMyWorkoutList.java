@@ -61,10 +61,10 @@ public class GetMyWorkoutList extends Request {
                 JSONArray items = object.optJSONArray("items");
                 if (items != null) {
                     for (int i = 0; i < items.length(); i++) {
-                        JSONObject profile = items.getJSONObject(i);
+                        JSONObject workout = items.getJSONObject(i);
                         // parseItem output is added as it is, so null entries are not filtered out
                         // here, unlike the profile lists.
-                        workoutItems.add(WorkoutItem.parseItem(profile));
+                        workoutItems.add(WorkoutItem.parseItem(workout));
                     }
                 }
                 if (getBussinessListener() != null) {

@@ -47,12 +47,12 @@ public class RecommendationRequest extends Request {
                 profileInfoItems = new ArrayList<>();
                 JSONArray jsonArray = result.optJSONArray("items");
                 if (jsonArray != null) {
-                    JSONObject jsonProduct;
+                    JSONObject jsonProfile;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonProduct = jsonArray.getJSONObject(i);
+                        jsonProfile = jsonArray.getJSONObject(i);
                         // A parse failure on any entry lands in the catch below; the list is left
                         // partial and the listener is told of an error.
-                        profileInfoItems.add(ProfileInfoItem.parse(jsonProduct));
+                        profileInfoItems.add(ProfileInfoItem.parse(jsonProfile));
                     }
                 }
                 if (getBussinessListener() != null) {

@@ -44,25 +44,25 @@ public class RegisterSocialRequest extends Request {
     public JSONObject buildParam() {
         // Every field is put even when null; org.json's put with a null value removes the key, so
         // a null argument is left out of the request rather than sent as null.
-        JSONObject orderedJSONObject = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         try {
-            orderedJSONObject.put("type", RequestType.REG_USER);
-            orderedJSONObject.put("first_name", firstName);
-            orderedJSONObject.put("last_name", lastName);
-            orderedJSONObject.put("display_name", displayName);
-            orderedJSONObject.put("email", email);
-            orderedJSONObject.put("phone", phone);
-            orderedJSONObject.put("password", password);
-            orderedJSONObject.put("device_token", deviceToken);
-            orderedJSONObject.put("3rd_token", _3rdToken);
-            orderedJSONObject.put("3rd_type", _3rdType);
+            requestObject.put("type", RequestType.REG_USER);
+            requestObject.put("first_name", firstName);
+            requestObject.put("last_name", lastName);
+            requestObject.put("display_name", displayName);
+            requestObject.put("email", email);
+            requestObject.put("phone", phone);
+            requestObject.put("password", password);
+            requestObject.put("device_token", deviceToken);
+            requestObject.put("3rd_token", _3rdToken);
+            requestObject.put("3rd_type", _3rdType);
             // The request id is added last so the background worker can match the reply to this
             // request; both completion paths remove it again.
-            addRequestId(orderedJSONObject);
+            addRequestId(requestObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return orderedJSONObject;
+        return requestObject;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class RegisterSocialRequest extends Request {
                 String displayName = mJsonUtils.getString(profileJson, "display_name", "");
                 // The server's "email" becomes the stored email; missing keys fall back to "" and
                 // "ver" to 1.
-                String userName = mJsonUtils.getString(profileJson, "email", "");
+                String email = mJsonUtils.getString(profileJson, "email", "");
                 String avatar = mJsonUtils.getString(profileJson, "avatar", "");
                 String token = mJsonUtils.getString(profileJson, "token", "");
                 String chatToken = mJsonUtils.getString(profileJson, "chat_token", "");
@@ -92,7 +92,7 @@ public class RegisterSocialRequest extends Request {
                 userLoginedInfo.setFirstName(firstName);
                 userLoginedInfo.setLastName(lastName);
                 userLoginedInfo.setDisplayName(displayName);
-                userLoginedInfo.setEmail(userName);
+                userLoginedInfo.setEmail(email);
                 userLoginedInfo.setAvatarKey(avatar);
                 // The raw key is kept as the avatar key, and the full URL built from it is stored
                 // separately.
