@@ -17,11 +17,11 @@ public class NetWatcher extends BroadcastReceiver {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null) {
             if (activeNetwork.isConnected()) {
-                Intent playback = new Intent(context, SmackService.class);
-                context.startService(playback);
+                Intent smackIntent = new Intent(context, SmackService.class);
+                context.startService(smackIntent);
             } else {
-                Intent playback = new Intent(context, SmackService.class);
-                context.stopService(playback);
+                Intent smackIntent = new Intent(context, SmackService.class);
+                context.stopService(smackIntent);
             }
         } else {
             Intent in = new Intent(context, SmackService.class);
