@@ -139,8 +139,7 @@ public class SharedPreferencesUtils {
     public static String getUnreadPrivate(Context ctx) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
 
-        String result = pref.getString(GlobalData.CurentUserName + UNREAD_PRIVATE, "");
-        return result;
+        return pref.getString(GlobalData.CurentUserName + UNREAD_PRIVATE, "");
     }
 
     public static void saveUserNameAndPassInfo(Context ctx, String username, String pass) {

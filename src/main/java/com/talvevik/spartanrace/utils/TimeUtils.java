@@ -2,6 +2,7 @@ package com.talvevik.spartanrace.utils;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -216,7 +217,7 @@ public class TimeUtils {
     public static String getTimeAgoForTopTime(long timeToCalculate, Context ctx) {
         long timeDiff = Calendar.getInstance().getTimeInMillis() - timeToCalculate;
 
-        if (timeDiff <= 60 * 60 * 1000) {
+        if (timeDiff <= DateUtils.HOUR_IN_MILLIS) {
             return getTimeAgo(timeToCalculate, ctx);
         }
 
@@ -252,8 +253,7 @@ public class TimeUtils {
         try {
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = sdf.parse(timestamp);
-            String friendlyTime = getTimeAgo(date.getTime(), mContext);
-            return friendlyTime;
+            return getTimeAgo(date.getTime(), mContext);
         } catch (ParseException e) {
             e.printStackTrace();
         }
