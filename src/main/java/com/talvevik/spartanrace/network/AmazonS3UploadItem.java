@@ -57,8 +57,6 @@ public class AmazonS3UploadItem {
         try {
             lock = true;
             File f = new File(uploadFilePath);
-            if (isVideoFile) {
-            }
             PutObjectRequest por = new PutObjectRequest("example-mobile-2", key, f);
             Log.d("asyncUpload", "por: " + por.getBucketName() + "__" + por.getKey() + "__" + por.getFile());
             if (isVideoFile)
