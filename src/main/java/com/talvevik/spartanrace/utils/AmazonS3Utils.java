@@ -53,8 +53,7 @@ public class AmazonS3Utils {
             key = key.replace("videos/", "");
             key = key.replace("photos/", "");
         }
-        String url = CLOUD_URL_MEDIUM + key;
-        return url;
+        return CLOUD_URL_MEDIUM + key;
     }
 
     public static String getThumbnail(String key) {
@@ -62,8 +61,7 @@ public class AmazonS3Utils {
             key = key.replace("videos/", "");
             key = key.replace("photos/", "");
         }
-        String url = CLOUD_URL_THUMBNAIL + key;
-        return url;
+        return CLOUD_URL_THUMBNAIL + key;
     }
 
     public interface UploadCallback {

@@ -32,8 +32,8 @@ public class TimeUtils {
      * @return minute: second
      */
     public static String getDurationTime(long time) {
-        long seconds = time / 1000 % 60;
-        long minutes = time / (60 * 1000) % 60;
+        long seconds = time / DateUtils.SECOND_IN_MILLIS % 60;
+        long minutes = time / DateUtils.MINUTE_IN_MILLIS % 60;
         return (minutes >= 10 ? minutes : "0" + minutes) + ":" + (seconds >= 10 ? seconds : "0" + seconds);
 
     }
