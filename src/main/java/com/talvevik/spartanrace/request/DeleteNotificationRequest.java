@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -26,7 +27,7 @@ public class DeleteNotificationRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "clear_notification");
+            requestObject.put("type", RequestType.CLEAR_NOTIFICATION);
             requestObject.put("nid", notificationId);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             addRequestId(requestObject);
@@ -49,8 +50,7 @@ public class DeleteNotificationRequest extends Request {
                 Log.d(TAG, "completed: " + object);
                 // Only exactly 1 is success. A missing key throws, and the exception is caught
                 // before the listener runs.
-                boolean isSuccess = object.getInt("success") != 1 ? false : true;
-                setSuccess(isSuccess);
+                setSuccess(object.getInt("success") == 1);
                 if (getBussinessListener() != null) {
                     getBussinessListener().onRequestComplete(this);
                 }

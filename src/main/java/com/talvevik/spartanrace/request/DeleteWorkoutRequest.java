@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -25,7 +26,7 @@ public class DeleteWorkoutRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "del_workout");
+            requestObject.put("type", RequestType.DELETE_WORKOUT);
             requestObject.put("workout_id", workoutId);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             addRequestId(requestObject);
@@ -48,8 +49,7 @@ public class DeleteWorkoutRequest extends Request {
                 ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
                 Log.d(TAG, "completed: " + object);
                 // For example success 1 gives true; success 0 or 5 gives false.
-                boolean isSuccess = object.getInt("success") != 1 ? false : true;
-                setSuccess(isSuccess);
+                setSuccess(object.getInt("success") == 1);
                 if (getBussinessListener() != null) {
                     getBussinessListener().onRequestComplete(this);
                 }

@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -25,7 +26,7 @@ public class FollowUserRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "follow");
+            requestObject.put("type", RequestType.FOLLOW_USER);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             requestObject.put("follow_uid", userId);
             addRequestId(requestObject);
@@ -45,8 +46,7 @@ public class FollowUserRequest extends Request {
                 Log.d(TAG, "completed: " + object);
                 // A missing "success" key defaults to -1 and so reads as failure instead of
                 // throwing, and the listener is still called.
-                boolean isSuccess = mJsonUtils.getInt(object, "success", -1) != 1 ? false : true;
-                setSuccess(isSuccess);
+                setSuccess(mJsonUtils.getInt(object, "success", -1) == 1);
                 if (getBussinessListener() != null) {
                     getBussinessListener().onRequestComplete(this);
                 }

@@ -5,6 +5,7 @@ import com.talvevik.spartanrace.dataitem.UserLoginedInfo;
 import com.talvevik.spartanrace.helper.AESCrypt;
 import com.talvevik.spartanrace.network.Request;
 import com.talvevik.spartanrace.network.RequestError;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.AmazonS3Utils;
 
@@ -34,14 +35,14 @@ public class LoginSocialRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "user_login_social");
+            requestObject.put("type", RequestType.LOGIN_SOCIAL_USER);
             requestObject.put("email", email);
             // The server expects the keys "3rd_token" and "3rd_type"; the fields are named rd_
             // because Java names cannot start with a digit.
             requestObject.put("3rd_token", rd_token);
             requestObject.put("3rd_type", rd_type);
             requestObject.put("device_token", deviceToken);
-            requestObject.put("ver", "1.1");
+            requestObject.put("ver", VER_API);
             addRequestId(requestObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -51,7 +52,7 @@ public class LoginSocialRequest extends Request {
 
     @Override
     public void requestCompleted(JSONObject response) {
-        if(!(response != null)){
+        if(response == null){
             return;
         }
         try {
@@ -85,7 +86,7 @@ public class LoginSocialRequest extends Request {
                     userLoginedInfo.setAvatar(imageURl.toString());
                 }
                 userLoginedInfo.setToken(token);
-                if("1.1".equals("1.1")){
+                if(VER_API.equals("1.1")){
                     // The chat token is always decrypted; the plain branch never runs.
                     userLoginedInfo.setHerokuPassword(AESCrypt.decrypt(chatToken));
                 }else {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
 import com.talvevik.spartanrace.network.RequestError;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 import com.talvevik.spartanraces.dbprovier.item.ProfileInfoItem;
@@ -26,7 +27,7 @@ public class RecommendationRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "recommendation");
+            requestObject.put("type", RequestType.RECOMMENDATION);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             addRequestId(requestObject);
         } catch (JSONException e) {
@@ -46,12 +47,12 @@ public class RecommendationRequest extends Request {
                 profileInfoItems = new ArrayList<>();
                 JSONArray jsonArray = result.optJSONArray("items");
                 if (jsonArray != null) {
-                    JSONObject jsonProduct;
+                    JSONObject jsonProfile;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonProduct = jsonArray.getJSONObject(i);
+                        jsonProfile = jsonArray.getJSONObject(i);
                         // A parse failure on any entry lands in the catch below; the list is left
                         // partial and the listener is told of an error.
-                        profileInfoItems.add(ProfileInfoItem.parse(jsonProduct));
+                        profileInfoItems.add(ProfileInfoItem.parse(jsonProfile));
                     }
                 }
                 if (getBussinessListener() != null) {

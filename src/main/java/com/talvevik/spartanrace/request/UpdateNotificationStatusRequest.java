@@ -3,6 +3,7 @@ package com.talvevik.spartanrace.request;
 import android.util.Log;
 
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -26,7 +27,7 @@ public class UpdateNotificationStatusRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "set_online");
+            requestObject.put("type", RequestType.STATUS);
             // The status goes as the string "1" or "0", not as a JSON boolean.
             requestObject.put("status", isEnable ? "1" : "0");
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
@@ -63,8 +64,7 @@ public class UpdateNotificationStatusRequest extends Request {
     public void requestError(int errorCode, String errorMessage) {
         Log.e(TAG, "error: " + errorCode);
         Log.e(TAG, "error: " + errorMessage);
-        ResponseMessageBackgroundWorker backgroundWorker = ResponseMessageBackgroundWorker.getInstance();
-        backgroundWorker.removeRequestId(getRequestId());
+        ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
         if (getBussinessListener() != null) {
             getBussinessListener().onRequestError(this, errorCode, errorMessage);
         }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.talvevik.spartanrace.helper.AESCrypt;
 import com.talvevik.spartanrace.network.Request;
+import com.talvevik.spartanrace.network.RequestType;
 import com.talvevik.spartanrace.network.ResponseMessageBackgroundWorker;
 import com.talvevik.spartanrace.utils.UserTokenManager;
 
@@ -27,15 +28,15 @@ public class UpdateUserPasswordRequest extends Request {
     public JSONObject buildParam() {
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("type", "update_password");
+            requestObject.put("type", RequestType.UPDATE_PASSWORD);
             // Protocol version 1.1 sends the password AES-encrypted
-            if ("1.1".equals("1.1"))
+            if (VER_API.equals("1.1"))
                 requestObject.put("pass", AESCrypt.encrypt(newPassword));
             else
                 requestObject.put("pass", newPassword);
             // "ver" tells the server how to read "pass"; it must stay in step with the encryption
             // used above.
-            requestObject.put("ver", "1.1");
+            requestObject.put("ver", VER_API);
             requestObject.put("token", UserTokenManager.getInstance().getUserToken());
             addRequestId(requestObject);
         } catch (JSONException e) {
@@ -70,8 +71,7 @@ public class UpdateUserPasswordRequest extends Request {
     public void requestError(int errorCode, String errorMessage) {
         Log.e(TAG, "error: " + errorCode);
         Log.e(TAG, "error: " + errorMessage);
-        ResponseMessageBackgroundWorker backgroundWorker = ResponseMessageBackgroundWorker.getInstance();
-        backgroundWorker.removeRequestId(getRequestId());
+        ResponseMessageBackgroundWorker.getInstance().removeRequestId(getRequestId());
         if (getBussinessListener() != null) {
             getBussinessListener().onRequestError(this, errorCode, errorMessage);
         }
