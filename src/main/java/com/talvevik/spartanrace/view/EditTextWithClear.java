@@ -50,11 +50,10 @@ public class EditTextWithClear extends FrameLayout implements View.OnFocusChange
         ButterKnife.bind(this, localView);
         etInternalEditText.setOnFocusChangeListener(this);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EditTextWithClear);
-        // index 0: hint text, index 1: password flag
-        String inputHint = ta.getString(0);
+        String inputHint = ta.getString(R.styleable.EditTextWithClear_android_hint);
         // Password input is applied only when the flag is true; otherwise the inner EditText keeps
         // its layout-defined input type.
-        boolean isPasswordInput = ta.getBoolean(1, false);
+        boolean isPasswordInput = ta.getBoolean(R.styleable.EditTextWithClear_passwordInput, false);
         etInternalEditText.setHint(inputHint);
         etInternalEditText.addTextChangedListener(this);
         if(isPasswordInput) {
