@@ -27,6 +27,7 @@ import com.devbrackets.android.exomedia.ui.widget.EMVideoView;
 import com.talvevik.spartanrace.R;
 import com.talvevik.spartanrace.application.SpartanApp;
 import com.talvevik.spartanrace.utils.PhotoUtils;
+import com.talvevik.spartanraces.dbprovier.item.FeedItem;
 import com.wang.avi.AVLoadingIndicatorView;
 
 public class Act_VideoPlayer_Exo extends BaseActivity  implements  OnPreparedListener, OnCompletionListener, VideoListener {
@@ -43,7 +44,7 @@ public class Act_VideoPlayer_Exo extends BaseActivity  implements  OnPreparedLis
      * Defaults used when the "background" or "type" extras are absent.
      */
     String backgroundUrl = "";
-    int feedType = 2;
+    int feedType = FeedItem.FEED_VIDEO;
     private static HttpProxyCacheServer proxy;
 
     @Override
@@ -69,10 +70,9 @@ public class Act_VideoPlayer_Exo extends BaseActivity  implements  OnPreparedLis
             backgroundUrl = getIntent().hasExtra("background") ? getIntent().getStringExtra("background") : "";
             Log.d("backgroundUrl", backgroundUrl);
 
-            feedType = getIntent().hasExtra("type") ? getIntent().getIntExtra("type", 2) : 2;
+            feedType = getIntent().hasExtra("type") ? getIntent().getIntExtra("type", FeedItem.FEED_VIDEO) : FeedItem.FEED_VIDEO;
             Log.d("feedType", "" + feedType);
-            // type 3 feeds show a background image behind the video
-            if(imvBackground != null && feedType == 3) {
+            if(imvBackground != null && feedType == FeedItem.FEED_RSS) {
                 imvBackground.setVisibility(View.VISIBLE);
                 PhotoUtils.loadPhoto(this, backgroundUrl, backgroundUrl, R.drawable.image_placeholder, R.drawable.image_placeholder, imvBackground);
             }
