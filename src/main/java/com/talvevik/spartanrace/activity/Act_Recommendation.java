@@ -43,7 +43,7 @@ public class Act_Recommendation extends BaseActivity implements SpartanBussiness
         // use a linear layout manager
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerview.setLayoutManager(linearLayoutManager);
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         recyclerview.addItemDecoration(itemDecoration);
 
         initToolbar("Recommendation");
@@ -106,9 +106,7 @@ public class Act_Recommendation extends BaseActivity implements SpartanBussiness
                                     ProfileInfoItem profileInfoItem = (ProfileInfoItem) view.getTag();
                                     if (profileInfoItem != null) {
                                         Intent intent = new Intent(Act_Recommendation.this, Act_Profile.class);
-                                        // The profile is passed under the key "@PROFILE@", so the
-                                        // receiving activity must read that same key.
-                                        intent.putExtra("@PROFILE@", profileInfoItem);
+                                        intent.putExtra(Act_Profile.PROFILE, profileInfoItem);
                                         startActivity(intent);
                                     }
                                 }
