@@ -115,10 +115,10 @@ public class Act_Comment extends BaseActivity implements SpartanBussinessListene
         adapter.setOnCommentItemClickListener(new OnCommentItemClickListener() {
             @Override
             public void onClickUserAvatar(int position) {
-                CommentItem feedItem = commentItemList.get(position);
-                if (feedItem != null){
+                CommentItem commentItem = commentItemList.get(position);
+                if (commentItem != null){
                     Intent intent = new Intent(Act_Comment.this, Act_Profile.class);
-                    intent.putExtra("@PROFILE@", feedItem.getProfileInfoItem());
+                    intent.putExtra(Act_Profile.PROFILE, commentItem.getProfileInfoItem());
                     startActivity(intent);
                 }
 
