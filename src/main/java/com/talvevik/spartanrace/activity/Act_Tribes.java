@@ -264,7 +264,6 @@ public class Act_Tribes extends BaseActivity implements SmackHandlerEvent.SmackE
     @Override
     public void onClick(TribeGroupItem tribeGroupItem, int position) {
         if(tribeGroupItem != null
-                && tribeGroupItem !=null
                 && tribeGroupItem.getJidGroup().contains(Config.HOST_GROUP)){
             // owner is compared with the logged-in user's id, so it must be non-null for
             // non-joined tribes.
