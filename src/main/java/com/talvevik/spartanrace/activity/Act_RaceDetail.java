@@ -232,7 +232,7 @@ public class Act_RaceDetail extends BaseActivity {
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 // Any status other than 200 skips parsing and returns null.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     String response = readStream(urlConnection.getInputStream());
                     raceItems = new ArrayList<>();
                     try {
