@@ -153,7 +153,7 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
                         }
                         int length = tribes.length();
                         for (int i = 0; i < length; i++) {
-                            JSONObject item = (JSONObject) tribes.getJSONObject(i);
+                            JSONObject item = tribes.getJSONObject(i);
                             // Each element is parsed on its own, so one bad entry is logged and
                             // skipped while the rest still load.
                             try {
