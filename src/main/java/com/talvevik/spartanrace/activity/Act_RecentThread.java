@@ -281,8 +281,8 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
         if (tribeGroupItems != null) {
             boolean isFound = false;
             for (int i = 0; i < tribeGroupItems.size(); i++) {
-                TribeGroupItem teemp = tribeGroupItems.get(i);
-                if (tribeGroupItem != null && teemp != null && teemp.getJidGroup().equals(tribeGroupItem.getJidGroup())) {
+                TribeGroupItem cached = tribeGroupItems.get(i);
+                if (tribeGroupItem != null && cached != null && cached.getJidGroup().equals(tribeGroupItem.getJidGroup())) {
                     // The old entry is removed before the insert so the thread is not listed
                     // twice; break stops the loop because the indexes have shifted.
                     tribeGroupItems.remove(i);
@@ -322,8 +322,8 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
         if (tribeGroupItems != null) {
             boolean found = false;
             for (int i = 0; i < tribeGroupItems.size(); i++) {
-                TribeGroupItem teemp = tribeGroupItems.get(i);
-                if (teemp.getJidGroup().equals(tribeGroupItem.getJidGroup())) {
+                TribeGroupItem cached = tribeGroupItems.get(i);
+                if (cached.getJidGroup().equals(tribeGroupItem.getJidGroup())) {
                     found = true;
                     break;
                 }
@@ -476,9 +476,9 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
         ArrayList<TribeGroupItem> tribeGroupItems = dbThreadChatItem.tribeGroupItems;
         if (tribeGroupItems != null) {
             for (int i = 0; i < tribeGroupItems.size(); i++) {
-                TribeGroupItem teemp = tribeGroupItems.get(i);
+                TribeGroupItem cached = tribeGroupItems.get(i);
                 if (tribeGroupItem != null) {
-                    if (teemp.getJidGroup().equals(tribeGroupItem.getJidGroup())) {
+                    if (cached.getJidGroup().equals(tribeGroupItem.getJidGroup())) {
                         tribeGroupItems.get(i).setRead(true);
                         break;
                     }
