@@ -33,12 +33,12 @@ public class ContactsCompletionView extends TokenCompleteTextView<ProfileInfoIte
     }
 
     @Override
-    protected View getViewForObject(ProfileInfoItem phoneContactInfo) {
+    protected View getViewForObject(ProfileInfoItem profileInfoItem) {
         LayoutInflater l = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating against the parent with attachToRoot false gives the chip the parent's layout
         // params without adding it to the parent; the token library places it itself.
         LinearLayout view = (LinearLayout) l.inflate(R.layout.contact_token, (ViewGroup) getParent(), false);
-        ((TextView) view.findViewById(R.id.name)).setText(phoneContactInfo.getDisplayName().replaceAll("\n"," "));
+        ((TextView) view.findViewById(R.id.name)).setText(profileInfoItem.getDisplayName().replaceAll("\n"," "));
 
         return view;
 
@@ -50,8 +50,8 @@ public class ContactsCompletionView extends TokenCompleteTextView<ProfileInfoIte
      */
     @Override
     protected ProfileInfoItem defaultObject(String completionText) {
-        ProfileInfoItem phoneContactInfo = new ProfileInfoItem();
-        phoneContactInfo.setDisplayName(completionText);
-        return phoneContactInfo;
+        ProfileInfoItem profileInfoItem = new ProfileInfoItem();
+        profileInfoItem.setDisplayName(completionText);
+        return profileInfoItem;
     }
 }
