@@ -299,9 +299,9 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
         }
 
         // The whole cache is rewritten, not merged.
-        DBThreadChatItem dbThreadChatItem1 = new DBThreadChatItem();
-        dbThreadChatItem1.tribeGroupItems = tribeGroupItems;
-        String data = new Gson().toJson(dbThreadChatItem1);
+        DBThreadChatItem newCache = new DBThreadChatItem();
+        newCache.tribeGroupItems = tribeGroupItems;
+        String data = new Gson().toJson(newCache);
         SharedPreferencesUtils.saveThreadChat(context, data);
     }
 
@@ -332,10 +332,10 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
                 tribeGroupItems.add(tribeGroupItem);
             }
         }
-        DBThreadChatItem dbThreadChatItem1 = new DBThreadChatItem();
+        DBThreadChatItem newCache = new DBThreadChatItem();
 
-        dbThreadChatItem1.tribeGroupItems = tribeGroupItems;
-        String data = new Gson().toJson(dbThreadChatItem1);
+        newCache.tribeGroupItems = tribeGroupItems;
+        String data = new Gson().toJson(newCache);
         SharedPreferencesUtils.saveThreadChat(context, data);
     }
 
@@ -343,9 +343,9 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
      * Overwrites the whole cache with the given list.
      */
     void saveTribeList(ArrayList<TribeGroupItem> tribeGroupItems) {
-        DBThreadChatItem dbThreadChatItem1 = new DBThreadChatItem();
-        dbThreadChatItem1.tribeGroupItems = tribeGroupItems;
-        String data = new Gson().toJson(dbThreadChatItem1);
+        DBThreadChatItem newCache = new DBThreadChatItem();
+        newCache.tribeGroupItems = tribeGroupItems;
+        String data = new Gson().toJson(newCache);
         SharedPreferencesUtils.saveThreadChat(this, data);
     }
 
@@ -485,9 +485,9 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
                 }
             }
         }
-        DBThreadChatItem dbThreadChatItem1 = new DBThreadChatItem();
-        dbThreadChatItem1.tribeGroupItems = tribeGroupItems;
-        String data = new Gson().toJson(dbThreadChatItem1);
+        DBThreadChatItem newCache = new DBThreadChatItem();
+        newCache.tribeGroupItems = tribeGroupItems;
+        String data = new Gson().toJson(newCache);
         SharedPreferencesUtils.saveThreadChat(this, data);
     }
 
