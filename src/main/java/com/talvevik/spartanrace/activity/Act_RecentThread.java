@@ -153,7 +153,7 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
                         }
                         int length = tribes.length();
                         for (int i = 0; i < length; i++) {
-                            JSONObject item = (JSONObject) tribes.getJSONObject(i);
+                            JSONObject item = tribes.getJSONObject(i);
                             // Each element is parsed on its own, so one bad entry is logged and
                             // skipped while the rest still load.
                             try {
@@ -281,8 +281,8 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
         if (tribeGroupItems != null) {
             boolean isFound = false;
             for (int i = 0; i < tribeGroupItems.size(); i++) {
-                TribeGroupItem teemp = tribeGroupItems.get(i);
-                if (tribeGroupItem != null && teemp != null && teemp.getJidGroup().equals(tribeGroupItem.getJidGroup())) {
+                TribeGroupItem cached = tribeGroupItems.get(i);
+                if (tribeGroupItem != null && cached != null && cached.getJidGroup().equals(tribeGroupItem.getJidGroup())) {
                     // The old entry is removed before the insert so the thread is not listed
                     // twice; break stops the loop because the indexes have shifted.
                     tribeGroupItems.remove(i);
@@ -299,9 +299,9 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
         }
 
         // The whole cache is rewritten, not merged.
-        DBThreadChatItem dbThreadChatItem1 = new DBThreadChatItem();
-        dbThreadChatItem1.tribeGroupItems = tribeGroupItems;
-        String data = new Gson().toJson(dbThreadChatItem1);
+        DBThreadChatItem newCache = new DBThreadChatItem();
+        newCache.tribeGroupItems = tribeGroupItems;
+        String data = new Gson().toJson(newCache);
         SharedPreferencesUtils.saveThreadChat(context, data);
     }
 
@@ -322,8 +322,8 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
         if (tribeGroupItems != null) {
             boolean found = false;
             for (int i = 0; i < tribeGroupItems.size(); i++) {
-                TribeGroupItem teemp = tribeGroupItems.get(i);
-                if (teemp.getJidGroup().equals(tribeGroupItem.getJidGroup())) {
+                TribeGroupItem cached = tribeGroupItems.get(i);
+                if (cached.getJidGroup().equals(tribeGroupItem.getJidGroup())) {
                     found = true;
                     break;
                 }
@@ -332,10 +332,10 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
                 tribeGroupItems.add(tribeGroupItem);
             }
         }
-        DBThreadChatItem dbThreadChatItem1 = new DBThreadChatItem();
+        DBThreadChatItem newCache = new DBThreadChatItem();
 
-        dbThreadChatItem1.tribeGroupItems = tribeGroupItems;
-        String data = new Gson().toJson(dbThreadChatItem1);
+        newCache.tribeGroupItems = tribeGroupItems;
+        String data = new Gson().toJson(newCache);
         SharedPreferencesUtils.saveThreadChat(context, data);
     }
 
@@ -343,9 +343,9 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
      * Overwrites the whole cache with the given list.
      */
     void saveTribeList(ArrayList<TribeGroupItem> tribeGroupItems) {
-        DBThreadChatItem dbThreadChatItem1 = new DBThreadChatItem();
-        dbThreadChatItem1.tribeGroupItems = tribeGroupItems;
-        String data = new Gson().toJson(dbThreadChatItem1);
+        DBThreadChatItem newCache = new DBThreadChatItem();
+        newCache.tribeGroupItems = tribeGroupItems;
+        String data = new Gson().toJson(newCache);
         SharedPreferencesUtils.saveThreadChat(this, data);
     }
 
@@ -476,18 +476,18 @@ public class Act_RecentThread extends BaseActivity implements SmackHandlerEvent.
         ArrayList<TribeGroupItem> tribeGroupItems = dbThreadChatItem.tribeGroupItems;
         if (tribeGroupItems != null) {
             for (int i = 0; i < tribeGroupItems.size(); i++) {
-                TribeGroupItem teemp = tribeGroupItems.get(i);
+                TribeGroupItem cached = tribeGroupItems.get(i);
                 if (tribeGroupItem != null) {
-                    if (teemp.getJidGroup().equals(tribeGroupItem.getJidGroup())) {
+                    if (cached.getJidGroup().equals(tribeGroupItem.getJidGroup())) {
                         tribeGroupItems.get(i).setRead(true);
                         break;
                     }
                 }
             }
         }
-        DBThreadChatItem dbThreadChatItem1 = new DBThreadChatItem();
-        dbThreadChatItem1.tribeGroupItems = tribeGroupItems;
-        String data = new Gson().toJson(dbThreadChatItem1);
+        DBThreadChatItem newCache = new DBThreadChatItem();
+        newCache.tribeGroupItems = tribeGroupItems;
+        String data = new Gson().toJson(newCache);
         SharedPreferencesUtils.saveThreadChat(this, data);
     }
 
