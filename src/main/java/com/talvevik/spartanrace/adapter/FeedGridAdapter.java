@@ -168,7 +168,7 @@ public class FeedGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Plural for 0 and for more than 1, so only a count of exactly 1 reads "follower".
                 if (profileInfoItem.couting.follower > 1 || profileInfoItem.couting.follower == 0)
                     txtFollower += "s";
-                ((ProfileVH) holder).tvFollower.setText(txtFollower);
+                profileVH.tvFollower.setText(txtFollower);
             }
 
             // The follower and following tap targets are wired even when profile info is null.
@@ -194,8 +194,8 @@ public class FeedGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Only feed types 1 to 3 show an image and video marker; other types, like a null or
             // empty image list, show the placeholder, so a recycled holder keeps nothing of its
             // last feed.
-            if (feedItem.getFeedType() == 1 || feedItem.getFeedType() == 2
-                    || feedItem.getFeedType() == 3) {
+            if (feedItem.getFeedType() == FeedItem.FEED_PICTURE || feedItem.getFeedType() == FeedItem.FEED_VIDEO
+                    || feedItem.getFeedType() == FeedItem.FEED_RSS) {
                 ArrayList<FeedItem.FeedImage> feedImages = feedItem.getFeedImages();
                 if (feedImages != null && !feedImages.isEmpty()) {
                     // Uses the first image only.
@@ -208,11 +208,10 @@ public class FeedGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     feedVH.feedImg.setImageResource(R.drawable.image_placeholder);
                 }
 
-                // Types 2 and 3 show the video marker
-                if (feedItem.getFeedType() == 2 || feedItem.getFeedType() == 3) {
-                    ((FeedVH) holder).feedVideo.setVisibility(View.VISIBLE);
+                if (feedItem.getFeedType() == FeedItem.FEED_VIDEO || feedItem.getFeedType() == FeedItem.FEED_RSS) {
+                    feedVH.feedVideo.setVisibility(View.VISIBLE);
                 } else {
-                    ((FeedVH) holder).feedVideo.setVisibility(View.GONE);
+                    feedVH.feedVideo.setVisibility(View.GONE);
                 }
             } else {
                 Glide.clear(feedVH.feedImg);

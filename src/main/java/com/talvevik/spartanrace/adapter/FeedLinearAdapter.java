@@ -91,8 +91,8 @@ public class FeedLinearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             feedVH.imgFeed.setImageResource(R.drawable.image_placeholder);
         }
-        // Video (2) and audio (3) feeds open the player; the marker tells them apart from photos.
-        feedVH.imgPlay.setVisibility(feedItem.getFeedType() == 2 || feedItem.getFeedType() == 3 ? View.VISIBLE : View.GONE);
+        // Video and audio feeds open the player; the marker tells them apart from photos.
+        feedVH.imgPlay.setVisibility(feedItem.getFeedType() == FeedItem.FEED_VIDEO || feedItem.getFeedType() == FeedItem.FEED_RSS ? View.VISIBLE : View.GONE);
         ViewCompat.setTransitionName(feedVH.imgFeed, "TransitionToPage" + position);
         feedVH.tvLike.setSelected(feedItem.isLiked());
         feedVH.tvLike.setText(feedItem.isLiked() ? R.string.unlike : R.string.like);
