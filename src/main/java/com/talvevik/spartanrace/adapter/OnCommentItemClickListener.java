@@ -1,10 +1,10 @@
 package com.talvevik.spartanrace.adapter;
 
 /**
- * Both callbacks are identified only by the comment id.
+ * Both callbacks are identified only by the comment's position.
  */
 public interface OnCommentItemClickListener {
-    void onClickDeleteComment(int commentId);
+    void onClickDeleteComment(int position);
 
-    void onClickUserAvatar(int commentId);
+    void onClickUserAvatar(int position);
 }

@@ -3,24 +3,24 @@ package com.talvevik.spartanrace.adapter;
 import android.view.View;
 
 /**
- * All callbacks take the feed item id; only onClickFeedImage also passes the tapped image view.
+ * All callbacks take the item's position; only onClickFeedImage also passes the tapped image view.
  */
 public interface OnFeedItemClickListener {
-    void onClickLikeOrDislike(int id);
+    void onClickLikeOrDislike(int position);
 
-    void onClickMore(int id);
+    void onClickMore(int position);
 
-    void onClickUserAvatar(int id);
+    void onClickUserAvatar(int position);
 
-    void onClickFollowing(int id);
+    void onClickFollowing(int position);
 
-    void onClickFollower(int id);
+    void onClickFollower(int position);
 
-    void onClickCommentPage(int id);
+    void onClickCommentPage(int position);
 
-    void onClickFeedImage(int id, View imgFeed);
+    void onClickFeedImage(int position, View imgFeed);
 
-    void onClickToShowShareOptions(int id);
+    void onClickToShowShareOptions(int position);
 
-    void onClickToLiker(int id);
+    void onClickToLiker(int position);
 }
