@@ -88,8 +88,8 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        ProfileInfoItem workout = data.get(position);
-        if (workout != null) return FOLLOW_ITEM;
+        ProfileInfoItem profileInfoItem = data.get(position);
+        if (profileInfoItem != null) return FOLLOW_ITEM;
         else return LOADING_ITEM;
     }
 

@@ -158,7 +158,7 @@ public class MyEventAdapter extends RecyclerView.Adapter<MyEventAdapter.FilterVH
 
         void onDeleteItem(WorkoutItem item, int position);
 
-        void onHideItem(WorkoutItem feedItem, int position);
+        void onHideItem(WorkoutItem item, int position);
     }
 
     /**

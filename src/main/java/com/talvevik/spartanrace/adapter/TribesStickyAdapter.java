@@ -160,12 +160,11 @@ public class TribesStickyAdapter extends BaseAdapter implements StickyListHeader
         });
         // The delete and name clicks look the item up by this position when tapped, not by the
         // item bound here.
-        final int finalPositon = position;
         holder.tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (tribeListener != null) {
-                    tribeListener.onDelete(tribeGroupItems.get(finalPositon), finalPositon);
+                    tribeListener.onDelete(tribeGroupItems.get(position), position);
                 }
             }
         });
@@ -174,7 +173,7 @@ public class TribesStickyAdapter extends BaseAdapter implements StickyListHeader
             @Override
             public void onClick(View v) {
                 if (tribeListener != null) {
-                    tribeListener.onClick(tribeGroupItems.get(finalPositon), finalPositon);
+                    tribeListener.onClick(tribeGroupItems.get(position), position);
                 }
             }
         });
@@ -196,7 +195,7 @@ public class TribesStickyAdapter extends BaseAdapter implements StickyListHeader
     public interface TribeListener {
         void onClick(TribeGroupItem tribeGroupItem, int position);
 
-        void onDelete(TribeGroupItem tribeGroupItem, int finalPositon);
+        void onDelete(TribeGroupItem tribeGroupItem, int position);
     }
 
     /**

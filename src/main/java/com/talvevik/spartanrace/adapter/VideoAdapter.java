@@ -75,16 +75,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Passing null appends a loading footer row rather than a video.
      */
-    public void add(JWVideoModel workoutItem) {
-        data.add(workoutItem);
+    public void add(JWVideoModel videoModel) {
+        data.add(videoModel);
         notifyItemInserted(data.size() - 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        JWVideoModel profileInfoItem = data.get(position);
+        JWVideoModel videoModel = data.get(position);
         // Null entries map to the loading row; every non-null entry is a video row.
-        return profileInfoItem != null ? VIDEO_ITEM : LOADING_ITEM;
+        return videoModel != null ? VIDEO_ITEM : LOADING_ITEM;
     }
 
 
