@@ -50,8 +50,7 @@ public class MeetupAdapter extends RecyclerView.Adapter<MeetupAdapter.MeetupVH> 
     public MeetupAdapter.MeetupVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.meetup_item, parent, false);
-        MeetupVH rcv = new MeetupVH(layoutView);
-        return rcv;
+        return new MeetupVH(layoutView);
     }
 
     @Override

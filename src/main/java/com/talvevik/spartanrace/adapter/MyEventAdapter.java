@@ -50,8 +50,7 @@ public class MyEventAdapter extends RecyclerView.Adapter<MyEventAdapter.FilterVH
     public FilterVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.item_my_event, parent, false);
-        FilterVH rcv = new FilterVH(layoutView);
-        return rcv;
+        return new FilterVH(layoutView);
     }
 
     @Override

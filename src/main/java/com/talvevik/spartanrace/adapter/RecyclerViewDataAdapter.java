@@ -40,9 +40,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         // Inflated with no parent, so layout params from the XML root are not applied.
         View v = LayoutInflater.from(mContext).inflate(R.layout.act_ticker_item, null);
         // The context must be an Act_Home or this cast throws.
-        ItemRowHolder mh = new ItemRowHolder(v, singleItem4Adapter, (Act_Home) mContext);
-
-        return mh;
+        return new ItemRowHolder(v, singleItem4Adapter, (Act_Home) mContext);
     }
 
     @Override
