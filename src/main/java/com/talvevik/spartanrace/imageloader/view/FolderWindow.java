@@ -1,6 +1,7 @@
 package com.talvevik.spartanrace.imageloader.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +24,7 @@ public class FolderWindow extends PopupWindow {
     public FolderWindow(Context context) {
         super(LayoutInflater.from(context).inflate(R.layout.window_folder, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
         adapter = new ImageFolderAdapter(context);
         RecyclerView list = (RecyclerView) getContentView().findViewById(R.id.folder_list);
