@@ -67,8 +67,8 @@ public class RaceGridAdapter extends RecyclerView.Adapter<RaceGridAdapter.RaceVH
             @Override
             public void onClick(View view) {
                 Intent goToRaceDetailIntent = new Intent(mContext, Act_RaceDetail.class);
-                goToRaceDetailIntent.putExtra("RACE_ID_EXTRA", raceItem.getRaceId());
-                goToRaceDetailIntent.putExtra("RACE_NAME_EXTRA", raceItem.getEventName());
+                goToRaceDetailIntent.putExtra(Act_RaceDetail.RACE_ID_EXTRA, raceItem.getRaceId());
+                goToRaceDetailIntent.putExtra(Act_RaceDetail.RACE_NAME_EXTRA, raceItem.getEventName());
                 mContext.startActivity(goToRaceDetailIntent);
             }
         });

@@ -82,8 +82,8 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
             public void onClick(View view) {
 
                 Intent goToRaceDetailIntent = new Intent(mContext, Act_RaceDetail.class);
-                goToRaceDetailIntent.putExtra("RACE_ID_EXTRA", raceModel.getRaceId());
-                goToRaceDetailIntent.putExtra("RACE_NAME_EXTRA", raceModel.getEventName());
+                goToRaceDetailIntent.putExtra(Act_RaceDetail.RACE_ID_EXTRA, raceModel.getRaceId());
+                goToRaceDetailIntent.putExtra(Act_RaceDetail.RACE_NAME_EXTRA, raceModel.getEventName());
                 mContext.startActivity(goToRaceDetailIntent);
             }
         });
