@@ -50,8 +50,7 @@ public class MyEventAdapter extends RecyclerView.Adapter<MyEventAdapter.FilterVH
     public FilterVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.item_my_event, parent, false);
-        FilterVH rcv = new FilterVH(layoutView);
-        return rcv;
+        return new FilterVH(layoutView);
     }
 
     @Override
@@ -158,7 +157,7 @@ public class MyEventAdapter extends RecyclerView.Adapter<MyEventAdapter.FilterVH
 
         void onDeleteItem(WorkoutItem item, int position);
 
-        void onHideItem(WorkoutItem feedItem, int position);
+        void onHideItem(WorkoutItem item, int position);
     }
 
     /**
