@@ -158,10 +158,9 @@ public class ChooseTargetMember
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerview.setLayoutManager(linearLayoutManager);
 
-        // 1 = vertical list
         RecyclerView.ItemDecoration itemDecoration =
                 new DividerItemDecoration(getActivity(),
-                        1);
+                        LinearLayoutManager.VERTICAL);
         recyclerview.addItemDecoration(itemDecoration);
         mAdapter = new ChooseTargetAdapter(getContext(), maxTarget, recyclerview);
         recyclerview.setAdapter(mAdapter);

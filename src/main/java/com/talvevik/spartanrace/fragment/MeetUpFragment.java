@@ -49,7 +49,7 @@ public class MeetUpFragment extends BaseFragment implements SpartanBussinessList
         mLayout = inflater.inflate(R.layout.fragment_meetup, container, false);
         ButterKnife.bind(this, mLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         meetupAdapter = new MeetupAdapter(getActivity());
         recyclerView.setAdapter(meetupAdapter);
         return mLayout;

@@ -182,7 +182,7 @@ public class WorkoutFragment extends BaseFragment implements SpartanBussinessLis
         LinearLayoutManager gridLayoutManager;
         if ("meetup".equals(workoutType)) {
             gridLayoutManager = new LinearLayoutManager(getActivity());
-            RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+            RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
             workoutRV.addItemDecoration(itemDecoration);
         } else {
             // In the grid, a null entry is the load-more placeholder and spans both columns; every
