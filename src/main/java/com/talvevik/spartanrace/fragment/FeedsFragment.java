@@ -202,8 +202,7 @@ public class FeedsFragment extends BaseFragment implements SpartanBussinessListe
 	private void setToolbar() {
 		if (isDetail) {
 			if (mDetailFeedItem != null) {
-//				Title Photo / Video
-				initToolbar(mDetailFeedItem.getFeedType()== 1?"Picture":"Video");
+				initToolbar(mDetailFeedItem.getFeedType()== FeedItem.FEED_PICTURE?"Picture":"Video");
 			} else {
 				initToolbar(getString(R.string.title_feed_detail));
 			}
@@ -272,10 +271,9 @@ public class FeedsFragment extends BaseFragment implements SpartanBussinessListe
 
 				FeedItem feedItem = feedItems.get(position);
 				if (feedItem != null) {
-					// Type 2 is video, type 3 is audio; anything else opens the photo viewer
-					if (feedItem.getFeedType() == 2 || feedItem.getFeedType() == 3) {
+					if (feedItem.getFeedType() == FeedItem.FEED_VIDEO || feedItem.getFeedType() == FeedItem.FEED_RSS) {
 						Intent intent = new Intent(getActivity(), Act_VideoPlayer_Exo.class);
-						intent.putExtra("url", feedItem.getFeedType() == 2 ? feedItem.getVideoUrl() : feedItem.getAudioRss());
+						intent.putExtra("url", feedItem.getFeedType() == FeedItem.FEED_VIDEO ? feedItem.getVideoUrl() : feedItem.getAudioRss());
 						intent.putExtra("caption", feedItem.getFeedContent());
 						intent.putExtra("type", feedItem.getFeedType());
 						ArrayList<FeedItem.FeedImage> feedImages = feedItem.getFeedImages();
@@ -288,7 +286,7 @@ public class FeedsFragment extends BaseFragment implements SpartanBussinessListe
 						String imageUrl = feedItem.getFeedImages().get(0).full;
 						Intent intent = new Intent(getActivity(), Act_Photo_Viewer.class);
 						intent.putExtra("photoUrl", imageUrl);
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							// The transition name includes the position, so it must match the name
 							// given to the image view for the same row.
 							ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view, "TransitionToPage" + String.valueOf(position));
