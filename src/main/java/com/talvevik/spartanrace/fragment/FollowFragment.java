@@ -139,7 +139,7 @@ public class FollowFragment extends BaseFragment implements SpartanBussinessList
             public void onLoadMore() {
                 // canLoadMore turns false after an empty page, so paging stops at the first page
                 // that returns no items.
-                if (canLoadMore == true) {
+                if (canLoadMore) {
                     page++;
                     // The null entry is a loading-row placeholder; onRequestComplete removes the
                     // last item for any page above 1 and counts on it being this one.

@@ -367,7 +367,7 @@ public class ProfileInfoFragment extends BaseFragment implements SystemMessageOb
          final boolean firstPage = page == 1;
 
          // An empty page, for example 0 results, turns off further load-more.
-         canLoadMore = !(results.size() <= 0);
+         canLoadMore = results.size() > 0;
 
          final int addedSize = results.size();
 

@@ -94,7 +94,7 @@ public class SearchTribeFragment extends SearchBaseFragment implements SmackHand
                 public void onClick(View v) {
                     if(v!=null&&v.getTag()instanceof TribeGroupItem){
                         final TribeGroupItem tribeGroupItem=(TribeGroupItem)v.getTag();
-                        if(tribeGroupItem!=null&&tribeGroupItem!=null){
+                        if(tribeGroupItem!=null){
                             try {
                                 // Only groups on the configured group host are handled; other taps
                                 // do nothing.
