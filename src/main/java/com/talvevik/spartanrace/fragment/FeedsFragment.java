@@ -797,8 +797,7 @@ public class FeedsFragment extends BaseFragment implements SpartanBussinessListe
 
 	}
 
-	private void shareImageUrl(String url) {
-		final String imageUrl = url;
+	private void shareImageUrl(final String imageUrl) {
 
 		toggleLoading(mLayout, true);
 		new AsyncTask<Void, Void, Void>() {

@@ -166,7 +166,6 @@ public class LikerFragment extends BaseFragment implements SpartanBussinessListe
     @Override
     public void onRequestComplete(final Request request) {
         if (request instanceof GetLikerListRequest) {
-            ArrayList<ProfileInfoItem> profileInfoItems = new ArrayList<>();
             GetLikerListRequest getFollowReq = (GetLikerListRequest) request;
             final ArrayList<ProfileInfoItem> result = getFollowReq.getProfileInfoItems();
 

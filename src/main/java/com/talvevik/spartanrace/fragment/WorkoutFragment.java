@@ -341,9 +341,6 @@ public class WorkoutFragment extends BaseFragment implements SpartanBussinessLis
                     // An empty page stops further paging until refresh sets canLoadMore back to
                     // true.
                     canLoadMore = results.size() > 0;
-                    // total and current are computed but not used after this point.
-                    final int total = workoutItems.size();
-                    final int current = results.size();
                     toggleError(mLayout, false, "");
                     toggleLoading(mLayout, false);
                     if (swipeRefreshLayout.isRefreshing()) {
