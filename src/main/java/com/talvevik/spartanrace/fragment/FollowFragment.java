@@ -231,8 +231,8 @@ public class FollowFragment extends BaseFragment implements SpartanBussinessList
             result = getFollowReq.getProfileInfoItems();
         }
         else if (request instanceof GetFollowerListRequest) {
-            GetFollowerListRequest getFollowingReq = (GetFollowerListRequest) request;
-            result = getFollowingReq.getProfileInfoItems();
+            GetFollowerListRequest getFollowerReq = (GetFollowerListRequest) request;
+            result = getFollowerReq.getProfileInfoItems();
         }
 
         final ArrayList<ProfileInfoItem> items = result;

@@ -91,14 +91,14 @@ public class LikerFragment extends BaseFragment implements SpartanBussinessListe
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new FollowAdapter(getActivity(), recyclerView);
         recyclerView.setAdapter(adapter);
-        getFollow(true);
+        getLikers(true);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Resetting the cursor makes the refresh response replace the list.
                 lastLikeId = "";
-                getFollow(false);
+                getLikers(false);
             }
         });
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -109,7 +109,7 @@ public class LikerFragment extends BaseFragment implements SpartanBussinessListe
                 if (canLoadMore) {
                     adapter.add(null);
                     adapter.notifyItemInserted(adapter.getItemCount() - 1);
-                    getFollow(false);
+                    getLikers(false);
                 }
             }
         });
@@ -126,14 +126,14 @@ public class LikerFragment extends BaseFragment implements SpartanBussinessListe
         });
     }
 
-    private void getFollow(boolean animation) {
+    private void getLikers(boolean animation) {
         if (animation)
             toggleLoading(mLayout, animation);
 
         // Requests 20 likers after lastLikeId.
-        GetLikerListRequest getFollowerReq = new GetLikerListRequest(uid, lastLikeId, 20);
-        getFollowerReq.setBussinessListener(this);
-        RequestBackgroundWorker.queueRequest(getFollowerReq);
+        GetLikerListRequest getLikerReq = new GetLikerListRequest(uid, lastLikeId, 20);
+        getLikerReq.setBussinessListener(this);
+        RequestBackgroundWorker.queueRequest(getLikerReq);
     }
 
 
@@ -166,14 +166,14 @@ public class LikerFragment extends BaseFragment implements SpartanBussinessListe
     @Override
     public void onRequestComplete(final Request request) {
         if (request instanceof GetLikerListRequest) {
-            GetLikerListRequest getFollowReq = (GetLikerListRequest) request;
-            final ArrayList<ProfileInfoItem> result = getFollowReq.getProfileInfoItems();
+            GetLikerListRequest getLikerReq = (GetLikerListRequest) request;
+            final ArrayList<ProfileInfoItem> result = getLikerReq.getProfileInfoItems();
 
             // Decided by the cursor at the time the response arrives, so an empty cursor means
             // first load or refresh, and anything else means an appended page with a footer to
             // drop.
             final boolean firstPage = TextUtils.isEmpty(lastLikeId);
-            lastLikeId = getFollowReq.lastLikeId;
+            lastLikeId = getLikerReq.lastLikeId;
             // Paging stops after the first empty page.
             canLoadMore = result.size() > 0;
             UIThreadDispatch(new Runnable() {
