@@ -179,17 +179,17 @@ public class WorkoutFragment extends BaseFragment implements SpartanBussinessLis
         super.onViewCreated(view, savedInstanceState);
         workoutRV.setHasFixedSize(true);
 
-        LinearLayoutManager gridLayoutManager;
+        LinearLayoutManager layoutManager;
         if ("meetup".equals(workoutType)) {
-            gridLayoutManager = new LinearLayoutManager(getActivity());
+            layoutManager = new LinearLayoutManager(getActivity());
             RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
             workoutRV.addItemDecoration(itemDecoration);
         } else {
             // In the grid, a null entry is the load-more placeholder and spans both columns; every
             // real item takes one column.
             int WORKOUT_COLUMN = 2;
-            gridLayoutManager = new GridLayoutManager(getActivity(), WORKOUT_COLUMN);
-            ((GridLayoutManager) gridLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            layoutManager = new GridLayoutManager(getActivity(), WORKOUT_COLUMN);
+            ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     try {
@@ -205,7 +205,7 @@ public class WorkoutFragment extends BaseFragment implements SpartanBussinessLis
             });
             workoutRV.addItemDecoration(new GridSpacingItemDecoration(WORKOUT_COLUMN, 0, false));
         }
-        workoutRV.setLayoutManager(gridLayoutManager);
+        workoutRV.setLayoutManager(layoutManager);
 
         workoutGridAdapter = new WorkoutGridAdapter(getActivity(), workoutRV);
         // The adapter is given this same list, so changes made to workoutItems show up once the
@@ -321,8 +321,8 @@ public class WorkoutFragment extends BaseFragment implements SpartanBussinessLis
         // Runs off the UI thread. The list the adapter reads is changed, and the adapter
         // notified, only through UIThreadDispatch.
         if (data instanceof WorkoutListRequest) {
-            WorkoutListRequest getFeedsRequest = (WorkoutListRequest) data;
-            final List<WorkoutItem> results = getFeedsRequest.getWorkoutItems();
+            WorkoutListRequest workoutListRequest = (WorkoutListRequest) data;
+            final List<WorkoutItem> results = workoutListRequest.getWorkoutItems();
             UIThreadDispatch(new Runnable() {
                 @Override
                 public void run() {
