@@ -125,9 +125,9 @@ public class ChooseTargetMember
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The token prefix and separators are stripped so only the typed search text is
                 // passed to the adapter filter.
-                String txtNumber = edtSearchContact.getText().toString()
+                String searchText = edtSearchContact.getText().toString()
                         .replaceAll(",", "").replaceAll("To:", "").trim();
-                mAdapter.filted(txtNumber);
+                mAdapter.filted(searchText);
             }
 
             @Override
@@ -274,25 +274,25 @@ public class ChooseTargetMember
     /**
      * Toggles the selection of the given member and keeps the chosen list and tokens in sync.
      *
-     * @param phoneContactInfo the member to toggle
+     * @param profileInfoItem the member to toggle
      */
-    public void chooseContact(ProfileInfoItem phoneContactInfo) {
+    public void chooseContact(ProfileInfoItem profileInfoItem) {
         // Toggle semantics: calling this on an already selected item deselects it and removes its
         // token.
         Utils.closeKeyboard(getContext(), btnDone);
-        if (phoneContactInfo != null) {
-            boolean isSelected = !phoneContactInfo.isSelected();
-            phoneContactInfo.setSelected(isSelected);
-            String key = phoneContactInfo.getUid();
+        if (profileInfoItem != null) {
+            boolean isSelected = !profileInfoItem.isSelected();
+            profileInfoItem.setSelected(isSelected);
+            String key = profileInfoItem.getUid();
             if (isSelected) {
                 if (!mChosenList.containsKey(key)) {
-                    mChosenList.put(key, phoneContactInfo);
-                    edtSearchContact.addObject(phoneContactInfo);
+                    mChosenList.put(key, profileInfoItem);
+                    edtSearchContact.addObject(profileInfoItem);
                 }
             } else {
                 if (mChosenList.containsKey(key)) {
                     mChosenList.remove(key);
-                    edtSearchContact.removeObject(phoneContactInfo);
+                    edtSearchContact.removeObject(profileInfoItem);
                 }
             }
             mAdapter.notifyDataSetChanged();
