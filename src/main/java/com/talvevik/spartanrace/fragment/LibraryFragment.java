@@ -81,7 +81,7 @@ public class LibraryFragment extends Fragment {
     private ImageListAdapter adapter;
 
     private boolean isRecyclerViewUp = false;
-    private int screenWith;
+    private int screenWidth;
 
     private boolean mNeedReturnbackImage = false;
 
@@ -105,7 +105,7 @@ public class LibraryFragment extends Fragment {
         mNeedReturnbackImage = getArguments() != null && getArguments().getBoolean("needReturnImg");
 
         adapter = new ImageListAdapter(getActivity(), SPAN_COLUMN);
-        screenWith = ScreenUtils.getScreenWidth(getActivity());
+        screenWidth = ScreenUtils.getScreenWidth(getActivity());
 
         loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage(getString(R.string.loading_please_wait));    // Setting Message
@@ -119,7 +119,7 @@ public class LibraryFragment extends Fragment {
         ButterKnife.bind(this, view);
         // The grid starts shifted down by one screen width, which is the collapsed state;
         // expandCollapse slides it by the same amount.
-        recyclerView.setTranslationY(screenWith);
+        recyclerView.setTranslationY(screenWidth);
 
         return view;
     }
@@ -334,7 +334,7 @@ public class LibraryFragment extends Fragment {
         if (!isRecyclerViewUp) {
             isRecyclerViewUp = true;
             recyclerView.animate()
-                    .translationYBy(screenWith * -1)
+                    .translationYBy(screenWidth * -1)
                     .setDuration(200)
                     .withLayer()
                     .withStartAction(new Runnable() {
@@ -349,7 +349,7 @@ public class LibraryFragment extends Fragment {
         } else {
             isRecyclerViewUp = false;
             recyclerView.animate()
-                    .translationYBy(screenWith)
+                    .translationYBy(screenWidth)
                     .setDuration(200)
                     .withLayer()
                     .withStartAction(new Runnable() {
