@@ -392,7 +392,7 @@ public class SmackHandlerEvent {
                                 @Override
                                 public void run() {
                                     Log.d("SmackEventHandler", "-------------------Try to connect----------------------");
-                                    if (countToTryConnectXMPP++ <= 3) {
+                                    if (countToTryConnectXMPP++ <= MAX_TRY_CONNECT) {
                                         connectAndLogin();
                                     }
                                 }
@@ -430,7 +430,7 @@ public class SmackHandlerEvent {
             filter.addAction("com.talvevik.spartanrace.authenticated");
             filter.addAction("com.talvevik.spartanrace.unabletoconnect");
 
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 pContext.getApplicationContext().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 pContext.getApplicationContext().registerReceiver(mReceiver, filter);
@@ -475,7 +475,7 @@ public class SmackHandlerEvent {
         intent.putExtra("mapping_id", mappingID);
         intent.putExtra("b_data", body);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -488,7 +488,7 @@ public class SmackHandlerEvent {
         intent.setPackage(pContext.getPackageName());
         intent.putExtra("b_data", messageID);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -499,7 +499,7 @@ public class SmackHandlerEvent {
         Intent intent = new Intent("com.talvevik.spartanrace.getoffline");
         intent.setPackage(pContext.getPackageName());
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -529,7 +529,7 @@ public class SmackHandlerEvent {
 
         intent.putExtra("b_body", object.toString());
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -552,7 +552,7 @@ public class SmackHandlerEvent {
         intent.putExtra("b_body", object.toString());
 
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -574,7 +574,7 @@ public class SmackHandlerEvent {
 
         intent.putExtra("b_body", object.toString());
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -597,7 +597,7 @@ public class SmackHandlerEvent {
 
         intent.putExtra("b_body", object.toString());
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -613,7 +613,7 @@ public class SmackHandlerEvent {
         intent.putExtra("com.talvevik.com.message._jid", jid);
 
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -628,7 +628,7 @@ public class SmackHandlerEvent {
         intent.putExtra("isStay", false);
         intent.putExtra("com.talvevik.com.message._jid", jid);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -640,7 +640,7 @@ public class SmackHandlerEvent {
         intent.setPackage(pContext.getPackageName());
         intent.putExtra("b_body", data);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -652,7 +652,7 @@ public class SmackHandlerEvent {
         intent.setPackage(pContext.getPackageName());
         intent.putExtra("b_body", jid);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -665,7 +665,7 @@ public class SmackHandlerEvent {
         intent.putExtra("b_body", jid);
         intent.putExtra("b_data", messageID);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -678,7 +678,7 @@ public class SmackHandlerEvent {
         intent.putExtra("b_body", data);
         intent.putExtra("b_data", mID);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -691,7 +691,7 @@ public class SmackHandlerEvent {
         intent.putExtra("b_body", data);
         intent.putExtra("b_data", mID);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -702,7 +702,7 @@ public class SmackHandlerEvent {
         Intent intent = new Intent("com.talvevik.spartanrace.grouplist");
         intent.setPackage(pContext.getPackageName());
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -713,7 +713,7 @@ public class SmackHandlerEvent {
         Intent intent = new Intent("com.talvevik.spartanrace.recentThread");
         intent.setPackage(pContext.getPackageName());
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -725,7 +725,7 @@ public class SmackHandlerEvent {
         intent.putExtra("b_body", more);
         intent.setPackage(pContext.getPackageName());
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 
@@ -745,7 +745,7 @@ public class SmackHandlerEvent {
 
         intent.putExtra("b_body", object.toString());
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
 

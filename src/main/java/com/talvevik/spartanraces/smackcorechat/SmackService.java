@@ -203,10 +203,8 @@ public class SmackService extends Service {
         } catch (IOException | SmackException | XMPPException e) {
             Intent i = new Intent(UNABLE_TO_CONNECT);
             i.setPackage(getPackageName());
-            if (Build.VERSION.SDK_INT >= 16) {
-                // 268435456 is Intent.FLAG_RECEIVER_FOREGROUND, which lets receivers handle the
-                // broadcast at foreground priority.
-                i.addFlags(268435456);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                i.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
             }
             sendBroadcast(i);
         } catch (NoSuchAlgorithmException e) {
