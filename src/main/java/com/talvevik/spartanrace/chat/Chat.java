@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class Chat {
     private String threadId;
     private ArrayList<ChatItem> messages;
-    private HashMap<String, ChatItem> messsageItemHashMap;
+    private HashMap<String, ChatItem> messageItemHashMap;
     private ChatAdapter chatAdapter;
     private final Object mLock = new Object();
     private int unread = 0;
@@ -65,8 +65,8 @@ public class Chat {
         return threadId;
     }
 
-    public void setThreadId(String setId) {
-        threadId = setId;
+    public void setThreadId(String threadId) {
+        this.threadId = threadId;
     }
 
     /**
@@ -78,7 +78,7 @@ public class Chat {
 
     public Chat() {
         messages = new ArrayList<>();
-        messsageItemHashMap = new HashMap<>();
+        messageItemHashMap = new HashMap<>();
         // Both handlers are bound to the main looper, so adapter notifications and playback
         // polling always run on the UI thread, whichever thread calls in.
         handler = new Handler(SpartanApp.getAppContext().getMainLooper());
@@ -227,7 +227,7 @@ public class Chat {
      * Posts to the main thread because callers may hold mLock on a background thread. The adapter
      * is read when the runnable runs, so a detach in between suppresses the refresh.
      */
-    void notiicationToChatAdapter() {
+    void notifyChatAdapter() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -259,7 +259,7 @@ public class Chat {
                 }
             }
 
-            notiicationToChatAdapter();
+            notifyChatAdapter();
         }
     }
 
@@ -278,11 +278,11 @@ public class Chat {
 
             // The map only grows, so an id removed by removeMessage or clearMessage still blocks
             // it from being re-added here.
-            if (!messsageItemHashMap.containsKey(item.getChatId())) {
-                messsageItemHashMap.put(item.getChatId(), item);
+            if (!messageItemHashMap.containsKey(item.getChatId())) {
+                messageItemHashMap.put(item.getChatId(), item);
                 messages.add(item);
             }
-            notiicationToChatAdapter();
+            notifyChatAdapter();
         }
     }
 
@@ -297,7 +297,7 @@ public class Chat {
      * Matches on the server mapping id, not chatId, and updates only the first match. The database
      * is written only when a match was found in memory.
      */
-    public void updateMesasgeState(String stanzaId, int state) {
+    public void updateMessageState(String stanzaId, int state) {
         synchronized (mLock) {
             String currentChatId = "";
 
@@ -318,7 +318,7 @@ public class Chat {
                 DBManager.getInstance().updateStateChatItem(currentChatId, state);
             }
 
-            notiicationToChatAdapter();
+            notifyChatAdapter();
         }
     }
 
@@ -326,7 +326,7 @@ public class Chat {
      * Replaces the mapping id on the first in-memory item whose chatId equals oldMessageId. The
      * database update runs even if no item matched in memory.
      */
-    public void updateMesasgeId(String oldMessageId, String newMessageId, int state) {
+    public void updateMessageId(String oldMessageId, String newMessageId, int state) {
         synchronized (mLock) {
 
             // update on memory
@@ -343,7 +343,7 @@ public class Chat {
 
             // update on database
             DBManager.getInstance().updateMessageChatItem(oldMessageId, newMessageId, state);
-            notiicationToChatAdapter();
+            notifyChatAdapter();
         }
     }
 
@@ -365,7 +365,7 @@ public class Chat {
             return;
         }
         item.setChatState(ChatItem.ChatState.DOWNLOADING);
-        notiicationToChatAdapter();
+        notifyChatAdapter();
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -379,7 +379,7 @@ public class Chat {
                     e.printStackTrace();
                     item.setChatState(ChatItem.ChatState.DOWNLOAD_FAIL);
                 }
-                notiicationToChatAdapter();
+                notifyChatAdapter();
                 return null;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -401,28 +401,28 @@ public class Chat {
         synchronized (ReadDuration.class) {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 item.setPlaying(false);
-                notiicationToChatAdapter();
+                notifyChatAdapter();
                 mediaPlayer.stop();
             } else {
                 // check file name on internal
                 String filePath = "";
-                boolean isTrue = true;
+                boolean useDownloadedCopy = true;
                 if (isMine(item)) {
                     filePath = item.getLocalFilePath();
                     if (!TextUtils.isEmpty(filePath)) {
                         File file = new File(filePath);
                         if (!file.exists()) {
-                            isTrue = true;
+                            useDownloadedCopy = true;
                         } else {
-                            isTrue = false;
+                            useDownloadedCopy = false;
                         }
                     }
                 }
 
 
-                // isTrue means "use the downloaded copy". It stays true for other senders'
-                // messages and for own messages whose local file is gone.
-                if (isTrue) {
+                // useDownloadedCopy stays true for other senders' messages and for own messages
+                // whose local file is gone.
+                if (useDownloadedCopy) {
                     String url = item.getVoiceChatUrl();
                     if (TextUtils.isEmpty(url)) {
                         item.genVoiceChatUrlByKey(urlGen);
@@ -447,16 +447,16 @@ public class Chat {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     item.setPlaying(false);
-                                    notiicationToChatAdapter();
+                                    notifyChatAdapter();
                                 }
                             });
 
                             item.setPlaying(true);
-                            notiicationToChatAdapter();
+                            notifyChatAdapter();
                             mediaPlayer.start();
                         } else {
                             item.setPlaying(false);
-                            notiicationToChatAdapter();
+                            notifyChatAdapter();
                             mediaPlayer.stop();
                         }
                     }
@@ -487,7 +487,7 @@ public class Chat {
                     if (chatItemWeakReference.get() != null) {
                         chatItemWeakReference.get().setCurrentVoicePlayDuration(currentDuration);
                     }
-                    notiicationToChatAdapter();
+                    notifyChatAdapter();
                     // Reschedules itself every 500 ms while playback continues. Once stopped, it
                     // clears the flag and releases the player.
                     mReadDurationHandler.postDelayed(this, 500);
@@ -495,7 +495,7 @@ public class Chat {
                     if (chatItemWeakReference.get() != null) {
                         chatItemWeakReference.get().setPlaying(false);
                     }
-                    notiicationToChatAdapter();
+                    notifyChatAdapter();
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
                     }
@@ -527,7 +527,7 @@ public class Chat {
                 }
             }
 
-            notiicationToChatAdapter();
+            notifyChatAdapter();
         }
     }
 
@@ -559,7 +559,7 @@ public class Chat {
                     messages.add(0, chatItem);
                 }
             }
-            notiicationToChatAdapter();
+            notifyChatAdapter();
         }
     }
 
@@ -746,7 +746,7 @@ public class Chat {
         }
     }
 
-    public void inscrecaUnread() {
+    public void increaseUnread() {
         unread++;
     }
 
@@ -767,7 +767,7 @@ public class Chat {
                 }
             }
 
-            notiicationToChatAdapter();
+            notifyChatAdapter();
         }
     }
 
@@ -779,19 +779,19 @@ public class Chat {
         this.unread = unread;
     }
 
-    public void updateMesasgeState(String chatId, int state, long timestamp) {
+    public void updateMessageState(String chatId, int state, long timestamp) {
 
     }
 
-    public void updateMesasgeState(long chatMessagMapping, int state, long timestamp) {
+    public void updateMessageState(long chatMessagMapping, int state, long timestamp) {
 
     }
 
-    public void updateMesasgeType(long chatMessagMapping, int error) {
+    public void updateMessageType(long chatMessagMapping, int error) {
 
     }
 
-    public void updateMesasgeType(String xClientId, int error) {
+    public void updateMessageType(String xClientId, int error) {
 
     }
 
