@@ -195,13 +195,13 @@ public class ChatItem implements Parcelable {
      * No-op when the generator is null or no key is set, leaving any earlier URL.
      */
     public void genImageChatByKey(GenUrlByAmazonS3Key genUrlByAmazonS3Key) {
-        if (genUrlByAmazonS3Key != null && TextUtils.isEmpty(amazonS3ItemKey) == false) {
+        if (genUrlByAmazonS3Key != null && !TextUtils.isEmpty(amazonS3ItemKey)) {
             this.imageUrlChat = genUrlByAmazonS3Key.genUrl(amazonS3ItemKey);
         }
     }
 
     public void genVoiceChatUrlByKey(GenUrlByAmazonS3Key genUrlByAmazonS3Key) {
-        if (genUrlByAmazonS3Key != null && TextUtils.isEmpty(amazonS3ItemKey) == false) {
+        if (genUrlByAmazonS3Key != null && !TextUtils.isEmpty(amazonS3ItemKey)) {
             this.voiceChatUrl = genUrlByAmazonS3Key.genUrl(amazonS3ItemKey);
         }
     }
@@ -684,20 +684,16 @@ public class ChatItem implements Parcelable {
         try {
             // A null column becomes "", which the JSONObject constructor rejects, so the catch
             // keeps the empty object from this() in place.
-            String partam = cursor.getString(colID_param);
-            if(partam==null){partam="";}
-            JSONObject object=null;
-            object = new JSONObject(partam);
-            setParam(object);
+            String param = cursor.getString(colID_param);
+            if(param==null){param="";}
+            setParam(new JSONObject(param));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
             String extra = cursor.getString(colID_extra);
             if(extra ==null){extra="";}
-            JSONObject object=null;
-            object = new JSONObject(extra);
-            setExtraData(object);
+            setExtraData(new JSONObject(extra));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -705,11 +701,9 @@ public class ChatItem implements Parcelable {
         try {
             String  urls = cursor.getString(colID_urls);
             if(urls==null){urls="";}
-            JSONObject object=null;
-            object = new JSONObject(urls);
             // setUrls also refreshes amazonS3ItemKey from the "key" entry, or sets it to "" when
             // absent.
-            setUrls(object);
+            setUrls(new JSONObject(urls));
         } catch (JSONException e) {
             e.printStackTrace();
         }
