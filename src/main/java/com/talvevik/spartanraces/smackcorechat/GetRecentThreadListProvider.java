@@ -1,10 +1,6 @@
-package com.talvevik.spartanraces.smackcorechat.ssl;
+package com.talvevik.spartanraces.smackcorechat;
 
 import android.util.Log;
-
-import com.talvevik.spartanraces.smackcorechat.RecentThreadListIQ;
-import com.talvevik.spartanraces.smackcorechat.SmackConnection;
-import com.talvevik.spartanraces.smackcorechat.TribeItem;
 
 import java.io.IOException;
 import java.util.HashMap;
