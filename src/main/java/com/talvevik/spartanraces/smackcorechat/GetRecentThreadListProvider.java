@@ -18,7 +18,7 @@ public class GetRecentThreadListProvider
     /**
      * When set, it receives the list after parsing, including a partial list if parsing failed.
      */
-    public SmackConnection.LoadRecentCallback loadTribeCallback;
+    public SmackConnection.LoadRecentCallback loadRecentCallback;
     @Override
     public RecentThreadListIQ parse(XmlPullParser parser, int initialDepth)
             throws XmlPullParserException, IOException, SmackException {
@@ -77,8 +77,8 @@ public class GetRecentThreadListProvider
             e.printStackTrace();
 
         }
-        if (loadTribeCallback!=null)
-            loadTribeCallback.loaded(listIQ);
+        if (loadRecentCallback!=null)
+            loadRecentCallback.loaded(listIQ);
         return listIQ;
     }
 }

@@ -591,14 +591,14 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 	}
 
 	private void getRecentThread(String more) {
-		RecentThread spartanTribe = new RecentThread(more);
-		spartanTribe.setTo(Config.HOST_GROUP);
-		spartanTribe.setFrom(mUsername + "@" + Config.HOST + "/telnet");
-		spartanTribe.setType(IQ.Type.get);
-		spartanTribe.setStanzaId("" + System.currentTimeMillis());
+		RecentThread recentThread = new RecentThread(more);
+		recentThread.setTo(Config.HOST_GROUP);
+		recentThread.setFrom(mUsername + "@" + Config.HOST + "/telnet");
+		recentThread.setType(IQ.Type.get);
+		recentThread.setStanzaId("" + System.currentTimeMillis());
 		try {
-			GetRecentThreadListProvider getTribeListProvider = new GetRecentThreadListProvider();
-            getTribeListProvider.loadTribeCallback = new LoadRecentCallback() {
+			GetRecentThreadListProvider recentThreadListProvider = new GetRecentThreadListProvider();
+            recentThreadListProvider.loadRecentCallback = new LoadRecentCallback() {
             @Override
 			public void loaded(RecentThreadListIQ listIQ) {
 
@@ -641,11 +641,11 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 
 			ProviderManager.addIQProvider("query",
                     "http://jabber.org/protocol/spartan#thread",
-                    getTribeListProvider);
+                    recentThreadListProvider);
 			mConnection.setPacketReplyTimeout(5 * 60 * 1000);
 			mConnection.registerIQRequestHandler(new RecentListHandler());
 
-			mConnection.sendStanzaWithResponseCallback(spartanTribe,
+			mConnection.sendStanzaWithResponseCallback(recentThread,
 					new AcceptAllFilter(), new StanzaListener() {
 						@Override
 						public void processPacket(Stanza packet)
@@ -663,14 +663,14 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 	}
 
 	private void getRecentThread() {
-        RecentThread spartanTribe = new RecentThread();
-		spartanTribe.setTo(Config.HOST_GROUP);
-		spartanTribe.setFrom(mUsername + "@" + Config.HOST + "/telnet");
-		spartanTribe.setType(IQ.Type.get);
-		spartanTribe.setStanzaId("" + System.currentTimeMillis());
+        RecentThread recentThread = new RecentThread();
+		recentThread.setTo(Config.HOST_GROUP);
+		recentThread.setFrom(mUsername + "@" + Config.HOST + "/telnet");
+		recentThread.setType(IQ.Type.get);
+		recentThread.setStanzaId("" + System.currentTimeMillis());
 		try {
-			GetRecentThreadListProvider getTribeListProvider = new GetRecentThreadListProvider();
-            getTribeListProvider.loadTribeCallback = new LoadRecentCallback() {
+			GetRecentThreadListProvider recentThreadListProvider = new GetRecentThreadListProvider();
+            recentThreadListProvider.loadRecentCallback = new LoadRecentCallback() {
                 @Override
 				public void loaded(RecentThreadListIQ listIQ) {
 
@@ -713,11 +713,11 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 
 			ProviderManager.addIQProvider("query",
                     "http://jabber.org/protocol/spartan#thread",
-                    getTribeListProvider);
+                    recentThreadListProvider);
 			mConnection.setPacketReplyTimeout(5 * 60 * 1000);
 			mConnection.registerIQRequestHandler(new RecentListHandler());
 
-			mConnection.sendStanzaWithResponseCallback(spartanTribe,
+			mConnection.sendStanzaWithResponseCallback(recentThread,
 					new AcceptAllFilter(), new StanzaListener() {
 						@Override
 						public void processPacket(Stanza packet)
