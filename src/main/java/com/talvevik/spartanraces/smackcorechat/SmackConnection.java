@@ -1611,14 +1611,14 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 				}
 			}
 
-			DeliveryResultReceipt providerRetrun = new DeliveryResultReceipt(
+			DeliveryResultReceipt receipt = new DeliveryResultReceipt(
                     attributeMap.get("id"), from, to);
-			providerRetrun.body = body;
-			providerRetrun.type = type;
-			providerRetrun.threadId = threadId;
-			providerRetrun.stanzaId = stanzaId;
+			receipt.body = body;
+			receipt.type = type;
+			receipt.threadId = threadId;
+			receipt.stanzaId = stanzaId;
 
-			return providerRetrun;
+			return receipt;
 		}
 
 	}
@@ -1631,10 +1631,8 @@ public class SmackConnection implements ConnectionListener, RosterListener,
                 Map<String, String> attributeMap,
                 List<? extends ExtensionElement> content) {
 
-			DeliveryClientReceipt providerRetrun = new DeliveryClientReceipt(
+			return new DeliveryClientReceipt(
                     attributeMap.get("from"));
-
-			return providerRetrun;
 		}
 
 	}
@@ -1648,10 +1646,8 @@ public class SmackConnection implements ConnectionListener, RosterListener,
                 Map<String, String> attributeMap,
                 List<? extends ExtensionElement> content) {
 
-			DeliveryClientMessageReceipt providerRetrun = new DeliveryClientMessageReceipt(
+			return new DeliveryClientMessageReceipt(
                     attributeMap.get("from"));
-
-			return providerRetrun;
 		}
 
 	}
@@ -1665,10 +1661,8 @@ public class SmackConnection implements ConnectionListener, RosterListener,
                 Map<String, String> attributeMap,
                 List<? extends ExtensionElement> content) {
 
-			DeliveryClientForward0Receipt providerRetrun = new DeliveryClientForward0Receipt(
+			return new DeliveryClientForward0Receipt(
                     attributeMap.get("from"));
-
-			return providerRetrun;
 		}
 
 	}
@@ -1682,10 +1676,8 @@ public class SmackConnection implements ConnectionListener, RosterListener,
                 Map<String, String> attributeMap,
                 List<? extends ExtensionElement> content) {
 
-			DeliveryClientForwardReceipt providerRetrun = new DeliveryClientForwardReceipt(
+			return new DeliveryClientForwardReceipt(
                     attributeMap.get("from"));
-
-			return providerRetrun;
 		}
 
 	}
