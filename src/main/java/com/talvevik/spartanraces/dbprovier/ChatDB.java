@@ -44,8 +44,8 @@ public class ChatDB extends BaseDB{
         if (cursor != null && cursor.moveToFirst()) {
             list = new ArrayList<>();
             do {
-                ChatItem commentItem = new ChatItem(cursor);
-                list.add(commentItem);
+                ChatItem chatItem = new ChatItem(cursor);
+                list.add(chatItem);
             } while (cursor.moveToNext());
         }
         if (cursor != null) {
@@ -62,19 +62,19 @@ public class ChatDB extends BaseDB{
 
         if (chatItems != null) {
             int size = chatItems.size();
-            Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/chat");
+            Uri chatUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/chat");
             for (int i = 0; i < size; i++) {
                 ChatItem chatItem = chatItems.get(i);
-                getContext().getContentResolver().insert(contentProviderRaces, chatItem.toContentValues());
+                getContext().getContentResolver().insert(chatUri, chatItem.toContentValues());
             }
         }
         return true;
     }
 
-    public boolean insertChatList(ChatItem chatItems) {
-        if (chatItems != null) {
-            Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/chat");
-            getContext().getContentResolver().insert(contentProviderRaces, chatItems.toContentValues());
+    public boolean insertChatList(ChatItem chatItem) {
+        if (chatItem != null) {
+            Uri chatUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/chat");
+            getContext().getContentResolver().insert(chatUri, chatItem.toContentValues());
         }
         return true;
     }

@@ -48,10 +48,10 @@ public class CommentDB extends BaseDB {
     public void insertComment(List<CommentItem> commentItems) {
         if (commentItems != null) {
             int size = commentItems.size();
-            Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/comment");
+            Uri commentUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/comment");
             for (int i = 0; i < size; i++) {
-                CommentItem raceItem = commentItems.get(i);
-                getContext().getContentResolver().insert(contentProviderRaces, raceItem.toContentValues());
+                CommentItem commentItem = commentItems.get(i);
+                getContext().getContentResolver().insert(commentUri, commentItem.toContentValues());
             }
         }
     }

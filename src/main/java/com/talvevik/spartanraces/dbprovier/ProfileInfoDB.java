@@ -48,8 +48,8 @@ public class ProfileInfoDB extends BaseDB {
     public Uri insertProfile(ProfileInfoItem itemProfile){
         Uri uri = null;
         if (itemProfile != null){
-            Uri raceUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/userinfo");
-            uri = getContext().getContentResolver().insert(raceUri, itemProfile.toContentValues());
+            Uri userInfoUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/userinfo");
+            uri = getContext().getContentResolver().insert(userInfoUri, itemProfile.toContentValues());
         }
         return uri;
     }
@@ -57,9 +57,9 @@ public class ProfileInfoDB extends BaseDB {
     public boolean deleteProfile(String uid){
         int result = 0;
 
-        Uri raceUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/userinfo/0");
+        Uri userInfoUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/userinfo/0");
         // Deletion is scoped by the owner query parameter; the selection is empty.
-        Uri uri = raceUri.buildUpon().appendQueryParameter("owner", uid).build();
+        Uri uri = userInfoUri.buildUpon().appendQueryParameter("owner", uid).build();
 
         result += getContext().getContentResolver().delete(uri, "", new String[]{});
 

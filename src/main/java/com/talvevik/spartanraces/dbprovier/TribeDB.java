@@ -24,21 +24,21 @@ public class TribeDB extends BaseDB {
         // Pages count from 1, so page 1 with limit 20 gives offset 0, and page 3 gives offset 40.
         // Page 0 would yield a negative offset.
         int offset = (page - 1) * limit;
-        Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/tribe");
-        Uri contentProviderRaceURI = contentProviderRaces.buildUpon().appendQueryParameter("limit", String.valueOf(limit)).appendQueryParameter("offset", String.valueOf(offset)).build();
+        Uri tribeUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/tribe");
+        Uri uri = tribeUri.buildUpon().appendQueryParameter("limit", String.valueOf(limit)).appendQueryParameter("offset", String.valueOf(offset)).build();
         // Empty projection, selection and sort strings are passed, so which rows and columns come
         // back is decided by the provider from the limit and offset query parameters.
-        Cursor cursor = getContext().getContentResolver().query(contentProviderRaceURI, new String[]{}, "", new String[]{}, "");
+        Cursor cursor = getContext().getContentResolver().query(uri, new String[]{}, "", new String[]{}, "");
         // Returns null, not an empty list, when the cursor is null or has no rows.
         if (cursor != null && cursor.moveToFirst()) {
-            List<TribeGroupItem> chatContentItems = new ArrayList<>();
+            List<TribeGroupItem> tribeGroupItems = new ArrayList<>();
             do {
                 TribeGroupItem item = new TribeGroupItem(cursor);
-                chatContentItems.add(item);
+                tribeGroupItems.add(item);
                 Log.e(">>>", item.toString());
             } while (cursor.moveToNext());
             cursor.close();
-            return chatContentItems;
+            return tribeGroupItems;
         }
         if (cursor != null) {
             cursor.close();
@@ -51,31 +51,31 @@ public class TribeDB extends BaseDB {
         // partway leaves the earlier rows stored.
         if (tribeGroupItems == null) return;
         int size = tribeGroupItems.size();
-        Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/tribe");
+        Uri tribeUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/tribe");
         for (int i = 0; i < size; i++) {
             TribeGroupItem item = tribeGroupItems.get(i);
-            getContext().getContentResolver().insert(contentProviderRaces, item.toContentValues());
+            getContext().getContentResolver().insert(tribeUri, item.toContentValues());
         }
     }
 
 
     public boolean updateTribeGroup(String jid, TribeGroupItem tribeGroupItem) {
-        Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/tribe");
+        Uri tribeUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/tribe");
         // The row id is the absolute hash of the jid. It is sent both as the "_id" query parameter
         // and as the last path segment. Two different jids can hash to the same id, and a null jid
         // throws.
-        Uri contentProviderRaceURI = contentProviderRaces.buildUpon().appendQueryParameter("_id", String.valueOf(Math.abs(jid.hashCode()))).appendPath(String.valueOf(Math.abs(jid.hashCode()))).build();
-        int count = getContext().getContentResolver().update(contentProviderRaceURI, tribeGroupItem.toContentValues(), "", new String[]{});
+        Uri uri = tribeUri.buildUpon().appendQueryParameter("_id", String.valueOf(Math.abs(jid.hashCode()))).appendPath(String.valueOf(Math.abs(jid.hashCode()))).build();
+        int count = getContext().getContentResolver().update(uri, tribeGroupItem.toContentValues(), "", new String[]{});
         // True when at least one row changed.
         return count > 0;
     }
 
 
     public boolean deleteTribeGroup(String jid) {
-        Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/tribe");
+        Uri tribeUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/tribe");
         // Same hashed id as in the update, as the "_id" query parameter and the last path segment.
-        Uri contentProviderRaceURI = contentProviderRaces.buildUpon().appendQueryParameter("_id", String.valueOf(Math.abs(jid.hashCode()))).appendPath(String.valueOf(Math.abs(jid.hashCode()))).build();
-        int count = getContext().getContentResolver().delete(contentProviderRaceURI, "", new String[]{});
+        Uri uri = tribeUri.buildUpon().appendQueryParameter("_id", String.valueOf(Math.abs(jid.hashCode()))).appendPath(String.valueOf(Math.abs(jid.hashCode()))).build();
+        int count = getContext().getContentResolver().delete(uri, "", new String[]{});
         return count > 0;
     }
 }

@@ -24,18 +24,18 @@ public class WorkoutDB extends BaseDB{
         // so they are not all-or-nothing.
         if (workoutItems == null) return;
         int size = workoutItems.size();
-        Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout");
+        Uri workoutUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout");
         for (int i = 0; i < size; i++) {
             WorkoutItem item = workoutItems.get(i);
-            getContext().getContentResolver().insert(contentProviderRaces, item.toContentValues());
+            getContext().getContentResolver().insert(workoutUri, item.toContentValues());
         }
     }
 
     public WorkoutItem getWorkoutById(String id) {
-        Uri contentProviderChatContents = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout/0");
+        Uri workoutUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout/0");
         // The id is passed through unchanged. A null id becomes the text "null".
-        Uri contentProviderChatContentURI = contentProviderChatContents.buildUpon().appendQueryParameter("_id", String.valueOf(id)).build();
-        Cursor cursor = getContext().getContentResolver().query(contentProviderChatContentURI, new String[]{}, "", new String[]{}, "");
+        Uri uri = workoutUri.buildUpon().appendQueryParameter("_id", String.valueOf(id)).build();
+        Cursor cursor = getContext().getContentResolver().query(uri, new String[]{}, "", new String[]{}, "");
 
         // Only the first row is read even if several match.
         if (cursor != null && cursor.moveToFirst()) {
@@ -52,22 +52,22 @@ public class WorkoutDB extends BaseDB{
     public List<WorkoutItem> getWorkout(int page, int limit) {
         // Pages count from 1, so page 2 with limit 10 gives offset 10.
         int offset = (page - 1) * limit;
-        Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout");
-        Uri contentProviderRaceURI = contentProviderRaces.buildUpon().appendQueryParameter("limit", String.valueOf(limit)).appendQueryParameter("offset", String.valueOf(offset)).build();
-        Cursor cursor = getContext().getContentResolver().query(contentProviderRaceURI, new String[]{}, "", new String[]{}, "");
+        Uri workoutUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout");
+        Uri uri = workoutUri.buildUpon().appendQueryParameter("limit", String.valueOf(limit)).appendQueryParameter("offset", String.valueOf(offset)).build();
+        Cursor cursor = getContext().getContentResolver().query(uri, new String[]{}, "", new String[]{}, "");
 
         // Returns null when there are no rows, so callers must check for null and not only for an
         // empty list.
         if (cursor != null && cursor.moveToFirst()) {
-            List<WorkoutItem> chatContentItems = new ArrayList<>();
+            List<WorkoutItem> workoutItems = new ArrayList<>();
             do {
                 WorkoutItem item = new WorkoutItem(cursor);
                 Log.d("FeedDB", item.toString());
-                chatContentItems.add(item);
+                workoutItems.add(item);
             }
             while (cursor.moveToNext());
             cursor.close();
-            return chatContentItems;
+            return workoutItems;
         }
         if (cursor != null) {
             cursor.close();
@@ -75,19 +75,19 @@ public class WorkoutDB extends BaseDB{
         return null;
     }
 
-    public boolean updateWorkout(String id, WorkoutItem feedItem) {
-        Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout/0");
-        Uri contentProviderRaceURI = contentProviderRaces.buildUpon().appendQueryParameter("_id", String.valueOf(id)).build();
+    public boolean updateWorkout(String id, WorkoutItem item) {
+        Uri workoutUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout/0");
+        Uri uri = workoutUri.buildUpon().appendQueryParameter("_id", String.valueOf(id)).build();
 
-        int count = getContext().getContentResolver().update(contentProviderRaceURI, feedItem.toContentValues(), "", new String[]{});
+        int count = getContext().getContentResolver().update(uri, item.toContentValues(), "", new String[]{});
         // True only when the provider reports one or more changed rows.
         return count > 0;
     }
     public boolean deleteWorkout(String id) {
-        Uri contentProviderRaces = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout/0");
-        Uri contentProviderRaceURI = contentProviderRaces.buildUpon().appendQueryParameter("_id", String.valueOf(id)).build();
+        Uri workoutUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/workout/0");
+        Uri uri = workoutUri.buildUpon().appendQueryParameter("_id", String.valueOf(id)).build();
 
-        int count = getContext().getContentResolver().delete(contentProviderRaceURI, "", new String[]{});
+        int count = getContext().getContentResolver().delete(uri, "", new String[]{});
         // True only when the provider reports one or more deleted rows.
         return count > 0;
     }
