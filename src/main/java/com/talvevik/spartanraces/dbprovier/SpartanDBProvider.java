@@ -371,25 +371,25 @@ public class SpartanDBProvider extends ContentProvider {
                     // For *_ID URIs the row id is read from the "_id" query parameter, not from
                     // the "/#" path segment. With "races/5?_id=abc", the filter is _id='abc' and
                     // the 5 is ignored. Without the parameter, no row filter is added.
-                    String uid = uri.getQueryParameter(_ID);
-                    if (!TextUtils.isEmpty(uid)) {
+                    String rowID = uri.getQueryParameter(_ID);
+                    if (!TextUtils.isEmpty(rowID)) {
                         qb.appendWhere(_ID + "=");
-                        qb.appendWhereEscapeString(uid);
+                        qb.appendWhereEscapeString(rowID);
                     }
                     break;
                 case CHAT:
                 case CHAT_ID:
-                    String ownderId = uri.getQueryParameter("ownerId");
+                    String ownerId = uri.getQueryParameter("ownerId");
                     String chatJid = uri.getQueryParameter("chatJid");
 
                     // With both ownerId and chatJid the filter is "owner_id='a' AND chat_jid='b'".
-                    if (!TextUtils.isEmpty(ownderId)) {
-                        String ownderIdFilter = "owner_id" + "=";
-                        qb.appendWhere(ownderIdFilter);
-                        qb.appendWhereEscapeString(ownderId);
+                    if (!TextUtils.isEmpty(ownerId)) {
+                        String ownerIdFilter = "owner_id" + "=";
+                        qb.appendWhere(ownerIdFilter);
+                        qb.appendWhereEscapeString(ownerId);
                     }
                     if (!TextUtils.isEmpty(chatJid)) {
-                        String chatJidFilter = (TextUtils.isEmpty(ownderId) ? "" : " AND ") + "chat_jid" + "=";
+                        String chatJidFilter = (TextUtils.isEmpty(ownerId) ? "" : " AND ") + "chat_jid" + "=";
                         qb.appendWhere(chatJidFilter);
                         qb.appendWhereEscapeString(chatJid);
                     }

@@ -89,8 +89,8 @@ public class TribeGroupItem implements Serializable {
 
                     // A missing type defaults to 1. Any value other than the PHOTO code is treated
                     // as TEXT.
-                    int mType = jsonUtils.getInt(bodyObject, "type", 1);
-                    if (mType == ChatItem.ChatType.PHOTO.toInt()) {
+                    int type = jsonUtils.getInt(bodyObject, "type", 1);
+                    if (type == ChatItem.ChatType.PHOTO.toInt()) {
                         this.chatType = ChatItem.ChatType.PHOTO;
 
                     } else {
