@@ -49,11 +49,11 @@ public class ChatControl {
         return chat;
     }
 
-    public void deleteMessage(String username, String messageId, long timeStapmLast, boolean isDisplayLastMessage) {
+    public void deleteMessage(String username, String messageId, long timeStampLast, boolean isDisplayLastMessage) {
 
     }
 
-    public void deleteMessageLocal(String username, String messgeteId, long timeStampLast, boolean isDiplayLastMessage) {
+    public void deleteMessageLocal(String username, String messageId, long timeStampLast, boolean isDisplayLastMessage) {
 
     }
 

@@ -113,11 +113,11 @@ public class SmackHandlerEvent {
         return true;
     }
 
-    private void notifyItemRecevied(String type, Object orbject) {
+    private void notifyItemRecevied(String type, Object object) {
         try {
             if (this.smackEventListener != null) {
                 for (SmackEventListener ev : smackEventListener) {
-                    ev.onItemRecevied(type, orbject);
+                    ev.onItemRecevied(type, object);
                 }
             }
         } catch (Exception ex) {
@@ -159,40 +159,40 @@ public class SmackHandlerEvent {
 
     private void notifyConnected() {
         if (smackConnectEventListener != null) {
-            for (SmackConnectEventListener smackEvene : smackConnectEventListener) {
-                smackEvene.onConnected();
+            for (SmackConnectEventListener ev : smackConnectEventListener) {
+                ev.onConnected();
             }
         }
     }
 
     private void notifyConnecting() {
         if (smackConnectEventListener != null) {
-            for (SmackConnectEventListener smackEvene : smackConnectEventListener) {
-                smackEvene.onConnecting();
+            for (SmackConnectEventListener ev : smackConnectEventListener) {
+                ev.onConnecting();
             }
         }
     }
 
     private void notifyDiscontected() {
         if (smackConnectEventListener != null) {
-            for (SmackConnectEventListener smackEvene : smackConnectEventListener) {
-                smackEvene.onDiscontected();
+            for (SmackConnectEventListener ev : smackConnectEventListener) {
+                ev.onDiscontected();
             }
         }
     }
 
     private void notifyReconnecting() {
         if (smackConnectEventListener != null) {
-            for (SmackConnectEventListener smackEvene : smackConnectEventListener) {
-                smackEvene.onReconnecting();
+            for (SmackConnectEventListener ev : smackConnectEventListener) {
+                ev.onReconnecting();
             }
         }
     }
 
     private void notifyAuthed() {
         if (smackConnectEventListener != null) {
-            for (SmackConnectEventListener smackEvene : smackConnectEventListener) {
-                smackEvene.onAuthed();
+            for (SmackConnectEventListener ev : smackConnectEventListener) {
+                ev.onAuthed();
             }
         }
     }

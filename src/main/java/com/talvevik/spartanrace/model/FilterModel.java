@@ -10,9 +10,9 @@ public class FilterModel {
     public FilterModel() {
     }
 
-    public FilterModel(String name, String thumnailUri, Enums.FilterMode filterMode) {
+    public FilterModel(String name, String thumbnailUri, Enums.FilterMode filterMode) {
         this.filterName = name;
-        this.thumbnailUri = thumnailUri;
+        this.thumbnailUri = thumbnailUri;
         this.filterMode = filterMode;
     }
 

@@ -41,11 +41,11 @@ public class JWVideoModel {
     }
 
     // Prefixes "http:" when the URL has no scheme; null stays null
-    public String reformatUrl(String temp) {
-        if (temp != null && !temp.contains("http:") && !temp.contains("https:")) {
-            return "http:" + temp;
+    public String reformatUrl(String url) {
+        if (url != null && !url.contains("http:") && !url.contains("https:")) {
+            return "http:" + url;
         } else {
-            return temp;
+            return url;
         }
     }
 }

@@ -50,14 +50,14 @@ public class GetTribeListProvider extends IQProvider<TribeListIQ> {
 
                             int attrCount = parser.getAttributeCount();
                             if (attrCount > 1) {
-                                HashMap<String, String> tmp = new HashMap<String, String>();
+                                HashMap<String, String> attributes = new HashMap<String, String>();
 
                                 for (int i = 0; i < attrCount; i++) {
                                     String attrName = parser.getAttributeName(i);
                                     String attrValue = parser.getAttributeValue(i);
-                                    tmp.put(attrName, attrValue);
+                                    attributes.put(attrName, attrValue);
                                 }
-                                TribeItem tribeItem = new TribeItem(tmp);
+                                TribeItem tribeItem = new TribeItem(attributes);
                                 queryIQ.addTribeItem(tribeItem);
                             }
 
