@@ -71,7 +71,7 @@ public class ChatDB extends BaseDB{
         return true;
     }
 
-    public boolean insertChatList(ChatItem chatItem) {
+    public boolean insertChatItem(ChatItem chatItem) {
         if (chatItem != null) {
             Uri chatUri = Uri.parse("content://com.talvevik.spartanraces.SpartanApp/chat");
             getContext().getContentResolver().insert(chatUri, chatItem.toContentValues());

@@ -165,10 +165,10 @@ public class DBManager {
         return mChatDB.getChatList(ownerId, chatJid, page, count);
     }
     /**
-     * Single-item insert; the list overload of ChatDB is not exposed here.
+     * Single-item insert; the list insert of ChatDB is not exposed here.
      */
     public boolean insertChatItem(ChatItem chatItem){
-        return mChatDB.insertChatList(chatItem);
+        return mChatDB.insertChatItem(chatItem);
     }
 
     public boolean updateMessageChatItem(String messageId,String newMessageId, int chatState) {
