@@ -711,10 +711,10 @@ public class Chat {
     public void playSound(Context context) {
         // Uses the system default notification sound on the notification stream. It is released on
         // completion, but not when prepare or start fails.
-        Uri sound_uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         MediaPlayer mp = new MediaPlayer();
         try {
-            mp.setDataSource(context, sound_uri);
+            mp.setDataSource(context, soundUri);
             mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             mp.prepare();
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

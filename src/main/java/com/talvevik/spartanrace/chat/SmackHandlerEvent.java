@@ -506,7 +506,7 @@ public class SmackHandlerEvent {
         pContext.sendBroadcast(intent);
     }
 
-    public void createGroup(String groupName, String groupNick, String avata, String country, String desc, String owner, String pass) {
+    public void createGroup(String groupName, String groupNick, String avatar, String country, String desc, String owner, String pass) {
         Intent intent = new Intent("com.talvevik.spartanrace.creategroup");
         intent.setPackage(pContext.getPackageName());
 
@@ -517,7 +517,7 @@ public class SmackHandlerEvent {
             object.put("extra_data", pass);
 
             JSONObject objSub = new JSONObject();
-            objSub.put("avatar", avata);
+            objSub.put("avatar", avatar);
             objSub.put("region", country);
             objSub.put("desc", desc);
             objSub.put("owner", owner);
@@ -581,7 +581,7 @@ public class SmackHandlerEvent {
         pContext.sendBroadcast(intent);
     }
 
-    public void joinGroup(String groupName, String host, boolean enableBoolMark, boolean autoJoin) {
+    public void joinGroup(String groupName, String host, boolean bookmark, boolean autoJoin) {
         Intent intent = new Intent("com.talvevik.spartanrace.joingroup");
         intent.setPackage(pContext.getPackageName());
 
@@ -589,7 +589,7 @@ public class SmackHandlerEvent {
         try {
             object.put("groupName", groupName);
             object.put("jId", host);
-            object.put("bookmark", enableBoolMark);
+            object.put("bookmark", bookmark);
             object.put("autojoin", autoJoin);
         } catch (JSONException e) {
             e.printStackTrace();

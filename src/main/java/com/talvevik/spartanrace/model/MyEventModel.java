@@ -10,7 +10,7 @@ public class MyEventModel implements Serializable {
     @SerializedName("name") public String name;
     @SerializedName("type") public String type;
     @SerializedName("description") public String description;
-    @SerializedName("owner_id") public String ownnerId;
+    @SerializedName("owner_id") public String ownerId;
     @SerializedName("email") public String email;
     @SerializedName("first_name") public String firstName;
     @SerializedName("last_name") public String lastName;

@@ -218,6 +218,6 @@ public class SmackService extends Service {
     }
 
     public boolean isSmackConnected() {
-        return this.mConnection == null ? false : this.mConnection.isConnected();
+        return this.mConnection != null && this.mConnection.isConnected();
     }
 }
