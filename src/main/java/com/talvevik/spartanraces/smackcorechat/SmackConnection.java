@@ -10,6 +10,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talvevik.spartanraces.smackcorechat.presence.TribePresence;
+import com.talvevik.spartanraces.smackcorechat.ssl.GetRecentThreadListProvider;
+import com.talvevik.spartanraces.smackcorechat.ssl.LoadOldMessagePersonProvider;
+import com.talvevik.spartanraces.smackcorechat.ssl.LoadOldMessageProvider;
 import com.talvevik.spartanraces.smackcorechat.ssl.MemorizingTrustManager;
 
 import java.io.IOException;

@@ -1,6 +1,10 @@
-package com.talvevik.spartanraces.smackcorechat;
+package com.talvevik.spartanraces.smackcorechat.ssl;
 
 import android.util.Log;
+
+import com.talvevik.spartanraces.smackcorechat.LoadOldMessageListIQ;
+import com.talvevik.spartanraces.smackcorechat.SmackConnection;
+import com.talvevik.spartanraces.smackcorechat.TribeItem;
 
 import java.io.IOException;
 import java.util.HashMap;
