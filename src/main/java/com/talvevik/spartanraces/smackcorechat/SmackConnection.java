@@ -594,14 +594,14 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 	}
 
 	private void getRecentThread(String more) {
-		RecentThread spartanTribe = new RecentThread(more);
-		spartanTribe.setTo(Config.HOST_GROUP);
-		spartanTribe.setFrom(mUsername + "@" + Config.HOST + "/telnet");
-		spartanTribe.setType(IQ.Type.get);
-		spartanTribe.setStanzaId("" + System.currentTimeMillis());
+		RecentThread recentThread = new RecentThread(more);
+		recentThread.setTo(Config.HOST_GROUP);
+		recentThread.setFrom(mUsername + "@" + Config.HOST + "/telnet");
+		recentThread.setType(IQ.Type.get);
+		recentThread.setStanzaId("" + System.currentTimeMillis());
 		try {
-			GetRecentThreadListProvider getTribeListProvider = new GetRecentThreadListProvider();
-            getTribeListProvider.loadTribeCallback = new LoadRecentCallback() {
+			GetRecentThreadListProvider recentThreadListProvider = new GetRecentThreadListProvider();
+            recentThreadListProvider.loadRecentCallback = new LoadRecentCallback() {
             @Override
 			public void loaded(RecentThreadListIQ listIQ) {
 
@@ -644,11 +644,11 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 
 			ProviderManager.addIQProvider("query",
                     "http://jabber.org/protocol/spartan#thread",
-                    getTribeListProvider);
+                    recentThreadListProvider);
 			mConnection.setPacketReplyTimeout(5 * 60 * 1000);
 			mConnection.registerIQRequestHandler(new RecentListHandler());
 
-			mConnection.sendStanzaWithResponseCallback(spartanTribe,
+			mConnection.sendStanzaWithResponseCallback(recentThread,
 					new AcceptAllFilter(), new StanzaListener() {
 						@Override
 						public void processPacket(Stanza packet)
@@ -666,14 +666,14 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 	}
 
 	private void getRecentThread() {
-        RecentThread spartanTribe = new RecentThread();
-		spartanTribe.setTo(Config.HOST_GROUP);
-		spartanTribe.setFrom(mUsername + "@" + Config.HOST + "/telnet");
-		spartanTribe.setType(IQ.Type.get);
-		spartanTribe.setStanzaId("" + System.currentTimeMillis());
+        RecentThread recentThread = new RecentThread();
+		recentThread.setTo(Config.HOST_GROUP);
+		recentThread.setFrom(mUsername + "@" + Config.HOST + "/telnet");
+		recentThread.setType(IQ.Type.get);
+		recentThread.setStanzaId("" + System.currentTimeMillis());
 		try {
-			GetRecentThreadListProvider getTribeListProvider = new GetRecentThreadListProvider();
-            getTribeListProvider.loadTribeCallback = new LoadRecentCallback() {
+			GetRecentThreadListProvider recentThreadListProvider = new GetRecentThreadListProvider();
+            recentThreadListProvider.loadRecentCallback = new LoadRecentCallback() {
                 @Override
 				public void loaded(RecentThreadListIQ listIQ) {
 
@@ -716,11 +716,11 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 
 			ProviderManager.addIQProvider("query",
                     "http://jabber.org/protocol/spartan#thread",
-                    getTribeListProvider);
+                    recentThreadListProvider);
 			mConnection.setPacketReplyTimeout(5 * 60 * 1000);
 			mConnection.registerIQRequestHandler(new RecentListHandler());
 
-			mConnection.sendStanzaWithResponseCallback(spartanTribe,
+			mConnection.sendStanzaWithResponseCallback(recentThread,
 					new AcceptAllFilter(), new StanzaListener() {
 						@Override
 						public void processPacket(Stanza packet)
@@ -1614,14 +1614,14 @@ public class SmackConnection implements ConnectionListener, RosterListener,
 				}
 			}
 
-			DeliveryResultReceipt providerRetrun = new DeliveryResultReceipt(
+			DeliveryResultReceipt receipt = new DeliveryResultReceipt(
                     attributeMap.get("id"), from, to);
-			providerRetrun.body = body;
-			providerRetrun.type = type;
-			providerRetrun.threadId = threadId;
-			providerRetrun.stanzaId = stanzaId;
+			receipt.body = body;
+			receipt.type = type;
+			receipt.threadId = threadId;
+			receipt.stanzaId = stanzaId;
 
-			return providerRetrun;
+			return receipt;
 		}
 
 	}
@@ -1634,10 +1634,8 @@ public class SmackConnection implements ConnectionListener, RosterListener,
                 Map<String, String> attributeMap,
                 List<? extends ExtensionElement> content) {
 
-			DeliveryClientReceipt providerRetrun = new DeliveryClientReceipt(
+			return new DeliveryClientReceipt(
                     attributeMap.get("from"));
-
-			return providerRetrun;
 		}
 
 	}
@@ -1651,10 +1649,8 @@ public class SmackConnection implements ConnectionListener, RosterListener,
                 Map<String, String> attributeMap,
                 List<? extends ExtensionElement> content) {
 
-			DeliveryClientMessageReceipt providerRetrun = new DeliveryClientMessageReceipt(
+			return new DeliveryClientMessageReceipt(
                     attributeMap.get("from"));
-
-			return providerRetrun;
 		}
 
 	}
@@ -1668,10 +1664,8 @@ public class SmackConnection implements ConnectionListener, RosterListener,
                 Map<String, String> attributeMap,
                 List<? extends ExtensionElement> content) {
 
-			DeliveryClientForward0Receipt providerRetrun = new DeliveryClientForward0Receipt(
+			return new DeliveryClientForward0Receipt(
                     attributeMap.get("from"));
-
-			return providerRetrun;
 		}
 
 	}
@@ -1685,10 +1679,8 @@ public class SmackConnection implements ConnectionListener, RosterListener,
                 Map<String, String> attributeMap,
                 List<? extends ExtensionElement> content) {
 
-			DeliveryClientForwardReceipt providerRetrun = new DeliveryClientForwardReceipt(
+			return new DeliveryClientForwardReceipt(
                     attributeMap.get("from"));
-
-			return providerRetrun;
 		}
 
 	}
