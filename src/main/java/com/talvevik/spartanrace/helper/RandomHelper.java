@@ -29,7 +29,7 @@ public class RandomHelper {
                 "Yes. Paul Pogba is back."
         };
         Random random = new Random();
-        // nextInt(n) returns 0..n-1, so the index stays in range; with 7 entries it is 0 to 6.
+        // nextInt(n) returns 0..n-1, so the index stays in range.
         int rd = random.nextInt(tempArr.length);
 
         return tempArr[rd];
