@@ -102,10 +102,7 @@ public class FeedsTest {
     @Test
     public void likeThenUnlikeChangesCountAndLikers() throws Exception {
         UserLoginedInfo ann = signUp("Ann");
-        String feedId = postPhoto("hill");
-        signUp("Bob");
-        call(new LikeFeedRequest(feedId));
-        as(ann);
+        String feedId = photoLikedByBob(ann, "hill");
         Act_Home home = open(Act_Home.class);
         RecyclerView list = feedList(home);
         until(() -> list.getAdapter().getItemCount() == 1);
@@ -238,10 +235,7 @@ public class FeedsTest {
     @Test
     public void likeByAnotherUserArrivesAsNotificationThatOpensTheFeed() throws Exception {
         UserLoginedInfo ann = signUp("Ann");
-        String feedId = postPhoto("trail");
-        signUp("Bob");
-        call(new LikeFeedRequest(feedId));
-        as(ann);
+        photoLikedByBob(ann, "trail");
         open(Act_Home.class); // Ann's first request hands her the pending notification
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         until(() -> shadowOf(manager).getAllNotifications().size() == 1);
@@ -279,6 +273,15 @@ public class FeedsTest {
         list.smoothScrollBy(0, 50);
         until(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("run 1", text(row(list, 11), R.id.feed_caption));
+    }
+
+    /** The owner, signed in, posts a photo; Bob signs up and likes it; the owner is signed in again. */
+    private static String photoLikedByBob(UserLoginedInfo owner, String caption) throws Exception {
+        String feedId = postPhoto(caption);
+        signUp("Bob");
+        call(new LikeFeedRequest(feedId));
+        as(owner);
+        return feedId;
     }
 
     private static RecyclerView feedList(Act_Home home) throws Exception {
@@ -344,10 +347,7 @@ public class FeedsTest {
     @Test
     public void likeArrivesAsNotificationWhileAProfileIsShown() throws Exception {
         UserLoginedInfo ann = signUp("Ann");
-        String feedId = postPhoto("ridge");
-        signUp("Bob");
-        call(new LikeFeedRequest(feedId));
-        as(ann);
+        photoLikedByBob(ann, "ridge");
         ProfileInfoItem info = new ProfileInfoItem();
         info.setUid(ann.getUserId());
         open(Act_Profile.class, new Intent(RuntimeEnvironment.getApplication(), Act_Profile.class).putExtra(Act_Profile.PROFILE, info));
